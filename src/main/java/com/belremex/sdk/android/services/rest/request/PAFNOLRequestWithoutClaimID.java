@@ -1,0 +1,146 @@
+package com.belremex.sdk.android.services.rest.request;
+
+import java.io.Serializable;
+
+/**
+ * Mirrors PAFNOLRequest without claimReferenceId, so a claim id cannot be set on this type at all.
+ */
+public class PAFNOLRequestWithoutClaimID implements Serializable
+{
+
+	private String ssid;
+	private String vin;
+	private String year;
+	private String makeDescription;
+	private String model;
+	private String ownerZip;
+	private String primaryDamageCode;
+	private String drivable;
+	private String airbagDeployed;
+	private String odometerReading;
+	private String secondaryDamage;
+	private String trim;
+
+	public String getSsid()
+	{
+		return ssid;
+	}
+
+	public void setSsid( String ssid )
+	{
+		this.ssid = ssid;
+	}
+
+	public String getVin()
+	{
+		return vin;
+	}
+
+	public void setVin( String vin )
+	{
+		this.vin = vin;
+	}
+
+	public String getYear()
+	{
+		return year;
+	}
+
+	public void setYear( String year )
+	{
+		this.year = year;
+	}
+
+	public String getMakeDescription()
+	{
+		return makeDescription;
+	}
+
+	/**
+	 * The parameter is named makeCode but the value lands in makeDescription.
+	 */
+	public void setMakeDescription( String makeCode )
+	{
+		this.makeDescription = makeCode;
+	}
+
+	public String getModel()
+	{
+		return model;
+	}
+
+	public void setModel( String model )
+	{
+		this.model = model;
+	}
+
+	public String getOwnerZip()
+	{
+		return ownerZip;
+	}
+
+	public void setOwnerZip( String ownerZip )
+	{
+		this.ownerZip = ownerZip;
+	}
+
+	public String getPrimaryDamageCode()
+	{
+		return primaryDamageCode;
+	}
+
+	public void setPrimaryDamageCode( String primaryDamageCode )
+	{
+		this.primaryDamageCode = primaryDamageCode;
+	}
+
+	public String getDrivable()
+	{
+		return drivable;
+	}
+
+	public void setDrivable( String drivable )
+	{
+		this.drivable = drivable;
+	}
+
+	public String getAirbagDeployed()
+	{
+		return airbagDeployed;
+	}
+
+	public void setAirbagDeployed( String airbagDeployed )
+	{
+		this.airbagDeployed = airbagDeployed;
+	}
+
+	public String getOdometerReading()
+	{
+		return odometerReading;
+	}
+
+	public void setOdometerReading( String odometerReading )
+	{
+		this.odometerReading = odometerReading;
+	}
+
+	public String getSecondaryDamage()
+	{
+		return secondaryDamage;
+	}
+
+	public void setSecondaryDamage( String secondaryDamage )
+	{
+		this.secondaryDamage = secondaryDamage;
+	}
+
+	public String getTrim()
+	{
+		return trim;
+	}
+
+	public void setTrim( String trim )
+	{
+		this.trim = trim;
+	}
+}

@@ -1,0 +1,8 @@
+package net.midanex.sdk;
+
+@SuppressWarnings("all")
+public final class R {
+
+    private R() {
+    }
+}
