@@ -1,0 +1,10 @@
+package com.belremex.sdk.android.domain;
+
+import java.io.Serializable;
+
+/**
+ * One vehicle model offered for a make and year. No caller reads its parts, so it carries none;
+ * the list is held and passed along as a whole.
+ */
+public class VehicleModel implements Serializable {
+}
