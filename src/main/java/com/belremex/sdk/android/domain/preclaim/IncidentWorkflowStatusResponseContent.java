@@ -1,5 +1,7 @@
 package com.belremex.sdk.android.domain.preclaim;
 
+import com.belremex.sdk.android.domain.accidentadvisor.IncidentPerson;
+
 import java.io.Serializable;
 import java.util.List;
 
