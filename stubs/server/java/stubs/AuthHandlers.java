@@ -167,7 +167,7 @@ final class AuthHandlers {
         call.server.keep("appconfig", request);
         String companyCode = session.claimNumber != null
                 ? call.server.claim(session.claimNumber).path("insuranceCompanyCode").asText()
-                : call.server.data.path("inspectorCompany").asText();
+                : InspectionHandlers.inspector(call).path("companyCode").asText();
         String type = text(request, "configType");
         ObjectNode reply = configOf(call.server, companyCode, type);
         if (reply == null) {
