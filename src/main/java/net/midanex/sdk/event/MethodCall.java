@@ -65,7 +65,7 @@ final class MethodCall {
         log.i("ExceptionEvent throws an Error, do not re-create an ExceptionEvent...", ex);
       } else {
         // re-post as an ExceptionEvent instead creating a runtime Exception
-        bus.post(new ExceptionEvent<Event>(ex, event, method, object));
+        bus.post(new ExceptionEvent<Exception, Event>(ex, event, method, object));
       }
     }
   }

@@ -26,7 +26,7 @@ public final class DataChannelParser {
                 JSONObject obj = new JSONObject(raw);
                 String content = obj.getString("msg");
                 String uid = obj.optString("from");
-                Message.Incoming.Builder builder = Message.Incoming.newIncomingMessage();
+                Message.Builder.Incoming builder = Message.newIncomingMessage();
                 builder.content(content)
                         .uid(uid);
                 return builder.build();

@@ -82,8 +82,8 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
 
     @SuppressWarnings("unused")
     public void setDebugEnabled(boolean enabled) {
-        if (log.debugEnabled) {
-            log.debug3("setDebugEnabled(%b) %s", enabled, who);
+        if (log.d) {
+            log.d("setDebugEnabled(%b) %s", enabled, who);
         }
         debug.enable(enabled);
         invalidate();
@@ -95,8 +95,8 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
 
     @Override
     public void onBind(Call call, Sink.Screenshare sink) {
-        if (log.debugEnabled) {
-            log.debug3("onBind() %s", who);
+        if (log.d) {
+            log.d("onBind() %s", who);
         }
         this.call = call;
         this.screenshare = call.screenshare();
@@ -107,8 +107,8 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
 
     @Override
     public void onStart() {
-        if (log.debugEnabled) {
-            log.debug3("onStart() %s", who);
+        if (log.d) {
+            log.d("onStart() %s", who);
         }
         isStarted = true;
         debug.start();
@@ -126,8 +126,8 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
 
     @Override
     public void onStop() {
-        if (log.debugEnabled) {
-            log.debug3("onStop() %s", who);
+        if (log.d) {
+            log.d("onStop() %s", who);
         }
         isStarted = false;
         debug.stop();
@@ -141,8 +141,8 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
 
     @Override
     public void onUnbind() {
-        if (log.debugEnabled) {
-            log.debug3("onUnbind() %s", who);
+        if (log.d) {
+            log.d("onUnbind() %s", who);
         }
         sink = null;
         call = null;

@@ -355,7 +355,7 @@ public class MyVideoProducerWrapper extends FrameLayout implements LocalTouchEve
         drawing.draw(canvas);
         final MyVideoProducer producer = activeProducer;
         if (producer != null) {
-        	producer.debug_2().draw(canvas);
+        	producer.getDebug().draw(canvas);
         }
     }
 

@@ -717,7 +717,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
         return parameters.cameraAutofocus();
     }
 
-    @Override public OnScreenDebug debug_2() {
+    @Override public OnScreenDebug getDebug() {
         return this.debug;
     }
 
