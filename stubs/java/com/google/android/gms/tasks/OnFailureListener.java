@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Services' OnFailureListener (play-services-tasks): the served Play
+ * Services clients need the Google Play Services app on the phone, a host these machines lack.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
