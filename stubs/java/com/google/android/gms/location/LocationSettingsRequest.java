@@ -19,6 +19,11 @@ public final class LocationSettingsRequest {
             return this;
         }
 
+        /** Accepted: there is no settings dialog here to offer a "never" button in. */
+        public Builder setAlwaysShow(boolean show) {
+            return this;
+        }
+
         public LocationSettingsRequest build() {
             return new LocationSettingsRequest(requests);
         }
