@@ -1,9 +1,11 @@
 /*
- * Stand-in for Firebase Cloud Messaging (instance id and messaging service), because the served
- * client library needs the Play Services app on the phone, a host these machines lack. Without
- * that host no push token can be had: getInstanceId() fails as the real library does when the
- * service is not available. Messages reach the messaging service as intents whose extras are the
- * data.
+ * Stand-in for Firebase's FirebaseMessagingService (com.google.firebase:firebase-messaging): the
+ * served one is fed by the Google Play Services app on the phone, a host these machines lack. A
+ * plain Service that takes deliveries as the real one does, by being started with an Intent: the
+ * actions com.google.firebase.MESSAGING_EVENT (the one its manifest entry filters on) and
+ * com.google.android.c2dm.intent.RECEIVE carry a push in their extras, handed to onMessageReceived
+ * as a RemoteMessage; com.google.firebase.messaging.NEW_TOKEN carries a "token" extra for
+ * onNewToken. Each delivery is handled at once on the calling thread, then the service stops.
  */
 package com.google.firebase.messaging;
 
@@ -11,11 +13,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public abstract class FirebaseMessagingService extends Service {
+public class FirebaseMessagingService extends Service {
 
-    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
-    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
-    public static final String EXTRA_TOKEN = "token";
+    private static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+    private static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     public void onMessageReceived(RemoteMessage message) {
     }
@@ -26,9 +28,10 @@ public abstract class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                onNewToken(intent.getStringExtra(EXTRA_TOKEN));
-            } else if (ACTION_MESSAGING_EVENT.equals(intent.getAction()) || intent.getAction() == null) {
+            String action = intent.getAction();
+            if (ACTION_NEW_TOKEN.equals(action)) {
+                onNewToken(intent.getStringExtra("token"));
+            } else if (ACTION_MESSAGING_EVENT.equals(action) || ACTION_RECEIVE.equals(action)) {
                 onMessageReceived(new RemoteMessage(intent.getExtras()));
             }
         }
@@ -37,7 +40,7 @@ public abstract class FirebaseMessagingService extends Service {
     }
 
     @Override
-    public final IBinder onBind(Intent intent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for Firebase Cloud Messaging (instance id and messaging service), because the served
- * client library needs the Play Services app on the phone, a host these machines lack. Without
- * that host no push token can be had: getInstanceId() fails as the real library does when the
- * service is not available. Messages reach the messaging service as intents whose extras are the
- * data.
+ * Stand-in for Firebase's RemoteMessage (com.google.firebase:firebase-messaging): the served client
+ * receives pushes through the Google Play Services app on the phone, a host these machines lack.
+ * A push as FCM delivers it, read from the delivery Intent's extras with the real one's keys:
+ * "from", "google.to", the notification under "gcm.notification.*" (or "gcm.n.*"), and every other
+ * String extra, outside the reserved "google.*"/"gcm.*"/"collapse_key"/"message_type" keys, as data.
  */
 package com.google.firebase.messaging;
 
@@ -15,31 +15,52 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+
     private final Bundle bundle;
-    private Map<String, String> data;
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle != null ? new Bundle(bundle) : new Bundle();
     }
 
-    /** The data payload: every string extra except the messaging keys ("google." / "gcm." / "from"). */
-    public Map<String, String> getData() {
-        if (data == null) {
-            final Map<String, String> map = new HashMap<>();
-            for (String key : bundle.keySet()) {
-                final Object value = bundle.get(key);
-                if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
-                        && !key.equals("from") && !key.equals("collapse_key")) {
-                    map.put(key, (String) value);
-                }
-            }
-            data = Collections.unmodifiableMap(map);
-        }
-        return data;
-    }
-
     public String getFrom() {
         return bundle.getString("from");
+    }
+
+    public String getTo() {
+        return bundle.getString("google.to");
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
+                    && !key.equals("from") && !key.equals("collapse_key") && !key.equals("message_type")) {
+                data.put(key, (String) value);
+            }
+        }
+        return Collections.unmodifiableMap(data);
+    }
+
+    public Notification getNotification() {
+        for (String key : bundle.keySet()) {
+            if (key.startsWith("gcm.notification.") || key.startsWith("gcm.n.")) {
+                String body = bundle.getString("gcm.notification.body");
+                return new Notification(body != null ? body : bundle.getString("gcm.n.body"));
+            }
+        }
+        return null;
     }
 
     @Override

@@ -1,11 +1,14 @@
 /*
- * Stand-in for Google Play Services (common and location APIs), because the served client library
- * needs the Play Services app on the phone, a host these machines lack. Location is read from
- * Android's own LocationManager; only the members the code calls are here.
+ * Stand-in for Google Play Services' ConnectionResult (play-services-base): the served client needs
+ * the Google Play Services app on the phone, a host these machines lack. The stand-ins do their work
+ * with Android's own framework, so they are always available and only SUCCESS is ever reported.
  */
 package com.google.android.gms.common;
 
-public class ConnectionResult {
+public final class ConnectionResult {
+
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
+
+    private ConnectionResult() {
+    }
 }

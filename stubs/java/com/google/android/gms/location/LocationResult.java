@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play Services (common and location APIs), because the served client library
- * needs the Play Services app on the phone, a host these machines lack. Location is read from
- * Android's own LocationManager; only the members the code calls are here.
+ * Stand-in for Google Play Services' LocationResult (play-services-location): the served Play Services location client needs the Google Play Services app on the phone, a host
+ * these machines lack (it fails with "API is not available").
+ * Here each result holds the one location Android's LocationManager reported.
  */
 package com.google.android.gms.location;
 
@@ -18,15 +18,7 @@ public final class LocationResult {
         this.locations = Collections.unmodifiableList(locations);
     }
 
-    public static LocationResult create(List<Location> locations) {
-        return new LocationResult(locations);
-    }
-
-    public List<Location> getLocations() {
-        return locations;
-    }
-
-    /** The newest location, or null. */
+    /** The newest location of the result, or null if it holds none. */
     public Location getLastLocation() {
         return locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }

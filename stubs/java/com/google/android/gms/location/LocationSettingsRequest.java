@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play Services (common and location APIs), because the served client library
- * needs the Play Services app on the phone, a host these machines lack. Location is read from
- * Android's own LocationManager; only the members the code calls are here.
+ * Stand-in for Google Play Services' LocationSettingsRequest (play-services-location): the served Play Services location client needs the Google Play Services app on the phone, a host
+ * these machines lack (it fails with "API is not available").
+ * The location requests whose providers a settings check looks at (see FusedLocation).
  */
 package com.google.android.gms.location;
 
@@ -11,16 +11,6 @@ import java.util.List;
 
 public final class LocationSettingsRequest {
 
-    private final List<LocationRequest> requests;
-
-    LocationSettingsRequest(List<LocationRequest> requests) {
-        this.requests = Collections.unmodifiableList(requests);
-    }
-
-    public List<LocationRequest> getLocationRequests() {
-        return requests;
-    }
-
     public static final class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
 
@@ -29,8 +19,23 @@ public final class LocationSettingsRequest {
             return this;
         }
 
-        public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(requests));
+        /** Accepted: there is no settings dialog here to offer a "never" button in. */
+        public Builder setAlwaysShow(boolean show) {
+            return this;
         }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest(requests);
+        }
+    }
+
+    private final List<LocationRequest> requests;
+
+    private LocationSettingsRequest(List<LocationRequest> requests) {
+        this.requests = Collections.unmodifiableList(new ArrayList<>(requests));
+    }
+
+    List<LocationRequest> requests() {
+        return requests;
     }
 }

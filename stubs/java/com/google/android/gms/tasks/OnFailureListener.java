@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Play Services Tasks (com.google.android.gms.tasks), because the served
- * library needs the Play Services app on the phone, a host these machines lack. A plain task:
- * completed once with a result or an exception; listeners run on the main thread.
+ * Stand-in for Google Play Services' OnFailureListener (play-services-tasks): the served Play
+ * Services clients need the Google Play Services app on the phone, a host these machines lack.
  */
 package com.google.android.gms.tasks;
 

@@ -1,133 +1,76 @@
 /*
- * Stand-in for Google Play Services Tasks (com.google.android.gms.tasks), because the served
- * library needs the Play Services app on the phone, a host these machines lack. A plain task:
- * completed once with a result or an exception; listeners run on the main thread.
+ * Stand-in for Google Play Services' Task (com.google.android.gms:play-services-tasks): the served
+ * Play Services clients need the Google Play Services app on the phone, a host these machines
+ * lack, so the whole set is replaced by plain stand-ins, and this is the task they hand back.
+ * Every stand-in here finishes its work at once, so a task is created already complete (through
+ * Tasks.forResult or Tasks.forException). As with the real one, listeners run on the main thread
+ * through a Handler, also when they are added after completion, never inside the add call.
  */
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
+public class Task<TResult> {
 
-public abstract class Task<TResult> {
+    private final TResult result;
+    private final Exception exception;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<OnSuccessListener<? super TResult>> successListeners = new ArrayList<>();
-    private final List<OnFailureListener> failureListeners = new ArrayList<>();
-    private boolean complete;
-    private TResult result;
-    private Exception exception;
-
-    Task() {
+    Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
-    public synchronized boolean isSuccessful() {
-        return complete && exception == null;
-    }
-
-    public synchronized TResult getResult() {
-        if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
-        if (exception != null) {
-            throw new RuntimeExecutionException(exception);
-        }
+    TResult result() {
         return result;
     }
 
-    public synchronized Exception getException() {
+    Exception exception() {
         return exception;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        synchronized (this) {
-            if (!complete) {
-                successListeners.add(listener);
-                return this;
-            }
-            if (exception != null) {
-                return this;
-            }
+        return addOnSuccessListener(null, listener);
+    }
+
+    /** The activity-scoped form: the listener is dropped if the activity is destroyed before it runs. */
+    public Task<TResult> addOnSuccessListener(final Activity activity, final OnSuccessListener<? super TResult> listener) {
+        if (exception == null) {
+            post(activity, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(result);
+                }
+            });
         }
-        postSuccess(listener);
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        synchronized (this) {
-            if (!complete) {
-                failureListeners.add(listener);
-                return this;
-            }
-            if (exception == null) {
-                return this;
-            }
+        return addOnFailureListener(null, listener);
+    }
+
+    public Task<TResult> addOnFailureListener(final Activity activity, final OnFailureListener listener) {
+        if (exception != null) {
+            post(activity, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(exception);
+                }
+            });
         }
-        postFailure(listener);
         return this;
     }
 
-    boolean complete(TResult result, Exception exception) {
-        final List<OnSuccessListener<? super TResult>> successes;
-        final List<OnFailureListener> failures;
-        synchronized (this) {
-            if (complete) {
-                return false;
-            }
-            this.complete = true;
-            this.result = result;
-            this.exception = exception;
-            successes = new ArrayList<>(successListeners);
-            failures = new ArrayList<>(failureListeners);
-            successListeners.clear();
-            failureListeners.clear();
-            notifyAll();
-        }
-        if (exception == null) {
-            for (OnSuccessListener<? super TResult> listener : successes) postSuccess(listener);
-        } else {
-            for (OnFailureListener listener : failures) postFailure(listener);
-        }
-        return true;
-    }
-
-    private void postSuccess(final OnSuccessListener<? super TResult> listener) {
-        mainHandler.post(new Runnable() {
+    private static void post(final Activity activity, final Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess(result);
-            }
-        });
-    }
-
-    private void postFailure(final OnFailureListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onFailure(exception);
-            }
-        });
-    }
-
-    /** Blocks until complete or until the deadline (a 0 deadline waits forever). */
-    synchronized boolean awaitCompletion(long deadlineMillis) throws InterruptedException {
-        while (!complete) {
-            if (deadlineMillis == 0) {
-                wait();
-            } else {
-                final long left = deadlineMillis - System.currentTimeMillis();
-                if (left <= 0) {
-                    return false;
+                if (activity == null || !activity.isDestroyed()) {
+                    callback.run();
                 }
-                wait(left);
             }
-        }
-        return true;
+        });
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play Services Tasks (com.google.android.gms.tasks), because the served
- * library needs the Play Services app on the phone, a host these machines lack. A plain task:
- * completed once with a result or an exception; listeners run on the main thread.
+ * Stand-in for Google Play Services' Tasks (com.google.android.gms:play-services-tasks): the served
+ * Play Services clients need the Google Play Services app on the phone, a host these machines
+ * lack. The stand-ins' tasks are complete when they are handed out, so await returns (or throws
+ * the task's failure wrapped in an ExecutionException, as the real one does) without waiting.
  */
 package com.google.android.gms.tasks;
 
@@ -15,36 +16,18 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        final TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
-        source.setResult(result);
-        return source.getTask();
+        return new Task<TResult>(result, null);
     }
 
     public static <TResult> Task<TResult> forException(Exception e) {
-        final TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
-        source.setException(e);
-        return source.getTask();
-    }
-
-    /** Blocks the calling (non-main) thread until the task completes. */
-    public static <TResult> TResult await(Task<TResult> task) throws ExecutionException, InterruptedException {
-        task.awaitCompletion(0);
-        return result(task);
+        return new Task<TResult>(null, e);
     }
 
     public static <TResult> TResult await(Task<TResult> task, long timeout, TimeUnit unit)
             throws ExecutionException, InterruptedException, TimeoutException {
-        final long deadline = System.currentTimeMillis() + Math.max(1, unit.toMillis(timeout));
-        if (!task.awaitCompletion(deadline)) {
-            throw new TimeoutException("Timed out waiting for Task");
+        if (task.exception() != null) {
+            throw new ExecutionException(task.exception());
         }
-        return result(task);
-    }
-
-    private static <TResult> TResult result(Task<TResult> task) throws ExecutionException {
-        if (task.isSuccessful()) {
-            return task.getResult();
-        }
-        throw new ExecutionException(task.getException());
+        return task.result();
     }
 }

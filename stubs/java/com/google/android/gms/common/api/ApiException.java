@@ -1,20 +1,20 @@
 /*
- * Stand-in for Google Play Services (common and location APIs), because the served client library
- * needs the Play Services app on the phone, a host these machines lack. Location is read from
- * Android's own LocationManager; only the members the code calls are here.
+ * Stand-in for Google Play Services' ApiException (play-services-base): the served client needs the
+ * Google Play Services app on the phone, a host these machines lack. A task failure carrying the
+ * Status of a call that did not succeed.
  */
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
 
-    private final int statusCode;
+    protected final Status mStatus;
 
-    public ApiException(int statusCode, String message) {
-        super(statusCode + ": " + message);
-        this.statusCode = statusCode;
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": " + status);
+        this.mStatus = status;
     }
 
     public int getStatusCode() {
-        return statusCode;
+        return mStatus.getStatusCode();
     }
 }
