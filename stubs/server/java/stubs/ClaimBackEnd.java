@@ -87,16 +87,39 @@ public final class ClaimBackEnd {
         server.start();
     }
 
-    /** Starts the server once per JVM (later calls return the running one). */
+    /** System property holding the running server, whichever class loader loaded it. */
+    private static final String RUNNING = "stubs.ClaimBackEnd.running";
+
+    /**
+     * Starts the server once per JVM (later calls return the running one). A copy of this class
+     * loaded by another class loader (Robolectric loads test classes per sandbox) that holds the
+     * port is stopped first, so the caller's copy answers and its received() lists are filled.
+     */
     public static synchronized ClaimBackEnd start() {
         if (instance == null) {
+            Object other = System.getProperties().get(RUNNING);
+            if (other != null && other.getClass() != ClaimBackEnd.class) {
+                try {
+                    other.getClass().getMethod("stop").invoke(other);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("could not stop the claim back end of another class loader", e);
+                }
+            }
             try {
                 instance = new ClaimBackEnd();
             } catch (IOException e) {
                 throw new IllegalStateException("claim back end could not start on " + HOST + ":" + PORT, e);
             }
+            System.getProperties().put(RUNNING, instance);
         }
         return instance;
+    }
+
+    /** Runs the server on its own until the process is stopped. */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("claim back end answering on " + baseUrl());
+        Thread.currentThread().join();
     }
 
     /** The running server, or null. */
@@ -110,6 +133,7 @@ public final class ClaimBackEnd {
             if (instance == this) {
                 instance = null;
             }
+            System.getProperties().remove(RUNNING, this);
         }
     }
 

@@ -28,13 +28,13 @@ final class ClaimHandlers {
         s.route("GET", "mcep/claim/info", ClaimHandlers::claimInfo);
         s.route("GET", "mcep/claim/contact", ClaimHandlers::claimContact);
         s.route("POST", "mcep/claim/details", ClaimHandlers::saveClaimDetails);
-        s.route("GET", "mcep/status", ClaimHandlers::status);
+        s.route("GET", "mcep/(?:claim/)?status", ClaimHandlers::status);
         s.route("GET", "mcep/tcor", ClaimHandlers::tcor);
         s.route("GET", "mcep/estimate/pdf(?:/(?<ssid>[^/]+))?", ClaimHandlers::estimatePdf);
-        s.route("GET", "mcep/retake", ClaimHandlers::retakeImages);
+        s.route("GET", "mcep/(?:retake|claim/retakes)", ClaimHandlers::retakeImages);
         s.route("POST", "mcep/heatmaps", ClaimHandlers::heatmaps);
-        s.route("POST", "mcep/uploadimage", ClaimHandlers::uploadImage);
-        s.route("POST", "video/mobile", ClaimHandlers::uploadVideo);
+        s.route("POST", "mcep/(?:uploadimage|claim/images)", ClaimHandlers::uploadImage);
+        s.route("POST", "video/(?:mobile|upload)", ClaimHandlers::uploadVideo);
     }
 
     /** -> ClaimInfoResponse: the owner, the adjuster and the point of impact of the claim. */

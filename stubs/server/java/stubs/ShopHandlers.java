@@ -47,7 +47,7 @@ final class ShopHandlers {
         s.route("GET", "mobileadvance/appointment", ShopHandlers::appointment);
         s.route("POST", "mobileadvance/shop/reviews", ShopHandlers::reviews);
         s.route("POST", "mobileadvance/shop/image", ShopHandlers::image);
-        s.route("GET", "mobileadvance/schedulingdefaults", ShopHandlers::schedulingDefaults);
+        s.route("GET", "mobileadvance/(?:company/)?schedulingdefaults", ShopHandlers::schedulingDefaults);
         s.route("POST", "notification/appraiser/select", ShopHandlers::selectAppraiser);
         s.route("POST", "notification/smartappraiser/select", ShopHandlers::selectSmartAppraiser);
         s.route("POST", "notification/smartappraiser/deselect", ShopHandlers::deselectSmartAppraiser);
