@@ -51,17 +51,26 @@ public final class ClaimBackEnd {
 
     private static ClaimBackEnd instance;
 
-    private final HttpServer server;
+    private HttpServer server;
     private final List<Route> routes = new ArrayList<>();
 
     /** The data file as loaded; claims carry their changing state under "state". */
-    final ObjectNode data;
+    ObjectNode data;
     /** ssid to session. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<JsonNode>> received = new ConcurrentHashMap<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private ClaimBackEnd() throws IOException {
+        load();
+        AuthHandlers.register(this);
+        ClaimHandlers.register(this);
+        VehicleHandlers.register(this);
+        ShopHandlers.register(this);
+        InspectionHandlers.register(this);
+    }
+
+    private void load() throws IOException {
         try (InputStream in = ClaimBackEnd.class.getResourceAsStream("claims.json")) {
             if (in == null) {
                 throw new IOException("stubs/claims.json is not on the class path");
@@ -71,12 +80,9 @@ public final class ClaimBackEnd {
         for (JsonNode claim : data.path("claims")) {
             ((ObjectNode) claim).set("state", NODES.objectNode());
         }
-        AuthHandlers.register(this);
-        ClaimHandlers.register(this);
-        VehicleHandlers.register(this);
-        ShopHandlers.register(this);
-        InspectionHandlers.register(this);
+    }
 
+    private void listen() throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "claim-back-end");
@@ -87,30 +93,34 @@ public final class ClaimBackEnd {
         server.start();
     }
 
-    /** System property holding the running server, whichever class loader loaded it. */
+    /** System property holding the server, whichever class loader loaded it. */
     private static final String RUNNING = "stubs.ClaimBackEnd.running";
 
     /**
-     * Starts the server once per JVM (later calls return the running one). A copy of this class
-     * loaded by another class loader (Robolectric loads test classes per sandbox) that holds the
-     * port is stopped first, so the caller's copy answers and its received() lists are filled.
+     * Starts the server once per JVM (later calls return the same one; after stop() it listens
+     * again with what it held). A copy of this class loaded by another class loader (Robolectric
+     * loads test classes per sandbox) that holds the port is stopped first, so the caller's copy
+     * answers and its received() lists are filled.
      */
     public static synchronized ClaimBackEnd start() {
-        if (instance == null) {
-            Object other = System.getProperties().get(RUNNING);
-            if (other != null && other.getClass() != ClaimBackEnd.class) {
-                try {
-                    other.getClass().getMethod("stop").invoke(other);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("could not stop the claim back end of another class loader", e);
-                }
-            }
-            try {
+        try {
+            if (instance == null) {
                 instance = new ClaimBackEnd();
-            } catch (IOException e) {
-                throw new IllegalStateException("claim back end could not start on " + HOST + ":" + PORT, e);
             }
-            System.getProperties().put(RUNNING, instance);
+            if (instance.server == null) {
+                Object other = System.getProperties().get(RUNNING);
+                if (other != null && other.getClass() != ClaimBackEnd.class) {
+                    try {
+                        other.getClass().getMethod("stop").invoke(other);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("could not stop the claim back end of another class loader", e);
+                    }
+                }
+                instance.listen();
+                System.getProperties().put(RUNNING, instance);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("claim back end could not start on " + HOST + ":" + PORT, e);
         }
         return instance;
     }
@@ -122,18 +132,32 @@ public final class ClaimBackEnd {
         Thread.currentThread().join();
     }
 
-    /** The running server, or null. */
+    /** The server started in this class loader (listening or stopped), or null. */
     public static synchronized ClaimBackEnd running() {
         return instance;
     }
 
+    /** Stops answering (connections are refused); what it holds is kept for a later start(). */
     public void stop() {
         synchronized (ClaimBackEnd.class) {
-            server.stop(0);
-            if (instance == this) {
-                instance = null;
+            if (server != null) {
+                server.stop(0);
+                server = null;
             }
-            System.getProperties().remove(RUNNING, this);
+        }
+    }
+
+    /** Forgets everything received and every session, and reloads the data file. */
+    public void reset() {
+        synchronized (ClaimBackEnd.class) {
+            try {
+                load();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            sessions.clear();
+            received.clear();
+            uploads.clear();
         }
     }
 
@@ -176,7 +200,10 @@ public final class ClaimBackEnd {
         return received("push-token");
     }
 
-    /** The claim with this number (its "state" holds what the server keeps for it), or null. */
+    /**
+     * The claim with this number, or null. Its "state" holds what the server keeps for it; a test
+     * may change the claim itself, e.g. set an "estimate" or add to "retake".
+     */
     public ObjectNode claim(String claimNumber) {
         for (JsonNode claim : data.path("claims")) {
             if (claim.path("claimNumber").asText().equalsIgnoreCase(claimNumber == null ? "" : claimNumber.trim())) {
