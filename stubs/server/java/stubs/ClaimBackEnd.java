@@ -60,6 +60,7 @@ public final class ClaimBackEnd {
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<JsonNode>> received = new ConcurrentHashMap<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private ClaimBackEnd() throws IOException {
         load();
@@ -149,7 +150,7 @@ public final class ClaimBackEnd {
 
     /** Forgets everything received and every session, and reloads the data file. */
     public void reset() {
-        synchronized (ClaimBackEnd.class) {
+        synchronized (this) {
             try {
                 load();
             } catch (IOException e) {
@@ -158,6 +159,7 @@ public final class ClaimBackEnd {
             sessions.clear();
             received.clear();
             uploads.clear();
+            requests.clear();
         }
     }
 
@@ -193,6 +195,11 @@ public final class ClaimBackEnd {
             }
         }
         return list;
+    }
+
+    /** Every request answered, as "METHOD /path -> status", in order. */
+    public List<String> requests() {
+        return Collections.unmodifiableList(requests);
     }
 
     /** Registered push tokens (TokenRegistration bodies). */
@@ -296,13 +303,17 @@ public final class ClaimBackEnd {
                         ? Reply.error(405, "QE-405", "Method not allowed", exchange.getRequestMethod() + " is not answered on " + path)
                         : Reply.error(404, "QE-404", "Not found", "No service answers " + path);
             } else {
-                reply = found.handler.handle(new Call(this, exchange, matcher));
+                Call call = new Call(this, exchange, matcher);
+                synchronized (this) { // one request at a time changes what the server holds
+                    reply = found.handler.handle(call);
+                }
             }
         } catch (Refusal r) {
             reply = r.reply;
         } catch (Exception e) {
             reply = Reply.error(500, "QE-500", "Server error", String.valueOf(e));
         }
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + reply.status);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
