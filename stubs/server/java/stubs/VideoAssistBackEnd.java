@@ -66,7 +66,7 @@ public final class VideoAssistBackEnd {
     private static final String V3 = "/api/v3/";
     /** System property holding the running server, whichever class loader loaded it. */
     private static final String RUNNING = "stubs.VideoAssistBackEnd.running";
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static VideoAssistBackEnd instance;
 
