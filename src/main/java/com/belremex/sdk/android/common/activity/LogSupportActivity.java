@@ -41,7 +41,7 @@ public abstract class LogSupportActivity extends AppCompatActivity {
 
         onPermission = new OnPermission(this);
         // The real logger is used only when write permission is granted.
-        if (onPermission.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (onPermission.If(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             log = SDKLoggerFactory.getLogger();
         } else {
             // The factory is reset before falling back, so no factory logger remains in use when
@@ -88,7 +88,7 @@ public abstract class LogSupportActivity extends AppCompatActivity {
         super.onResume();
         // The permission can be revoked while the activity is paused. This check only downgrades
         // to a NoOpLogger and never restores a real logger on resume.
-        if (!onPermission.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!onPermission.If(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             SDKLoggerFactory.reset();
             // This avoids replacing a NoOpLogger that is already in place with a new one.
             if(!(log instanceof NoOpLogger)) {

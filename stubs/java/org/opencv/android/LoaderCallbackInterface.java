@@ -1,0 +1,22 @@
+/*
+ * Stand-in for OpenCV 3.0's org.opencv.android.LoaderCallbackInterface, because OpenCV's Java API
+ * needs its native library (libopencv_java3), which cannot be loaded here. Only the members the
+ * app calls; the pixel work of this stand-in is done in Java (org.opencv.core/imgproc stand-ins).
+ */
+package org.opencv.android;
+
+public interface LoaderCallbackInterface {
+    /** OpenCV initialization finished successfully. */
+    int SUCCESS = 0;
+    /** Google Play Market cannot be invoked. */
+    int MARKET_ERROR = 2;
+    /** OpenCV library installation has been canceled by the user. */
+    int INSTALL_CANCELED = 3;
+    /** This version of OpenCV Manager Service is incompatible with the app. */
+    int INCOMPATIBLE_MANAGER_VERSION = 4;
+    /** OpenCV library initialization has failed. */
+    int INIT_FAILED = 0xff;
+
+    /** Called when OpenCV initialization is complete. */
+    void onManagerConnected(int status);
+}
