@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belremex.sdk.android.services.persistence.KeyValuePersistenceService;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 import com.snappydb.DB;
 import com.snappydb.DBFactory;
 
@@ -27,7 +28,8 @@ public class LevelDBPersistenceService implements KeyValuePersistenceService {
      * Json mapper that handles the (de)serialization of any serializable object.
      */
     private final ObjectMapper mapper = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
 
     private final Context context;
     private final String dbName;
