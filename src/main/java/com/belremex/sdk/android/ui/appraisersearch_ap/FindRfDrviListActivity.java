@@ -798,7 +798,7 @@ public class FindRfDrviListActivity extends BaseAppraiserSearchActivity implemen
         return addressStr.toString();
     }
 
-    private void populateAppraiserList(List<AppraiserInfoListItem> shops) {
+    protected void populateAppraiserList(List<AppraiserInfoListItem> shops) {
         AppraiserListAdapter adapter = new AppraiserListAdapter(this, shops);
 
         View listView = findViewById(R.id.appraiser_listview);

@@ -75,7 +75,7 @@ public class YearMakeModelActivity extends LogSupportActivity
                 break;
             case REQUEST_SELECT_MAKE:
                 if(resultCode == 1) {
-                    updateMake(data.getStringExtra("INTENT_SELECTED_YEAR"));
+                    updateMake(data.getStringExtra("INTENT_SELECTED_MAKE"));
                 }
                 break;
             case REQUEST_SELECT_MODEL:
