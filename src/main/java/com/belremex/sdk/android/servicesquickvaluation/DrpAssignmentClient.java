@@ -28,8 +28,8 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
         super(env);
         // An unrecognised environment name leaves this empty, and requests then go to an empty URL
         // instead of failing at construction.
-        URL_GET_ASSIGNMENTS = getUrlGetAssignments(env);
-        URL_SUBMIT_OPTIONS = getSubmitOptionsUrl(env);
+        URL_GET_ASSIGNMENTS = EnvHost.of(env, getUrlGetAssignments(env));
+        URL_SUBMIT_OPTIONS = EnvHost.of(env, getSubmitOptionsUrl(env));
     }
 
      public void getAssignments(BaseCCCAPIRequestCallback<DrpAssignmentResponse> responseCallback) throws Exception {
@@ -64,9 +64,9 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/assignments";
             case "PROD":
+            default:
                 return "https://api.vendor.example/quickval/v2/drp/assignments";
         }
-        return ""; // this will not throw if the environment doesn't exist
     }
 
     private String getSubmitOptionsUrl(ENV env) {
@@ -78,8 +78,8 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/saveoptions";
             case "PROD":
+            default:
                 return "https://api.vendor.example/quickval/v2/drp/saveoptions";
         }
-        return ""; // this will not throw if the environment doesn't exist
     }
 }

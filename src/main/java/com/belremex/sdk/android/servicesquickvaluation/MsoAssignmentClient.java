@@ -35,7 +35,7 @@ public class MsoAssignmentClient extends CCCAPIAuthClientService {
         // Assignments, states and shops resolve through the environment's resource-based URL
         // builder, while submit options use the hard-coded table below.
         URL_GET_ASSIGNMENTS = env.getURLNoVersion(R.string.deployed_app_context_quickval, R.string.uri_get_assignments);
-        URL_SUBMIT_OPTIONS = getSubmitOptionsUrl(env);
+        URL_SUBMIT_OPTIONS = EnvHost.of(env, getSubmitOptionsUrl(env));
         URL_GET_STATES = env.getURLNoVersion(R.string.deployed_app_context_quickval, R.string.uri_get_states);
         URL_GET_SHOPS_BY_STATE = env.getURLNoVersion(R.string.deployed_app_context_quickval, R.string.uri_shops_by_state);
     }
@@ -110,8 +110,8 @@ public class MsoAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/saveoptions";
             case "PROD":
+            default:
                 return "https://api.vendor.example/quickval/v2/drp/saveoptions";
         }
-        return ""; // this will not throw if the environment doesn't exist
     }
 }

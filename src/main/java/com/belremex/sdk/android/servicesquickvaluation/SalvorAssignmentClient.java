@@ -49,11 +49,11 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
         super(env);
         // Each lookup returns "" when the ENV name matches none of INT, QA, CT or PROD, and
         // requests then go to that empty URL.
-        ASSIGNMENT_URL = getAssignmentUrl(env);
-        CONFIG_URL = getConfigUrl(env);
-        GET_OPTIONS_URL = getOptionsUrl(env);
-        URL_SUBMIT_OPTIONS = getSubmitOptionsUrl(env);
-        URL_LOCATION_INSPECTION = getLocationInspectionsUrl(env);
+        ASSIGNMENT_URL = EnvHost.of(env, getAssignmentUrl(env));
+        CONFIG_URL = EnvHost.of(env, getConfigUrl(env));
+        GET_OPTIONS_URL = EnvHost.of(env, getOptionsUrl(env));
+        URL_SUBMIT_OPTIONS = EnvHost.of(env, getSubmitOptionsUrl(env));
+        URL_LOCATION_INSPECTION = EnvHost.of(env, getLocationInspectionsUrl(env));
     }
 
     public void getAssignments(SalvorAssignmentsRequest assignmentRequest,
@@ -207,7 +207,7 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
 
         // The upload URL is resolved on each call from the env field, unlike the other endpoints,
         // which are fixed when the client is constructed. An unknown ENV yields "".
-        upload(parameters,new FileUpload[]{fileUpload},getVideoUploadUrl(env),callback);
+        upload(parameters,new FileUpload[]{fileUpload},EnvHost.of(env, getVideoUploadUrl(env)),callback);
 
     }
 
@@ -227,12 +227,10 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 uploadUrl = "https://mmediact.vendor.example/video/v1/mobileslv";
                 break;
             case "PROD":
+            default:
                 uploadUrl = "https://mmedia.vendor.example/video/v1/mobileslv";
                 break;
 
-            default:
-                uploadUrl = "";
-                break;
         }
 
         return uploadUrl;
@@ -252,10 +250,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 assignmentUrl = "https://apict.vendor.example/quickval/v2/salvor/assignments";
                 break;
             case "PROD":
-                assignmentUrl = "https://api.vendor.example/quickval/v2/salvor/assignments";
-                break;
             default:
-                assignmentUrl = "";
+                assignmentUrl = "https://api.vendor.example/quickval/v2/salvor/assignments";
                 break;
         }
 
@@ -276,10 +272,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 configUrl = "https://apict.vendor.example/config/v1/configValues/slv";
                 break;
             case "PROD":
-                configUrl = "https://api.vendor.example/config/v1/configValues/slv";
-                break;
             default:
-                configUrl = "";
+                configUrl = "https://api.vendor.example/config/v1/configValues/slv";
                 break;
         }
 
@@ -301,10 +295,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 getOptionsUrl = "https://apict.vendor.example/quickval/v2/salvor/options";
                 break;
             case "PROD":
-                getOptionsUrl = "https://api.vendor.example/quickval/v2/salvor/options";
-                break;
             default:
-                getOptionsUrl = "";
+                getOptionsUrl = "https://api.vendor.example/quickval/v2/salvor/options";
                 break;
         }
 
@@ -328,10 +320,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 saveopts_url = "https://apict.vendor.example/quickval/v2/salvor/saveoptions";
                 break;
             case "PROD":
-                saveopts_url = "https://api.vendor.example/quickval/v2/salvor/saveoptions";
-                break;
             default:
-                saveopts_url = "";
+                saveopts_url = "https://api.vendor.example/quickval/v2/salvor/saveoptions";
                 break;
         }
 
@@ -354,10 +344,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 locationInspectionsUrl = "https://apict.vendor.example/quickval/v2/salvor/assignment";
                 break;
             case "PROD":
-                locationInspectionsUrl = "https://api.vendor.example/quickval/v2/salvor/assignment";
-                break;
             default:
-                locationInspectionsUrl = "";
+                locationInspectionsUrl = "https://api.vendor.example/quickval/v2/salvor/assignment";
                 break;
         }
 
