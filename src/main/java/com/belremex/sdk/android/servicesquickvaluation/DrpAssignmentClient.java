@@ -26,8 +26,8 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     @SuppressWarnings("SameParameterValue")
     public DrpAssignmentClient(ENV env) {
         super(env);
-        // An unrecognised environment name leaves this empty, and requests then go to an empty URL
-        // instead of failing at construction.
+        // An unrecognised environment name takes the PROD path; EnvHost puts it on the host of the
+        // environment in force.
         URL_GET_ASSIGNMENTS = EnvHost.of(env, getUrlGetAssignments(env));
         URL_SUBMIT_OPTIONS = EnvHost.of(env, getSubmitOptionsUrl(env));
     }

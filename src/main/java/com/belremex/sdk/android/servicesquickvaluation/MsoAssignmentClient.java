@@ -100,8 +100,7 @@ public class MsoAssignmentClient extends CCCAPIAuthClientService {
     }
 
     private String getSubmitOptionsUrl(ENV env) {
-        // Matching is exact and case-sensitive; any other environment name yields an empty URL,
-        // and submitOptions then posts to it.
+        // Matching is exact and case-sensitive; any other environment name takes the PROD path.
         switch (env.getENV_NAME()) {
             case "INT":
                 return "https://apiint.aws.vendor.example/quickval/v2/drp/saveoptions";

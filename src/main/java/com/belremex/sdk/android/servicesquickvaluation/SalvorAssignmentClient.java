@@ -47,8 +47,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
 
     public SalvorAssignmentClient(ENV env) {
         super(env);
-        // Each lookup returns "" when the ENV name matches none of INT, QA, CT or PROD, and
-        // requests then go to that empty URL.
+        // Each lookup gives the PROD path when the ENV name matches none of INT, QA or CT; EnvHost
+        // puts it on the host of the environment in force.
         ASSIGNMENT_URL = EnvHost.of(env, getAssignmentUrl(env));
         CONFIG_URL = EnvHost.of(env, getConfigUrl(env));
         GET_OPTIONS_URL = EnvHost.of(env, getOptionsUrl(env));
@@ -206,7 +206,7 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
         FileUpload fileUpload = new FileUpload("file",videoUploadRequest.getName(),video,ContentType.DEFAULT_BINARY.toString());
 
         // The upload URL is resolved on each call from the env field, unlike the other endpoints,
-        // which are fixed when the client is constructed. An unknown ENV yields "".
+        // which are fixed when the client is constructed. An unknown ENV takes the PROD path.
         upload(parameters,new FileUpload[]{fileUpload},EnvHost.of(env, getVideoUploadUrl(env)),callback);
 
     }
