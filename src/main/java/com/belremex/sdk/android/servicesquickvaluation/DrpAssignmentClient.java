@@ -55,7 +55,7 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     }
 
     protected String getUrlGetAssignments(ENV env) {
-        // Matching is exact and case-sensitive; only INT, QA, CT and PROD map to a URL.
+        // Matching is exact and case-sensitive; any other name than INT, QA or CT takes the PROD path.
         switch (env.getENV_NAME()) {
             case "INT":
                 return "https://apiint.aws.vendor.example/quickval/v2/drp/assignments";
