@@ -26,10 +26,10 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     @SuppressWarnings("SameParameterValue")
     public DrpAssignmentClient(ENV env) {
         super(env);
-        // An unrecognised environment name leaves this empty, and requests then go to an empty URL
-        // instead of failing at construction.
-        URL_GET_ASSIGNMENTS = getUrlGetAssignments(env);
-        URL_SUBMIT_OPTIONS = getSubmitOptionsUrl(env);
+        // An unrecognised environment name takes the PROD path; EnvHost puts it on the host of the
+        // environment in force.
+        URL_GET_ASSIGNMENTS = EnvHost.of(env, getUrlGetAssignments(env));
+        URL_SUBMIT_OPTIONS = EnvHost.of(env, getSubmitOptionsUrl(env));
     }
 
      public void getAssignments(BaseCCCAPIRequestCallback<DrpAssignmentResponse> responseCallback) throws Exception {
@@ -55,7 +55,7 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     }
 
     protected String getUrlGetAssignments(ENV env) {
-        // Matching is exact and case-sensitive; only INT, QA, CT and PROD map to a URL.
+        // Matching is exact and case-sensitive; any other name than INT, QA or CT takes the PROD path.
         switch (env.getENV_NAME()) {
             case "INT":
                 return "https://apiint.aws.vendor.example/quickval/v2/drp/assignments";
@@ -64,9 +64,9 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/assignments";
             case "PROD":
+            default:
                 return "https://api.vendor.example/quickval/v2/drp/assignments";
         }
-        return ""; // this will not throw if the environment doesn't exist
     }
 
     private String getSubmitOptionsUrl(ENV env) {
@@ -78,8 +78,8 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/saveoptions";
             case "PROD":
+            default:
                 return "https://api.vendor.example/quickval/v2/drp/saveoptions";
         }
-        return ""; // this will not throw if the environment doesn't exist
     }
 }
