@@ -152,7 +152,10 @@ public class TouchImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        getParent().requestDisallowInterceptTouchEvent(isZoomed());
+        if (getParent() != null) {
+            // while zoomed, drags move the picture instead of paging the parent
+            getParent().requestDisallowInterceptTouchEvent(isZoomed());
+        }
         return true;
     }
 }
