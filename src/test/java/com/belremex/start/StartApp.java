@@ -50,6 +50,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         stubs.ClaimBackEnd.start();
+        stubs.VideoAssistBackEnd.start();
         Intent intent = firstIntent(System.getProperty("start", ""));
         File dir = new File("target/screens");
         dir.mkdirs();
