@@ -24,8 +24,13 @@ public interface LanmeZoApi {
      * The reference (usecase, product, location, language, customizations) of a LanmeZo id, in
      * the given language; the raw body is parsed by the caller.
      */
+    default Call<String> fetchReference(String language, String reference) {
+        return fetchReferenceByPath(reference, language);
+    }
+
+    /** Retrofit wants the path before the query; {@link #fetchReference} keeps the callers' order. */
     @GET("public/references/{reference}")
-    Call<String> fetchReference(@Query("lang") String language, @Path("reference") String reference);
+    Call<String> fetchReferenceByPath(@Path("reference") String reference, @Query("lang") String language);
 
     /**
      * The conference invitation with its conferences and members; the raw body is parsed by the
