@@ -19,7 +19,7 @@ import com.belremex.sdk.android.domain.ImageMetadata;
 import com.belremex.sdk.android.domain.ImageThumbnail;
 import com.belremex.sdk.android.services.data.DataService;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Provides the implementation of {@link RedFlagIntegrator} for
@@ -70,7 +70,7 @@ public class QERedFlagIntegrator implements RedFlagIntegrator {
                                         boolean omitCarouselItem) {
         CarouselItem item = null;
         try {
-            List<CarouselItem> items = QEPhotoCaptureConfigurationFactory
+            Collection<CarouselItem> items = QEPhotoCaptureConfigurationFactory
                     .getInstance(context).getAllConfiguredCarouselItems();
 
             // Only the first configured VIN carousel item is used.
