@@ -28,7 +28,7 @@ public class MenuHelper {
      * saved.
      */
     public static boolean initMenu(Activity activity, Menu menu) {
-        activity.getMenuInflater().inflate(R.menu.menu_main, menu);
+        activity.getMenuInflater().inflate(R.menu.qe_menu_main, menu);
 
         MenuItem environmentItem = menu.findItem(R.id.action_environment);
         environmentItem.setVisible(activity.getResources().getBoolean(R.bool.show_environment_menu));
