@@ -27,12 +27,19 @@ import com.belremex.qebase.push.FirebaseIDService;
 import com.belremex.qebase.userhistory.UserInfoHistory;
 import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
 import com.belremex.sdk.android.common.activity.LogSupportActivity;
+import com.belremex.sdk.android.common.callback.OnComplete;
 import com.belremex.sdk.android.common.callback.OnSuccess;
 import com.belremex.sdk.android.common.config.OnHandlerCompletion;
+import com.belremex.sdk.android.domain.appconfig.ConfigValue;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.services.callback.BaseCCCAPIRequestCallback;
 import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
 import com.belremex.sdk.android.services.rest.context.ENV;
 import com.belremex.sdk.android.services.rest.context.ENVFactory;
+import com.belremex.sdk.android.services.rest.request.AppConfigRequest;
+import com.belremex.sdk.android.services.rest.response.AppConfigResponse;
+import com.belremex.sdk.android.servicesappconfig.AppConfigClientService;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
@@ -40,7 +47,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
  * last name, the consent check box) and the terms-of-use / privacy-policy footer. On submit it logs
  * on with the claim number and last name, records the user's consent to the latest documents,
  * saves the claim, last name and login time where SplashActivity, Utility and LogoutTask read them
- * back, and hands over to SplashActivity, whose routing picks the next screen.
+ * back, loads the claim's feature settings, and hands over to SplashActivity, whose routing picks
+ * the next screen.
  */
 public class LoginActivity extends LogSupportActivity {
 
@@ -195,7 +203,17 @@ public class LoginActivity extends LogSupportActivity {
                             public void run() {
                                 saveLogin(claim, lastName);
                                 registerPushToken(claim);
-                                goToNextScreen();
+                                retrieveAppConfigs(env, new OnComplete() {
+                                    @Override
+                                    public void complete() {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                goToNextScreen();
+                                            }
+                                        });
+                                    }
+                                });
                             }
                         });
                     }
@@ -237,6 +255,49 @@ public class LoginActivity extends LogSupportActivity {
         userInfoHistory.setLastName(lastName);
         userInfoHistory.setLastLoggedInTime(now);
         Utility.storeLoggedUserInfo(getApplicationContext(), userInfoHistory);
+    }
+
+    /**
+     * Loads the claim's feature settings (QE_APP_FEATURE) and stores them as SummaryActivity does,
+     * each code under code + claim, which ConfigLookup reads. A failure moves on with the built-in
+     * settings.
+     */
+    private void retrieveAppConfigs(ENV env, final OnComplete onComplete) {
+        AppConfigRequest appConfigRequest = new AppConfigRequest();
+        appConfigRequest.setConfigType("QE_APP_FEATURE");
+        try {
+            new AppConfigClientService(env).getAppConfigValues(appConfigRequest, new BaseCCCAPIRequestCallback<AppConfigResponse>() {
+                @Override
+                public TypeReference<AppConfigResponse> getSuccessTypeReference() {
+                    return new TypeReference<AppConfigResponse>() {
+                    };
+                }
+
+                @Override
+                public void onSuccess(AppConfigResponse appConfigResponse) {
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(
+                            getString(R.string.shared_pref_key), Context.MODE_PRIVATE).edit();
+                    editor.putString(getString(R.string.shared_pref_app_config_key) + AppState.CLAIM_REF_ID,
+                            appConfigResponse.getConfigType());
+                    if (appConfigResponse.getConfigValues() != null) {
+                        for (ConfigValue configValue : appConfigResponse.getConfigValues()) {
+                            editor.putString(configValue.getCode() + AppState.CLAIM_REF_ID, configValue.getValue());
+                        }
+                    }
+                    editor.commit();
+                    onComplete.complete();
+                }
+
+                @Override
+                public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable error) {
+                    log.e(TAG, "app config not loaded: " + statusCode, error);
+                    onComplete.complete();
+                }
+            });
+        } catch (Exception e) {
+            log.e(TAG, "retrieveAppConfigs: ", e);
+            onComplete.complete();
+        }
     }
 
     private void registerPushToken(String claim) {
