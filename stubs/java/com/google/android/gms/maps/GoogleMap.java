@@ -52,6 +52,11 @@ public final class GoogleMap {
         view.show(markers, camera, mapType);
     }
 
+    public void clear() {
+        markers.clear();
+        view.show(markers, camera, mapType);
+    }
+
     public void moveCamera(CameraUpdate update) {
         camera = update.position;
         view.show(markers, camera, mapType);

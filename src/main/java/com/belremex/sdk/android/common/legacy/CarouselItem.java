@@ -8,7 +8,7 @@ import java.io.Serializable;
  * One photo of the guided capture carousel: its id (the photo's order), thumbnail, name, the
  * metadata given to the stored image, its help overlay and its flags ("y"/"n" strings).
  */
-public class CarouselItem implements Serializable {
+public class CarouselItem implements Serializable, Comparable<CarouselItem> {
 
     private int id;
     private int thumbNailId;
@@ -108,5 +108,11 @@ public class CarouselItem implements Serializable {
 
     public void setOverlayParameters(OverlayParameters overlayParameters) {
         this.overlayParameters = overlayParameters;
+    }
+
+    /** Carousel order: by id, the photo's order. */
+    @Override
+    public int compareTo(CarouselItem other) {
+        return Integer.compare(id, other.id);
     }
 }
