@@ -2,7 +2,6 @@ package com.belremex.start;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -66,16 +65,15 @@ public class StartApp {
 
     private static Intent firstIntent(String start) throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (start.contains(":")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(start));
-            intent.setPackage(app.getPackageName());
-            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            return intent.setClassName(app, info.activityInfo.name);
+            // a link: the launcher opens it, as a dynamic link reaches the app
+            return launcher.setAction(Intent.ACTION_VIEW).setData(Uri.parse(start));
         }
         if (!start.isEmpty()) {
             return new Intent().setClassName(app, start);
         }
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launcher;
     }
 
     private static void show(Activity activity, File png) throws Exception {
