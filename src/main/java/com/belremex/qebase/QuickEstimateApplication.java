@@ -15,7 +15,13 @@ import com.belremex.sdk.android.services.ext.LsVideoCollectionHandler;
 import com.belremex.sdk.android.services.rest.context.ENVFactory;
 import com.belremex.sdk.android.servicesappointment.DrpOnlySmartAppraiserSearchHandler;
 import com.belremex.sdk.android.servicesquickvaluation.DefaultCCCAPIReviewEquipmentOptionHandler;
+import com.belremex.sdk.android.servicesquickvaluation.DefaultDrpAssignmentsHandler;
+import com.belremex.sdk.android.servicesquickvaluation.DefaultMsoAssignmentsHandler;
+import com.belremex.sdk.android.servicesquickvaluation.DefaultSalvorAssignmentsHandler;
 import com.belremex.sdk.android.servicesquickvaluation.DefaultSubmitEquipmentOptionHandler;
+import com.belremex.sdk.android.services.rest.context.ENV;
+import com.belremex.sdk.android.uiquickvaluation.util.QV_MODE;
+import com.belremex.sdk.android.vindecode.DefaultCCCAPIVinDecodeHandler;
 
 /**
  * Base class for QuickEstimate style apps.
@@ -88,6 +94,14 @@ public class QuickEstimateApplication extends MultiDexApplication {
 
         // Set a default blur detection handler
         SDKConfigurator.setBlurDetectionHandler(new OpenCVHelper());
+
+        // Inspection queues: the assignment handlers of the quick valuation mode in force
+        ENV env = ENVFactory.getInstance(this).getSHARED_ENV();
+        SDKConfigurator.setQuickValAssignmentsHandler(new DefaultMsoAssignmentsHandler(env));
+        SDKConfigurator.setSalvorAssignmentsHandler(QV_MODE.get(this) == QV_MODE.DRP
+                ? new DefaultDrpAssignmentsHandler(env) : new DefaultSalvorAssignmentsHandler(env));
+        // The inspectors' VIN screen decodes through the registered handler (ScanVINActivity sets its own)
+        SDKConfigurator.setVinDecodeHandler(new DefaultCCCAPIVinDecodeHandler(this));
 
         // The smart search handler is registered only when the config enables it; otherwise none
         // is set.
