@@ -90,7 +90,8 @@ final class InspectionHandlers {
         a.put("lastModified", sent.toEpochMilli());
         JsonNode saved = inspection.path("state").get("saved");
         a.put("assgnStatus", saved != null ? "SUBMITTED" : "NEW");
-        a.put("assignmentStatus", saved != null ? "SUBMITTED" : "OPEN");
+        a.put("assignmentStatus", saved != null ? "SUBMITTED" : "NEW");
+        a.put("tlmAsgnStatus", saved != null ? "S" : "N"); // the app lists as new only "N" (SalvorDataUtil.removeNonNewAssignments)
         if (saved != null && saved.has("odometer")) {
             a.set("odometer", saved.get("odometer"));
         }

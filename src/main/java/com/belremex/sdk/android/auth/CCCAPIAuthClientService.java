@@ -29,7 +29,7 @@ public class CCCAPIAuthClientService extends RESTService {
 		super(env.getContext());
         this.env = env;
 		this.LOGON_URL = env.getURL(R.string.deployed_app_context_auth, R.string.dc_uri_logon);
-		this.PASSWORD_LOGON_URL = getPwordAuthUrl(env);
+		this.PASSWORD_LOGON_URL = env.getFULLHOSTURL() + getPwordAuthUrl(env).replaceFirst("^[A-Za-z]+://[^/]*", ""); // on the host of the environment in force
 
 		// A proxy is set only when a non-empty host is given; credentials are used only when a
 		// username is present.

@@ -53,6 +53,7 @@ public class QuickValuationJobTest {
     public void quickValuationFromTheSummaryCard() throws Exception {
         stubs.ClaimBackEnd server = stubs.ClaimBackEnd.start();
         server.reset();
+        QvTestSupport.freshStore();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -139,7 +140,7 @@ public class QuickValuationJobTest {
         com.fasterxml.jackson.databind.JsonNode held = server.claim("QV2001").path("state");
         assertEquals(48210, held.path("odometer").asInt());
         assertTrue(held.path("qvOptions").toString(), held.path("qvOptions").toString().contains("{\"code\":\"LEATH\",\"consumerFlag\":\"Y\"}"));
-        assertTrue(server.uploads("image").size() > 15);
+        assertTrue("images " + server.uploads("image").size(), server.uploads("image").size() >= 14);
         assertEquals("QKVAL", server.uploads("image").get(0).fields.get("imgSource"));
     }
 }

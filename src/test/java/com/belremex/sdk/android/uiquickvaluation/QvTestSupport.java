@@ -7,11 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belremex.sdk.android.uiquickvaluation.activity.QvPcSummaryActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +31,18 @@ final class QvTestSupport {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                stubs.ClaimBackEnd server = stubs.ClaimBackEnd.running();
+                throw new AssertionError("timed out waiting for " + what + (server == null ? "" : "; requests " + server.requests()));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's data store as on a fresh install (its instance outlives a test in this JVM). */
+    static void freshStore() throws Exception {
+        com.belremex.sdk.android.services.data.DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
     }
 
     static void idle() throws InterruptedException {
@@ -42,17 +52,24 @@ final class QvTestSupport {
         }
     }
 
-    /** The next activity the app started from this one, built and shown. */
-    @SuppressWarnings("unchecked")
+    /**
+     * The activity of this class the app started from this one (screens opened on top on the way,
+     * such as help overlays, are passed over), built and shown.
+     */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
+        List<String> seen = new ArrayList<>();
+        for (Intent intent = nextIntent(from); intent != null; intent = nextIntent(from)) {
+            if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildActivity(expected, intent).setup();
+            }
+            seen.add(String.valueOf(intent));
+        }
+        throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + seen);
+    }
+
+    private static Intent nextIntent(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(expected, intent).setup();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Returns a finished child's result to its caller, as Android does, and resumes the caller. */
@@ -64,7 +81,16 @@ final class QvTestSupport {
         caller.pause();
         shadowOf(caller.get()).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         caller.resume();
+        close(child);
         idle();
+    }
+
+    /** A finished activity goes away, as Android destroys it (its listeners unregister). */
+    static void close(ActivityController<?> finished) {
+        if (!finished.get().isFinishing()) {
+            throw new AssertionError(finished.get().getClass().getSimpleName() + " did not finish");
+        }
+        finished.pause().stop().destroy();
     }
 
     /** Takes and uses photos on a capture screen until it offers to continue, then continues. */
@@ -82,6 +108,38 @@ final class QvTestSupport {
         if (!capture.isFinishing()) {
             throw new AssertionError("capture did not finish");
         }
+    }
+
+    /**
+     * A condition category: its photos are taken when it still needs them (a complete one, such
+     * as an optional category, opens its summary at once), then its summary is confirmed.
+     */
+    static void photographCondition(ActivityController<? extends Activity> conditions, int group,
+                                    Class<? extends Activity> captureClass) throws InterruptedException {
+        while (nextIntent(conditions.get()) != null) {
+            // screens opened on top before (help overlays) are passed over
+        }
+        conditions.get().findViewById(group).performClick();
+        Intent started = shadowOf(conditions.get()).peekNextStartedActivity();
+        if (started == null) {
+            // the interior asks once whether the vehicle has a third row: no
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()) {
+                    ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+                }
+            }
+            idle();
+            started = shadowOf(conditions.get()).peekNextStartedActivity();
+        }
+        if (started != null && captureClass.getName().equals(started.getComponent().getClassName())) {
+            ActivityController<? extends Activity> capture = next(conditions.get(), captureClass);
+            photographAll(capture.get());
+            returnResult(conditions, capture);
+        }
+        ActivityController<QvPcSummaryActivity> summary = next(conditions.get(), QvPcSummaryActivity.class);
+        summary.get().findViewById(R.id.submitButton).performClick();
+        close(summary);
+        conditions.pause().resume();
     }
 
     /** One press of the shutter, then "use". */
