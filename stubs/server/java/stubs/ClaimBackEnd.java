@@ -51,17 +51,27 @@ public final class ClaimBackEnd {
 
     private static ClaimBackEnd instance;
 
-    private final HttpServer server;
+    private HttpServer server;
     private final List<Route> routes = new ArrayList<>();
 
     /** The data file as loaded; claims carry their changing state under "state". */
-    final ObjectNode data;
+    ObjectNode data;
     /** ssid to session. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<JsonNode>> received = new ConcurrentHashMap<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private ClaimBackEnd() throws IOException {
+        load();
+        AuthHandlers.register(this);
+        ClaimHandlers.register(this);
+        VehicleHandlers.register(this);
+        ShopHandlers.register(this);
+        InspectionHandlers.register(this);
+    }
+
+    private void load() throws IOException {
         try (InputStream in = ClaimBackEnd.class.getResourceAsStream("claims.json")) {
             if (in == null) {
                 throw new IOException("stubs/claims.json is not on the class path");
@@ -71,12 +81,9 @@ public final class ClaimBackEnd {
         for (JsonNode claim : data.path("claims")) {
             ((ObjectNode) claim).set("state", NODES.objectNode());
         }
-        AuthHandlers.register(this);
-        ClaimHandlers.register(this);
-        VehicleHandlers.register(this);
-        ShopHandlers.register(this);
-        InspectionHandlers.register(this);
+    }
 
+    private void listen() throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "claim-back-end");
@@ -87,30 +94,34 @@ public final class ClaimBackEnd {
         server.start();
     }
 
-    /** System property holding the running server, whichever class loader loaded it. */
+    /** System property holding the server, whichever class loader loaded it. */
     private static final String RUNNING = "stubs.ClaimBackEnd.running";
 
     /**
-     * Starts the server once per JVM (later calls return the running one). A copy of this class
-     * loaded by another class loader (Robolectric loads test classes per sandbox) that holds the
-     * port is stopped first, so the caller's copy answers and its received() lists are filled.
+     * Starts the server once per JVM (later calls return the same one; after stop() it listens
+     * again with what it held). A copy of this class loaded by another class loader (Robolectric
+     * loads test classes per sandbox) that holds the port is stopped first, so the caller's copy
+     * answers and its received() lists are filled.
      */
     public static synchronized ClaimBackEnd start() {
-        if (instance == null) {
-            Object other = System.getProperties().get(RUNNING);
-            if (other != null && other.getClass() != ClaimBackEnd.class) {
-                try {
-                    other.getClass().getMethod("stop").invoke(other);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("could not stop the claim back end of another class loader", e);
-                }
-            }
-            try {
+        try {
+            if (instance == null) {
                 instance = new ClaimBackEnd();
-            } catch (IOException e) {
-                throw new IllegalStateException("claim back end could not start on " + HOST + ":" + PORT, e);
             }
-            System.getProperties().put(RUNNING, instance);
+            if (instance.server == null) {
+                Object other = System.getProperties().get(RUNNING);
+                if (other != null && other.getClass() != ClaimBackEnd.class) {
+                    try {
+                        other.getClass().getMethod("stop").invoke(other);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("could not stop the claim back end of another class loader", e);
+                    }
+                }
+                instance.listen();
+                System.getProperties().put(RUNNING, instance);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("claim back end could not start on " + HOST + ":" + PORT, e);
         }
         return instance;
     }
@@ -122,18 +133,33 @@ public final class ClaimBackEnd {
         Thread.currentThread().join();
     }
 
-    /** The running server, or null. */
+    /** The server started in this class loader (listening or stopped), or null. */
     public static synchronized ClaimBackEnd running() {
         return instance;
     }
 
+    /** Stops answering (connections are refused); what it holds is kept for a later start(). */
     public void stop() {
         synchronized (ClaimBackEnd.class) {
-            server.stop(0);
-            if (instance == this) {
-                instance = null;
+            if (server != null) {
+                server.stop(0);
+                server = null;
             }
-            System.getProperties().remove(RUNNING, this);
+        }
+    }
+
+    /** Forgets everything received and every session, and reloads the data file. */
+    public void reset() {
+        synchronized (this) {
+            try {
+                load();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            sessions.clear();
+            received.clear();
+            uploads.clear();
+            requests.clear();
         }
     }
 
@@ -171,12 +197,20 @@ public final class ClaimBackEnd {
         return list;
     }
 
+    /** Every request answered, as "METHOD /path -> status", in order. */
+    public List<String> requests() {
+        return Collections.unmodifiableList(requests);
+    }
+
     /** Registered push tokens (TokenRegistration bodies). */
     public List<JsonNode> pushTokens() {
         return received("push-token");
     }
 
-    /** The claim with this number (its "state" holds what the server keeps for it), or null. */
+    /**
+     * The claim with this number, or null. Its "state" holds what the server keeps for it; a test
+     * may change the claim itself, e.g. set an "estimate" or add to "retake".
+     */
     public ObjectNode claim(String claimNumber) {
         for (JsonNode claim : data.path("claims")) {
             if (claim.path("claimNumber").asText().equalsIgnoreCase(claimNumber == null ? "" : claimNumber.trim())) {
@@ -269,13 +303,17 @@ public final class ClaimBackEnd {
                         ? Reply.error(405, "QE-405", "Method not allowed", exchange.getRequestMethod() + " is not answered on " + path)
                         : Reply.error(404, "QE-404", "Not found", "No service answers " + path);
             } else {
-                reply = found.handler.handle(new Call(this, exchange, matcher));
+                Call call = new Call(this, exchange, matcher);
+                synchronized (this) { // one request at a time changes what the server holds
+                    reply = found.handler.handle(call);
+                }
             }
         } catch (Refusal r) {
             reply = r.reply;
         } catch (Exception e) {
             reply = Reply.error(500, "QE-500", "Server error", String.valueOf(e));
         }
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + reply.status);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
