@@ -91,5 +91,6 @@ public class PhotoCaptureJobTest {
         assertTrue(activity.findViewById(R.id.button_continue).isShown());
         activity.findViewById(R.id.button_continue).performClick();
         nextStarted(VideoOnboardingActivity.class);
+        controller.pause().stop().destroy();
     }
 }

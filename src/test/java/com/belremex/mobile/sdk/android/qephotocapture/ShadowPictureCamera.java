@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
  * The phone's camera under Robolectric: Robolectric's ShadowCamera hands a 0-byte JPEG to the
  * picture callback; this one hands over a real JPEG (by default camera-picture.jpg, a 640x480
- * picture, red above blue, EXIF orientation 1), as a camera would.
+ * picture, red above blue, EXIF orientation 1), as a camera would, or the one set.
  */
 @Implements(Camera.class)
 public class ShadowPictureCamera extends ShadowCamera {
@@ -29,8 +29,9 @@ public class ShadowPictureCamera extends ShadowCamera {
         picture = jpeg;
     }
 
-    public static byte[] defaultPicture() {
-        try (InputStream in = ShadowPictureCamera.class.getResourceAsStream("camera-picture.jpg")) {
+    /** A JPEG kept next to this class: camera-picture.jpg, or camera-picture-upside-down.jpg (EXIF 180). */
+    public static byte[] picture(String name) {
+        try (InputStream in = ShadowPictureCamera.class.getResourceAsStream(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -49,7 +50,7 @@ public class ShadowPictureCamera extends ShadowCamera {
             shutter.onShutter();
         }
         if (jpeg != null) {
-            jpeg.onPictureTaken(picture != null ? picture : defaultPicture(), camera);
+            jpeg.onPictureTaken(picture != null ? picture : picture("camera-picture.jpg"), camera);
         }
     }
 }

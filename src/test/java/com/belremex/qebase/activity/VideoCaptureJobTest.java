@@ -1,0 +1,125 @@
+package com.belremex.qebase.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
+import com.belremex.qebase.R;
+import com.belremex.sdk.android.domain.VideoCollection;
+import com.belremex.sdk.android.domain.VideoItem;
+import com.belremex.sdk.android.services.ext.LsVideoCollectionHandler;
+import com.belremex.sdk.android.uivideocapture.activity.HelpOverlayActivityLand;
+import com.belremex.sdk.android.uivideocapture.activity.ShadowFileMediaRecorder;
+import com.belremex.sdk.android.uivideocapture.activity.VideoCaptureLandscapeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static com.belremex.qebase.activity.JobSteps.idle;
+import static com.belremex.qebase.activity.JobSteps.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7: after the photos the video onboarding shows; taking a video opens the recorder (with its
+ * help overlay the first time), the recording is stored as the claim's damage video and review
+ * follows; skipping goes to review.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPictureCamera.class, ShadowFileMediaRecorder.class})
+public class VideoCaptureJobTest {
+
+    private ActivityController<CustomerPhotoCaptureActivity> captureController;
+
+    @After
+    public void closeCapture() {
+        // off the event buses, which outlive the test
+        captureController.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoIsRecordedStoredAndReviewFollows() throws Exception {
+        CustomerPhotoCaptureActivity capture = openOnboarding();
+        Intent onboardingIntent = nextStarted(VideoOnboardingActivity.class);
+        Activity onboarding = Robolectric.buildActivity(VideoOnboardingActivity.class, onboardingIntent).setup().get();
+        assertTrue(onboarding.findViewById(R.id.skip_video_button).isShown());
+        onboarding.findViewById(R.id.take_video_button).performClick();
+        assertTrue(onboarding.isFinishing());
+        shadowOf(capture).receiveResult(onboardingIntent, shadowOf(onboarding).getResultCode(), null);
+
+        Intent videoIntent = nextStarted(VideoCaptureActivity.class);
+        VideoCaptureActivity video = Robolectric.buildActivity(VideoCaptureActivity.class, videoIntent).setup().get();
+        Intent recorderIntent = nextStarted(VideoCaptureLandscapeActivity.class);
+        ActivityController<VideoCaptureLandscapeActivity> recorderController =
+                Robolectric.buildActivity(VideoCaptureLandscapeActivity.class, recorderIntent).setup();
+        Activity recorder = recorderController.get();
+
+        // the first time, the help overlay: proceed waits for its video to play through once
+        Intent helpIntent = nextStarted(HelpOverlayActivityLand.class);
+        Activity help = Robolectric.buildActivity(HelpOverlayActivityLand.class, helpIntent).setup().get();
+        assertFalse(help.findViewById(R.id.video_help_overlay_proceed_button).isEnabled());
+        shadowOf((VideoView) help.findViewById(R.id.help_animation_video)).getOnCompletionListener().onCompletion(null);
+        help.findViewById(R.id.video_help_overlay_proceed_button).performClick();
+        assertTrue(help.isFinishing());
+        recorderController.pause().resume();
+
+        // record: start, stop
+        recorder.findViewById(R.id.video_record_button).performClick();
+        idle();
+        recorder.findViewById(R.id.video_record_button).performClick();
+        idle();
+        assertTrue(recorder.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        Intent result = shadowOf(recorder).getResultIntent();
+        VideoItem item = (VideoItem) result.getSerializableExtra(VideoCaptureLandscapeActivity.RESULT_CAPTURED_VIDEO_ITEM);
+        assertTrue(new File(item.getVideoPath()).length() > 0);
+        VideoCollection stored = new LsVideoCollectionHandler(RuntimeEnvironment.getApplication()).retrieveVideoCollection();
+        assertEquals(1, stored.getVideos().size());
+        assertEquals(item.getVideoPath(), stored.getVideos().get(0).getVideoPath());
+
+        // on to review
+        shadowOf(video).receiveResult(recorderIntent, Activity.RESULT_OK, result);
+        Intent review = nextStarted(ReviewPhotosActivity.class);
+        assertEquals(item.getVideoPath(), ((VideoItem) review.getSerializableExtra(
+                VideoCaptureActivity.RESULT_CAPTURED_VIDEO_ITEM)).getVideoPath());
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void skippingTheVideoGoesToReview() throws Exception {
+        CustomerPhotoCaptureActivity capture = openOnboarding();
+        Intent onboardingIntent = nextStarted(VideoOnboardingActivity.class);
+        Activity onboarding = Robolectric.buildActivity(VideoOnboardingActivity.class, onboardingIntent).setup().get();
+        onboarding.findViewById(R.id.skip_video_button).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(VideoOnboardingActivity.SKIP, shadowOf(onboarding).getResultCode());
+        shadowOf(capture).receiveResult(onboardingIntent, VideoOnboardingActivity.SKIP, null);
+        nextStarted(ReviewPhotosActivity.class);
+        assertTrue(capture.isFinishing());
+    }
+
+    /** The capture screen of a logged-in claim at the point where continue leaves it (J6 taps continue). */
+    private CustomerPhotoCaptureActivity openOnboarding() throws Exception {
+        Intent captureIntent = JobSteps.logInAndConfirmVehicle("QE1001", "Smith");
+        captureController = Robolectric.buildActivity(CustomerPhotoCaptureActivity.class, captureIntent).setup();
+        CustomerPhotoCaptureActivity capture = captureController.get();
+        idle();
+        capture.goToNextActivity();
+        return capture;
+    }
+}
