@@ -538,7 +538,7 @@ public class SplashActivity extends LogSupportActivity {
                     // falls back to photo capture.
                     if (!dataService.imageCollectionExists(imgColKey) && sharedPref.contains(getString(R.string.shared_pref_key_for_vin_screen))) {
                         goToScanVIN();
-                    } else if (!dataService.imageCollectionExists(imgColKey) && getString(R.string.vehicle_age_and_poi_screen).equalsIgnoreCase("yes") && sharedPref.contains(getString(R.string.shared_pref_key_for_poi_screen))) {
+                    } else if (!dataService.imageCollectionExists(imgColKey) && getString(R.string.vehicle_age_and_poi_screen).equalsIgnoreCase("yes")) {
                         goToPOI();
                     } else if(dataService.imageCollectionExists(imgColKey) && ConfigLookup.videoMandatory(SplashActivity.this) && sharedPref.contains(getString(R.string.shared_pref_key_for_video_screen))) {
                         goToVideo();

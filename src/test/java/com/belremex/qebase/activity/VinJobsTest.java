@@ -1,0 +1,190 @@
+package com.belremex.qebase.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.support.v4.app.DialogFragment;
+
+import com.belremex.sdk.android.vindecoding.PreVinScanActivity;
+
+import com.belremex.qebase.R;
+import com.belremex.qebase.userhistory.QeDataUtil;
+import com.belremex.sdk.android.services.data.DataService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubs.ClaimBackEnd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J4 and J5 from the app's start: log in, then follow the screens the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VinJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ClaimBackEnd.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Runs the main looper until an activity is started (from the given one or the application). */
+    private Intent next(Activity from) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = from != null ? shadowOf(from).getNextStartedActivity() : null;
+            if (started == null) {
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no screen started within 15 s");
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in as QE1001 / Smith on the login screen and returns the screen Splash routes to. */
+    private Intent logInAndStart() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginActivity login = open(next(splash), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_claim_number)).setText("QE1001");
+        ((EditText) login.findViewById(R.id.login_last_name)).setText("Smith");
+        ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+        SplashActivity after = open(next(login), SplashActivity.class);
+        return next(after);
+    }
+
+    private static String lastVinDecoded() {
+        java.util.List<com.fasterxml.jackson.databind.JsonNode> sent = ClaimBackEnd.running().received("vin-decode");
+        return sent.get(sent.size() - 1).path("vin").asText();
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** On the point-of-impact screen: taps the wheel's area at twelve o'clock, continues, proceeds. */
+    private Intent markPointOfImpact(POIActivity poi) throws InterruptedException {
+        View wheel = poi.findViewById(R.id.impact);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.1f);
+        poi.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment onboarding = (DialogFragment) poi.getSupportFragmentManager().findFragmentByTag("onboarding");
+        assertNotNull("onboarding not shown", onboarding);
+        onboarding.getDialog().findViewById(R.id.proceed_button).performClick();
+        return next(poi);
+    }
+
+    /** From login to the VIN step's choice screen (PreVinScanActivity, started for a result). */
+    private PreVinScanActivity toVinChoice() throws InterruptedException {
+        POIActivity poi = open(logInAndStart(), POIActivity.class);
+        scanVin = open(markPointOfImpact(poi), ScanVINActivity.class);
+        choiceIntent = next(scanVin);
+        return open(choiceIntent, PreVinScanActivity.class);
+    }
+
+    private ScanVINActivity scanVin;
+    private Intent choiceIntent;
+
+    /** Hands the choice screen's result back to ScanVINActivity and opens the screen it starts. */
+    private Intent answer(Activity choice) throws InterruptedException {
+        assertTrue(choice.isFinishing());
+        shadowOf(scanVin).receiveResult(choiceIntent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        return next(scanVin);
+    }
+
+    private static View visibleWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visibleWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types on the VIN keyboard: taps each key. */
+    private static void typeOnVinKeyboard(Activity activity, String text) {
+        KeyboardView keyboardView = activity.findViewById(R.id.vinKeyboardView);
+        assertEquals(View.VISIBLE, keyboardView.getVisibility());
+        for (char c : text.toCharArray()) {
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : keyboardView.getKeyboard().getKeys()) {
+                if (k.codes[0] == c) {
+                    key = k;
+                }
+            }
+            assertNotNull("no key " + c, key);
+            tap(keyboardView, key.x + key.width / 2f + keyboardView.getPaddingLeft(), key.y + key.height / 2f + keyboardView.getPaddingTop());
+        }
+    }
+
+    @Test
+    public void pointOfImpactIsMarkedAndSavedThenTheVinScreenOpens() throws Exception {
+        POIActivity poi = open(logInAndStart(), POIActivity.class);
+        Intent vin = markPointOfImpact(poi);
+        assertEquals(ScanVINActivity.class.getName(), vin.getComponent().getClassName());
+        assertEquals(Integer.valueOf(12), QeDataUtil.getSavedPoi(DataService.getInstance(app)));
+    }
+
+    @Test
+    public void typedVinIsDecodedConfirmedAndPhotoCaptureStarts() throws Exception {
+        PreVinScanActivity choice = toVinChoice();
+        visibleWithText(choice.getWindow().getDecorView(), choice.getString(R.string.enter_vin_manually)).performClick();
+        typeOnVinKeyboard(choice, "1HGCV1F35JA123456");
+        assertEquals("1HGCV1F35JA123456", ((TextView) choice.findViewById(R.id.manualVin_input)).getText().toString());
+        choice.findViewById(R.id.manualVinOkButton).performClick();
+
+        ConfirmVehicleActivity confirm = open(answer(choice), ConfirmVehicleActivity.class);
+        assertEquals("1HGCV1F35JA123456", lastVinDecoded());
+        ListView matches = confirm.findViewById(R.id.vehicle_match_listview);
+        assertNotNull(visibleWithText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
+        confirm.findViewById(R.id.confirm_vehicle_button).performClick();
+        assertEquals(CustomerPhotoCaptureActivity.class.getName(), next(confirm).getComponent().getClassName());
+    }
+}
