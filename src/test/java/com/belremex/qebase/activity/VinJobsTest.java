@@ -18,8 +18,15 @@ import android.inputmethodservice.KeyboardView;
 import android.support.v4.app.DialogFragment;
 
 import com.belremex.sdk.android.vindecoding.PreVinScanActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.SourceData;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code39Writer;
+import android.graphics.ImageFormat;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.belremex.qebase.R;
+import com.belremex.qebase.appconfig.AppState;
 import com.belremex.qebase.userhistory.QeDataUtil;
 import com.belremex.sdk.android.services.data.DataService;
 
@@ -48,9 +55,17 @@ public class VinJobsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ClaimBackEnd.start();
+        ClaimBackEnd.start().reset();
+        // a fresh install: no claim in memory, the local store opened anew in this test's files
+        DataService previous = ReflectionHelpers.getStaticField(DataService.class, "instance");
+        if (previous != null) {
+            previous.getPersistenceService().destroy();
+            ReflectionHelpers.setStaticField(DataService.class, "instance", null);
+        }
+        AppState.CLAIM_REF_ID = null;
+        AppState.LAST_NAME = null;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -77,7 +92,7 @@ public class VinJobsTest {
     }
 
     /** Logs in as QE1001 / Smith on the login screen and returns the screen Splash routes to. */
-    private Intent logInAndStart() throws InterruptedException {
+    private Intent logInAndStart() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         LoginActivity login = open(next(splash), LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_claim_number)).setText("QE1001");
@@ -113,7 +128,7 @@ public class VinJobsTest {
     }
 
     /** From login to the VIN step's choice screen (PreVinScanActivity, started for a result). */
-    private PreVinScanActivity toVinChoice() throws InterruptedException {
+    private PreVinScanActivity toVinChoice() throws Exception {
         POIActivity poi = open(logInAndStart(), POIActivity.class);
         scanVin = open(markPointOfImpact(poi), ScanVINActivity.class);
         choiceIntent = next(scanVin);
@@ -182,6 +197,48 @@ public class VinJobsTest {
 
         ConfirmVehicleActivity confirm = open(answer(choice), ConfirmVehicleActivity.class);
         assertEquals("1HGCV1F35JA123456", lastVinDecoded());
+        ListView matches = confirm.findViewById(R.id.vehicle_match_listview);
+        assertNotNull(visibleWithText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
+        confirm.findViewById(R.id.confirm_vehicle_button).performClick();
+        assertEquals(CustomerPhotoCaptureActivity.class.getName(), next(confirm).getComponent().getClassName());
+    }
+
+    /** A camera frame (NV21, 640x480) showing the text as a Code 39 barcode, drawn with zxing's encoder. */
+    static byte[] code39Frame(String text) throws Exception {
+        int width = 640, height = 480;
+        BitMatrix bars = new Code39Writer().encode(text, BarcodeFormat.CODE_39, 560, 120);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - bars.getWidth()) / 2, top = (height - bars.getHeight()) / 2;
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                if (bars.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void scannedBarcodeVinIsDecodedConfirmedAndPhotoCaptureStarts() throws Exception {
+        PreVinScanActivity choice = toVinChoice();
+        visibleWithText(choice.getWindow().getDecorView(), choice.getString(R.string.scan_barcode)).performClick();
+        Intent scanIntent = next(choice);
+        Activity scanner = Robolectric.buildActivity(Class.forName(scanIntent.getComponent().getClassName()).asSubclass(Activity.class), scanIntent).setup().get();
+        // the camera delivers a frame with the VIN's barcode
+        com.google.zxing.client.android.CaptureManager capture = ReflectionHelpers.getField(scanner, "capture");
+        capture.onPreview(new SourceData(code39Frame("1HGCV1F35JA123456"), 640, 480, ImageFormat.NV21, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isFinishing());
+        shadowOf(choice).receiveResult(scanIntent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        Intent toConfirm = answer(choice);
+        assertEquals(PreVinScanActivity.RESULT_SCANNED_BARCODE, shadowOf(choice).getResultCode());
+        ConfirmVehicleActivity confirm = open(toConfirm, ConfirmVehicleActivity.class);
+        assertEquals("1HGCV1F35JA123456", lastVinDecoded());
+        assertTrue(new java.io.File(toConfirm.getStringExtra("put_extra_image_path")).isFile());
         ListView matches = confirm.findViewById(R.id.vehicle_match_listview);
         assertNotNull(visibleWithText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
         confirm.findViewById(R.id.confirm_vehicle_button).performClick();

@@ -14,9 +14,16 @@ public class FirebaseVisionBarcode {
     public static final int FORMAT_QR_CODE = 256;
 
     private final String displayValue;
+    private final int format;
 
-    FirebaseVisionBarcode(String displayValue) {
+    FirebaseVisionBarcode(String displayValue, int format) {
         this.displayValue = displayValue;
+        this.format = format;
+    }
+
+    /** One of the FORMAT_* codes. */
+    public int getFormat() {
+        return format;
     }
 
     public String getDisplayValue() {

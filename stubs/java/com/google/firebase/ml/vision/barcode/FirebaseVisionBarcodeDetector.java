@@ -86,12 +86,23 @@ public class FirebaseVisionBarcodeDetector implements Closeable {
             Result[] results = new GenericMultipleBarcodeReader(reader)
                     .decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints);
             for (Result result : results) {
-                barcodes.add(new FirebaseVisionBarcode(result.getText()));
+                barcodes.add(new FirebaseVisionBarcode(result.getText(), formatCode(result.getBarcodeFormat())));
             }
         } catch (NotFoundException e) {
             // No barcode in this image.
         }
         return barcodes;
+    }
+
+    private static int formatCode(BarcodeFormat format) {
+        switch (format) {
+            case CODE_128: return FirebaseVisionBarcode.FORMAT_CODE_128;
+            case CODE_39: return FirebaseVisionBarcode.FORMAT_CODE_39;
+            case CODE_93: return FirebaseVisionBarcode.FORMAT_CODE_93;
+            case DATA_MATRIX: return FirebaseVisionBarcode.FORMAT_DATA_MATRIX;
+            case QR_CODE: return FirebaseVisionBarcode.FORMAT_QR_CODE;
+            default: return 0;
+        }
     }
 
     @Override
