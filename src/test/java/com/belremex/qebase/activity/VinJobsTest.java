@@ -18,6 +18,7 @@ import android.inputmethodservice.KeyboardView;
 import android.support.v4.app.DialogFragment;
 
 import com.belremex.sdk.android.vindecoding.PreVinScanActivity;
+import com.belremex.sdk.android.vindecoding.PreVinScanHelpOverlayActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.SourceData;
 import com.google.zxing.common.BitMatrix;
@@ -132,7 +133,10 @@ public class VinJobsTest {
         POIActivity poi = open(logInAndStart(), POIActivity.class);
         scanVin = open(markPointOfImpact(poi), ScanVINActivity.class);
         choiceIntent = next(scanVin);
-        return open(choiceIntent, PreVinScanActivity.class);
+        PreVinScanActivity choice = open(choiceIntent, PreVinScanActivity.class);
+        // the first time, the VIN help opens over the choice
+        assertEquals(PreVinScanHelpOverlayActivity.class.getName(), next(choice).getComponent().getClassName());
+        return choice;
     }
 
     private ScanVINActivity scanVin;
