@@ -38,7 +38,7 @@ public class MenuHelper {
             int[] itemIds = {R.id.action_env_int, R.id.action_env_qa, R.id.action_env_ct, R.id.action_env_prod};
             for (int itemId : itemIds) {
                 MenuItem item = menu.findItem(itemId);
-                if (activity.getString(envNameFor(itemId)).equals(current.getENV_NAME())) {
+                if (item != null && activity.getString(envNameFor(itemId)).equals(current.getENV_NAME())) {
                     item.setChecked(true);
                 }
             }
