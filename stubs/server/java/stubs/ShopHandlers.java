@@ -470,7 +470,7 @@ final class ShopHandlers {
             item.put("vehicleOwnerFirstName", r.path("firstName").asText());
             item.put("vehicleYear", r.path("vehicleYear").asText());
             item.put("vehicleMake", r.path("vehicleMake").asText());
-            item.put("reviewDate", r.path("date").asText());
+            item.put("reviewDate", reviewDate(r.path("date").asText(), shop));
             item.put("reviewType", "CARWISE");
             item.put("overallRating", r.path("rating").asInt());
             ObjectNode response = item.putArray("responses").addObject();
@@ -479,6 +479,15 @@ final class ShopHandlers {
             response.put("responseText", r.path("text").asText());
         }
         return ClaimBackEnd.Reply.json(reply);
+    }
+
+    /** A review's day ("2026-11-02") as the zoned timestamp the app parses (midnight at the shop). */
+    private static String reviewDate(String day, JsonNode shop) {
+        try {
+            return LocalDate.parse(day).atStartOfDay(ZoneId.of(shop.path("timeZone").asText("US/Central"))).toOffsetDateTime().toString();
+        } catch (DateTimeParseException e) {
+            return day;
+        }
     }
 
     /** MobileImage -> the shop photo with that uid, as PNG bytes. */
