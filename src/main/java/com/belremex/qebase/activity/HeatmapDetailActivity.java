@@ -67,7 +67,7 @@ public class HeatmapDetailActivity extends LogSupportActivity implements ViewPag
             Log.e(TAG, "onCreate: onable to retrieve heatmaps from persistence service.", e);
         }
         // find returns a raw ArrayList, which is cast unchecked to a list of HeatmapImageQE.
-        heatmapImages = (ArrayList<HeatmapImageQE>) dataService.getPersistenceService().find(SummaryActivity.getHeatmapPersistenceKey(), ArrayList.class);
+        heatmapImages = new ArrayList<>(java.util.Arrays.asList(dataService.getPersistenceService().find(SummaryActivity.getHeatmapPersistenceKey(), HeatmapImageQE[].class)));
         // The array is sized to the list so toArray fills it in place.
         HeatmapImageQE[] tmpHIArray = new HeatmapImageQE[heatmapImages.size()];
         mHeatmapPagerAdapater = new HeatmapPagerAdapter(this, heatmapImages.toArray(tmpHIArray));

@@ -646,7 +646,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
                 log.i(TAG, "retrieveHeatmapsAndAddFragToLayout: heatmaps existed in db. restoring from db.");
                 // Cached heatmaps are reused without a network call. A pull to refresh shows them
                 // again from the database.
-                heatmapData = dataService.getPersistenceService().find(getHeatmapPersistenceKey(), ArrayList.class);
+                heatmapData = new ArrayList<>(java.util.Arrays.asList(dataService.getPersistenceService().find(getHeatmapPersistenceKey(), HeatmapImageQE[].class)));
                 addHeatmapFragToLayout();
             } else {
                 // call the heatmap service
@@ -1421,7 +1421,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
         Uri filePdfUri =null;
         //estimatePDF container of byte array (source)
         EstimatePDF estimatePDF = dataService.getPersistenceService().find(AppState.ESTIMATE_PDF_NAME, EstimatePDF.class );
-        File fileEstimate = new File(getDirectory(this, "EstimateDoc").getPath() + File.separator + AppState.ESTIMATE_PDF_NAME );
+        File fileEstimate = new File(getDirectory(this, "EstimateDoc").getPath() + File.separator + getString(R.string.estimate_pdf_name));
 
         // An existing file is reused without rewriting. A newer PDF in persistence with the same
         // name is not written while the old file remains.
@@ -2231,6 +2231,13 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
                 })
                 .create()
                 .show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (java.util.Arrays.asList(permissions).contains(android.Manifest.permission.CALL_PHONE)
+                && com.belremex.qebase.helper.Utility.isCallPhonePermissionEnabled(this)) call(null);
     }
 
     private void showPDFAnalytics ()

@@ -1,0 +1,112 @@
+package com.belremex.qebase.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belremex.qebase.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: the summary of a submitted claim that has an estimate (QE1002 / Garcia), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryJobTest {
+
+    @Test
+    public void summaryShowsStatusEstimateHeatmapsGalleryAndAdjuster() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClaimStart.server();
+        ClaimStart.login("QE1002", "Garcia");
+        ClaimStart.submitPhotos();
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+
+        // status: the back end says the estimate is available, the estimate card shows it
+        TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);
+        ClaimStart.waitFor(() -> cost.isShown() && "$1,613.65".equals(cost.getText().toString()), 20);
+        assertTrue(((TextView) summary.findViewById(R.id.summary_estimate_title)).getText().toString().endsWith("Estimate available"));
+
+        // the estimate card opens the PDF through the FileProvider
+        summary.findViewById(R.id.estimate_figure_ll).performClick();
+        Intent[] next = new Intent[1];
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20);
+        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+        assertEquals("application/pdf", next[0].getType());
+        Uri pdf = next[0].getData();
+        assertEquals(app.getString(R.string.estimate_pdf_authority), pdf.getAuthority());
+        // the uri names the file under the provider's path "estimate_docs" (files/EstimateDoc/)
+        File file = new File(app.getFilesDir(), "EstimateDoc/" + pdf.getPath().substring("/estimate_docs/".length()));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+        // share offers the same file
+        summary.findViewById(R.id.share_button_image).performClick();
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20);
+        Intent send = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(pdf, streams.get(0));
+
+        // the heatmaps open in detail
+        View heatmapButton = summary.findViewById(R.id.heatmap_detail_button);
+        ClaimStart.waitFor(() -> heatmapButton.isShown(), 20);
+        heatmapButton.performClick();
+        Intent detailIntent = shadowOf(app).getNextStartedActivity();
+        HeatmapDetailActivity detail = Robolectric.buildActivity(HeatmapDetailActivity.class, detailIntent).setup().get();
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.heatmap_pager)).getAdapter().getCount());
+        assertEquals("Rear bumper", ((TextView) detail.findViewById(R.id.txtHeader)).getText().toString());
+
+        // the gallery shows the submitted photos
+        GridView gallery = summary.findViewById(R.id.summary_photo_view);
+        assertEquals(ClaimStart.PHOTOS.length, gallery.getAdapter().getCount());
+        gallery.performItemClick(gallery.getChildAt(1), 1, 1);
+        Intent galleryIntent = shadowOf(app).getNextStartedActivity();
+        ImageCollectionViewActivity viewer = Robolectric.buildActivity(ImageCollectionViewActivity.class, galleryIntent).setup().get();
+        assertEquals("2 of " + ClaimStart.PHOTOS.length, ((TextView) viewer.findViewById(R.id.photo_counter)).getText().toString());
+
+        // the adjuster's name and phone, from the toolbar's adjuster menu
+        ViewGroup icons = summary.findViewById(R.id.additional_icons);
+        ClaimStart.waitFor(() -> icons.getChildCount() > 0, 20);
+        icons.getChildAt(icons.getChildCount() - 1).performClick();
+        Dialog adjuster = ShadowDialog.getLatestDialog();
+        assertEquals("Robert Chen", ((TextView) adjuster.findViewById(R.id.adjuster_name)).getText().toString());
+        assertEquals("(312)555-0188", ((TextView) adjuster.findViewById(R.id.phone_num_text)).getText().toString());
+
+        // call: the phone permission is asked first, and once granted the call is placed
+        summary.findViewById(R.id.summary_call_button).performClick();
+        assertNotNull(shadowOf(summary).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] asked = shadowOf(summary).getLastRequestedPermission().requestedPermissions;
+        int[] granted = new int[asked.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        summary.onRequestPermissionsResult(shadowOf(summary).getLastRequestedPermission().requestCode, asked, granted);
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + app.getString(R.string.contact_number), call.getDataString());
+
+        // the adjuster's phone calls the adjuster
+        adjuster.findViewById(R.id.office_phone_ll).performClick();
+        call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:(312)555-0188", call.getDataString());
+    }
+}
