@@ -80,6 +80,7 @@ public class VideoChatPromptActivity extends LogSupportActivity {
 
         // Registers this activity as a listener for the @Event methods below. onDestroy must
         // unregister it, or the library keeps a reference to a destroyed activity.
+        Universal.init(this);
         Universal.register(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
