@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6: from the VIN confirmation of a logged-in claim, the guided photos are taken (help overlay,
- * comment), kept on the phone, and continue goes on to the video onboarding.
+ * flash, comment), kept on the phone, and continue goes on to the video onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +61,14 @@ public class PhotoCaptureJobTest {
         overlay.findViewById(R.id.close_help_button).performClick();
         assertTrue(overlay.isFinishing());
         controller.pause().resume();
+
+        // the flash: auto, then off on the camera
+        TextView flash = activity.findViewById(R.id.toolbar_flash_text);
+        assertTrue(flash.isShown());
+        flash.performClick();
+        idle();
+        assertEquals(app.getString(R.string.flash_off), flash.getText().toString());
+        assertEquals("off", ShadowPictureCamera.flashMode());
 
         for (int i = 0; i < items; i++) {
             assertEquals(i, activity.getCurrentPosition());

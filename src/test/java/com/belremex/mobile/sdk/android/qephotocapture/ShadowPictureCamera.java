@@ -14,12 +14,14 @@ import java.io.InputStream;
 /**
  * The phone's camera under Robolectric: Robolectric's ShadowCamera hands a 0-byte JPEG to the
  * picture callback; this one hands over a real JPEG (by default camera-picture.jpg, a 640x480
- * picture, red above blue, EXIF orientation 1), as a camera would, or the one set.
+ * picture, red above blue, EXIF orientation 1), as a camera would, or the one set. Like most back
+ * cameras it has a flash (auto, on, off); the flash mode last set on it is kept.
  */
 @Implements(Camera.class)
 public class ShadowPictureCamera extends ShadowCamera {
 
     private static byte[] picture;
+    private static String flashMode;
 
     @RealObject
     private Camera camera;
@@ -41,6 +43,29 @@ public class ShadowPictureCamera extends ShadowCamera {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The flash mode last set on a camera. */
+    public static String flashMode() {
+        return flashMode;
+    }
+
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (parameters.get("flash-mode-values") == null) {
+            parameters.set("flash-mode-values", "auto,on,off");
+            parameters.set("flash-mode", "auto");
+        }
+        return parameters;
+    }
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        super.setParameters(parameters);
+        flashMode = parameters.getFlashMode();
     }
 
     @Implementation
