@@ -43,6 +43,7 @@ public class ConsentControllerTest {
 
         consents.saveConsentTouDocument("QE1001", document("3"));
         assertEquals("consented", validate(app));
+        AppState.CLAIM_REF_ID = null;
     }
 
     private static QeUserConsentDocument document(String version) {
