@@ -45,6 +45,7 @@ import stubs.ClaimBackEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -195,7 +196,10 @@ public class VinJobsTest {
     public void typedVinIsDecodedConfirmedAndPhotoCaptureStarts() throws Exception {
         PreVinScanActivity choice = toVinChoice();
         visibleWithText(choice.getWindow().getDecorView(), choice.getString(R.string.enter_vin_manually)).performClick();
-        typeOnVinKeyboard(choice, "1HGCV1F35JA123456");
+        typeOnVinKeyboard(choice, "1HGCV1F35JA12345");
+        // OK waits for all 17 characters
+        assertFalse(choice.findViewById(R.id.manualVinOkButton).isEnabled());
+        typeOnVinKeyboard(choice, "6");
         assertEquals("1HGCV1F35JA123456", ((TextView) choice.findViewById(R.id.manualVin_input)).getText().toString());
         choice.findViewById(R.id.manualVinOkButton).performClick();
 

@@ -1,0 +1,112 @@
+package com.belremex.sdk.android.vindecode;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
+import com.belremex.sdk.android.common.config.VinDecodeHandler;
+import com.belremex.sdk.android.common.helper.MessageAndTitle;
+import com.belremex.sdk.android.dto.PotentialVehicleMatches;
+import com.belremex.sdk.android.dto.SelectedVehicleInfo;
+import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
+import com.belremex.sdk.android.services.rest.context.ENVFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.ClaimBackEnd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * How the VIN decode answer of the claim back end becomes vehicle matches or a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultCCCAPIVinDecodeHandlerTest {
+
+    private Context context;
+
+    /** What one decode reported. */
+    static class Decoded implements VinDecodeHandler.OnVinDecode {
+        volatile boolean done;
+        PotentialVehicleMatches matches;
+        MessageAndTitle error;
+
+        @Override
+        public void onDecode(PotentialVehicleMatches matches, MessageAndTitle error) {
+            this.matches = matches;
+            this.error = error;
+            done = true;
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer within 15 s", done.getAsBoolean());
+    }
+
+    @Before
+    public void logOn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ClaimBackEnd.start();
+        final boolean[] loggedOn = new boolean[1];
+        new CCCAPIAuthClientService(ENVFactory.getInstance(context).getSHARED_ENV()).onLogon("QE1001", "Smith", new OnCCCAPIActionCallback() {
+            @Override
+            public void onSuccess() {
+                loggedOn[0] = true;
+            }
+
+            @Override
+            public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable t) {
+            }
+        });
+        await(() -> loggedOn[0]);
+    }
+
+    private Decoded decode(String vin, boolean allMatches) throws Exception {
+        Decoded decoded = new Decoded();
+        new DefaultCCCAPIVinDecodeHandler(context).decode(vin, allMatches, decoded);
+        await(() -> decoded.done);
+        return decoded;
+    }
+
+    @Test
+    public void knownVinGivesItsVehicleAndTheSingleMatchRequestGetsOnlyTheFirst() throws Exception {
+        Decoded single = decode("1hgcv1f35ja123456", false);
+        assertNull(single.error);
+        assertEquals(1, single.matches.getInfos().size());
+        SelectedVehicleInfo vehicle = (SelectedVehicleInfo) single.matches.getInfos().get(0);
+        assertEquals("2018 Honda Accord 4D SED", vehicle.getYear() + " " + vehicle.getMakeDesc() + " " + vehicle.getModel() + " " + vehicle.getBodyTypeCode());
+        // the VIN as the back end read it
+        assertEquals("1HGCV1F35JA123456", vehicle.getVin());
+
+        assertEquals(2, decode("1HGCV1F35JA123456", true).matches.getInfos().size());
+    }
+
+    @Test
+    public void invalidOrUnknownVinGivesNoMatchesAndTheBackEndsMessage() throws Exception {
+        Decoded invalid = decode("1HGCV1F36JA123456", false);
+        assertNull(invalid.matches);
+        assertEquals("Invalid VIN", invalid.error.getTitle());
+        assertTrue(invalid.error.getMessage(), invalid.error.getMessage().contains("check digit"));
+        // ScanVINActivity tells a refused VIN ("invalid") from a failed request ("error")
+        assertNotEquals("error", invalid.error.getMessage());
+
+        // valid, but no maker the back end knows
+        Decoded unknown = decode("2C3CDXBG0EH123454", false);
+        assertNull(unknown.matches);
+        assertEquals("No vehicle found for VIN 2C3CDXBG0EH123454", unknown.error.getMessage());
+    }
+}
