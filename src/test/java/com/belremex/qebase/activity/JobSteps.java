@@ -10,10 +10,13 @@ import android.widget.EditText;
 import com.belremex.qebase.Constants;
 import com.belremex.qebase.R;
 import com.belremex.sdk.android.dto.PotentialVehicleMatches;
+import com.belremex.qebase.appconfig.AppState;
 import com.belremex.sdk.android.dto.SelectedVehicleInfo;
+import com.belremex.sdk.android.services.data.DataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -36,6 +39,14 @@ final class JobSteps {
     static Intent logInAndConfirmVehicle(String claim, String lastName) throws Exception {
         startClaimBackEnd();
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh install: no claim in memory, the local store opened anew in this test's files
+        DataService previous = ReflectionHelpers.getStaticField(DataService.class, "instance");
+        if (previous != null) {
+            previous.getPersistenceService().destroy();
+            ReflectionHelpers.setStaticField(DataService.class, "instance", null);
+        }
+        AppState.CLAIM_REF_ID = null;
+        AppState.IMAGE_COLLECTION_KEY = null;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO);
 

@@ -75,6 +75,7 @@ public class PhotoCaptureRulesTest {
     public void tearDown() {
         // off the event buses, which outlive the test
         controller.pause().stop().destroy();
+        ShadowPictureCamera.setPicture(null);
         factory.setRuntimeProvidedItemOrder(null);
         factory.setRuntimeOmitFlags(null);
         factory.reconfigure();
