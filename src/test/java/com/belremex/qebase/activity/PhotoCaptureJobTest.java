@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: from the VIN confirmation of a logged-in claim, the guided photos are taken (help overlay,
- * flash, comment), kept on the phone, and continue goes on to the video onboarding.
+ * J6 from the app's start: after log-in, point of impact, VIN and its confirmation, the guided
+ * photos are taken (help overlay, flash, comment), kept on the phone, and continue goes on to the video onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +43,7 @@ public class PhotoCaptureJobTest {
 
     @Test
     public void photosAreTakenKeptAndTheFlowGoesOnToVideo() throws Exception {
-        Intent capture = JobSteps.logInAndConfirmVehicle("QE1001", "Smith");
+        Intent capture = JobSteps.fromTheStartToPhotoCapture();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<CustomerPhotoCaptureActivity> controller =
                 Robolectric.buildActivity(CustomerPhotoCaptureActivity.class, capture).setup().visible();

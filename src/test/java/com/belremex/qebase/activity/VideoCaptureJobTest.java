@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: after the photos the video onboarding shows; taking a video opens the recorder (with its
+ * J7 from the app's start: after the photos the video onboarding shows; taking a video opens the recorder (with its
  * help overlay the first time), the recording is stored as the claim's damage video and review
  * follows; skipping goes to review.
  */
@@ -113,9 +113,12 @@ public class VideoCaptureJobTest {
         assertTrue(capture.isFinishing());
     }
 
-    /** The capture screen of a logged-in claim at the point where continue leaves it (J6 taps continue). */
+    /**
+     * From the app's start to the capture screen, at the point where its continue leaves it
+     * (goToNextActivity, which PhotoCaptureJobTest reaches by taking every photo and tapping continue).
+     */
     private CustomerPhotoCaptureActivity openOnboarding() throws Exception {
-        Intent captureIntent = JobSteps.logInAndConfirmVehicle("QE1001", "Smith");
+        Intent captureIntent = JobSteps.fromTheStartToPhotoCapture();
         captureController = Robolectric.buildActivity(CustomerPhotoCaptureActivity.class, captureIntent).setup();
         CustomerPhotoCaptureActivity capture = captureController.get();
         idle();
