@@ -59,8 +59,20 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Activity activity = controller.get();
             show(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextScreen();
         }
+    }
+
+    /** The next started activity of the app; other apps' screens (permissions, dialer) are printed and passed. */
+    private static Intent nextScreen() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf((android.app.Application) app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                return next;
+            }
+            System.out.println("== Outside the app: " + next.getAction());
+        }
+        return null;
     }
 
     private static Intent firstIntent(String start) throws Exception {
