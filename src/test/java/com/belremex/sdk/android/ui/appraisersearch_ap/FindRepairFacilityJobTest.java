@@ -74,7 +74,16 @@ public class FindRepairFacilityJobTest {
     @Before
     public void logIn() {
         app = RuntimeEnvironment.getApplication();
-        backEnd = startBackEnd();
+        backEnd = logOnWithSmartSearch(app);
+    }
+
+    /**
+     * Starts the claim back end's replacement afresh, logs claim QE1001 / Smith on (the call
+     * LoginActivity makes) and registers the smart search handler the Application registers when
+     * smart search is enabled.
+     */
+    public static ClaimBackEnd logOnWithSmartSearch(Application app) {
+        ClaimBackEnd backEnd = startBackEnd();
         backEnd.reset();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final boolean[] loggedOn = new boolean[1];
@@ -90,6 +99,7 @@ public class FindRepairFacilityJobTest {
         });
         waitFor(() -> loggedOn[0]);
         SDKConfigurator.setSmartAppraiserSearchHandler(new DrpOnlySmartAppraiserSearchHandler(app));
+        return backEnd;
     }
 
     @Test
@@ -166,6 +176,7 @@ public class FindRepairFacilityJobTest {
         });
         waitFor(() -> cancelled[0]);
         assertNull(backEnd.booking("QE1001"));
+        search.pause().stop().destroy();
     }
 
     @Test
@@ -178,6 +189,7 @@ public class FindRepairFacilityJobTest {
         assertEquals("59101", backEnd.received("smart-search").get(0).path("address").path("postalCode").asText());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.no_shops_message)));
         assertNull(((ListView) search.get().findViewById(R.id.appraiser_listview)).getAdapter());
+        search.pause().stop().destroy();
     }
 
     /**
@@ -219,7 +231,8 @@ public class FindRepairFacilityJobTest {
     }
 
     /** Types into the search bar and picks the first suggestion, as the SearchView hands it over. */
-    private void searchAddress(ActivityController<? extends Activity> search, String typed) {
+    static void searchAddress(ActivityController<? extends Activity> search, String typed) {
+        Application app = RuntimeEnvironment.getApplication();
         Cursor suggestions = app.getContentResolver().query(Uri.parse("content://" + app.getString(R.string.address_suggestion_authority)
                 + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + Uri.encode(typed)), null, null, null, null);
         assertTrue("no suggestion for " + typed, suggestions.moveToFirst());
@@ -230,7 +243,7 @@ public class FindRepairFacilityJobTest {
     }
 
     /** The port is shared with other test runs on this machine: waits (bounded) until it is free. */
-    static ClaimBackEnd startBackEnd() {
+    public static ClaimBackEnd startBackEnd() {
         for (int i = 0; ; i++) {
             try {
                 return ClaimBackEnd.start();
@@ -270,11 +283,11 @@ public class FindRepairFacilityJobTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
