@@ -564,13 +564,27 @@ final class ShopHandlers {
         return ClaimBackEnd.Reply.json(reply);
     }
 
-    /** -> CCCAppraisalAssignment: the claim's assignment as it was created. */
+    /**
+     * -> CCCAppraisalAssignment: the claim's assignment as last sent, else the one the insurer
+     * opened the claim with (new, to a staff appraiser, no appointment date yet).
+     */
     static ClaimBackEnd.Reply getAssignment(ClaimBackEnd.Call call) {
         ObjectNode claim = call.claim();
         JsonNode assignment = state(claim).get("assignment");
-        if (assignment == null) {
-            return ClaimBackEnd.Reply.error(404, "QE-196", "No assignment", "No assignment was created for this claim.");
-        }
-        return ClaimBackEnd.Reply.json(assignment);
+        return ClaimBackEnd.Reply.json(assignment != null ? assignment : openingAssignment(claim));
+    }
+
+    /** A CCCAppraisalAssignment in the JSON names Jackson gives its getters. */
+    private static ObjectNode openingAssignment(ObjectNode claim) {
+        ObjectNode assignment = NODES.objectNode();
+        assignment.put("version", "1");
+        ObjectNode ccc = assignment.putObject("cccassignment");
+        ccc.putObject("assignmentAdministration").putObject("assignmentActionCode").put("code", "N");
+        ObjectNode recipient = ccc.putObject("assignmentRecipient");
+        recipient.put("assignmentRecipientID", claim.path("adjuster").path("id").asText("STAFF"));
+        recipient.putObject("assignmentRecipientType").put("code", "STAFF");
+        recipient.putObject("inspectionMethod").put("code", "DP");
+        ccc.putObject("appointment").put("estimatedDuration", 60);
+        return assignment;
     }
 }

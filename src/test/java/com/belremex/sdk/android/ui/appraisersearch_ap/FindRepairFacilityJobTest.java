@@ -139,7 +139,7 @@ public class FindRepairFacilityJobTest {
         // a slot is booked
         detail.get().findViewById(R.id.schedule_appointment_button).performClick();
         ShadowActivity.IntentForResult toSchedule = shadowOf(detail.get()).getNextStartedActivityForResult();
-        Intent booked = book(toSchedule.intent, 1, true);
+        Intent booked = book(toSchedule.intent, 1);
         JsonNode booking = backEnd.booking("QE1001");
         assertEquals("RF100", booking.path("appraiserCode").asText());
         assertEquals("EMAIL", booking.path("commPreference").asText());
@@ -156,7 +156,7 @@ public class FindRepairFacilityJobTest {
         assertEquals(booking.path("appointmentStartTime").asText(), appointment.getAppointmentStartTime());
 
         // reschedule (the appointment card's action) moves it at the back end
-        Intent rescheduled = book(SmartSearchIntentCreator.createRfBookingRescheudleIntent(app, appraiser, appointment), 2, false);
+        Intent rescheduled = book(SmartSearchIntentCreator.createRfBookingRescheudleIntent(app, appraiser, appointment), 2);
         MobileAppointment moved = (MobileAppointment) rescheduled.getSerializableExtra("RESULT_APPT_INPUT");
         assertNotEquals(appointment.getAppointmentStartTime(), moved.getAppointmentStartTime());
         assertEquals(moved.getAppointmentStartTime(), backEnd.booking("QE1001").path("appointmentStartTime").asText());
@@ -176,6 +176,9 @@ public class FindRepairFacilityJobTest {
         });
         waitFor(() -> cancelled[0]);
         assertNull(backEnd.booking("QE1001"));
+        JsonNode assignment = backEnd.received("assignment").get(backEnd.received("assignment").size() - 1).path("cccassignment");
+        assertEquals("C RF100", assignment.path("assignmentAdministration").path("assignmentActionCode").path("code").asText()
+                + " " + assignment.path("assignmentRecipient").path("assignmentRecipientID").asText());
         search.pause().stop().destroy();
     }
 
@@ -193,21 +196,20 @@ public class FindRepairFacilityJobTest {
     }
 
     /**
-     * Fills in ScheduleAppointmentActivity (typing what it does not pre-fill), picks the given slot
-     * of the first listed day range, books and confirms; returns the screen's 1001 result.
+     * Fills in ScheduleAppointmentActivity, picks the given slot of the first listed day range,
+     * books and confirms; returns the screen's 1001 result.
      */
-    private Intent book(Intent scheduleIntent, int slot, boolean typeDetails) {
+    private Intent book(Intent scheduleIntent, int slot) {
         ActivityController<ScheduleAppointmentActivity> schedule = Robolectric.buildActivity(ScheduleAppointmentActivity.class, scheduleIntent).setup();
         Activity form = schedule.get();
-        if (typeDetails) {
-            ((TextView) form.findViewById(R.id.first_name_edit_text)).setText("John");
-            ((TextView) form.findViewById(R.id.last_name_edit_text)).setText("Smith");
-            ((TextView) form.findViewById(R.id.phone_edit_text)).setText("3125550100");
-            ((TextView) form.findViewById(R.id.email_edit_text)).setText("john.smith@example.com");
-            ((TextView) form.findViewById(R.id.vehicle_year_edit_text)).setText("2019");
-            ((TextView) form.findViewById(R.id.vehicle_make_edit_text)).setText("Honda");
-            ((TextView) form.findViewById(R.id.vehicle_model_edit_text)).setText("Accord");
-        }
+        ((TextView) form.findViewById(R.id.first_name_edit_text)).setText("John");
+        ((TextView) form.findViewById(R.id.last_name_edit_text)).setText("Smith");
+        ((TextView) form.findViewById(R.id.phone_edit_text)).setText("");
+        ((TextView) form.findViewById(R.id.phone_edit_text)).setText("3125550100");
+        ((TextView) form.findViewById(R.id.email_edit_text)).setText("john.smith@example.com");
+        ((TextView) form.findViewById(R.id.vehicle_year_edit_text)).setText("2019");
+        ((TextView) form.findViewById(R.id.vehicle_make_edit_text)).setText("Honda");
+        ((TextView) form.findViewById(R.id.vehicle_model_edit_text)).setText("Accord");
         form.findViewById(R.id.contact_consent_checkBox).performClick();
         ((ViewGroup) schedule.get().getSupportFragmentManager().findFragmentById(R.id.emailTextToggleFrag).getView()).getChildAt(0).performClick();
 
