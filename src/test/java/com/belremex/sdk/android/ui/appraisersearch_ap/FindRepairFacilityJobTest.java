@@ -217,8 +217,17 @@ public class FindRepairFacilityJobTest {
         ShadowActivity.IntentForResult toTime = shadowOf(form).getNextStartedActivityForResult();
         ActivityController<AppointmentTimeActivity> time = Robolectric.buildActivity(AppointmentTimeActivity.class, toTime.intent).setup();
         ViewGroup days = time.get().findViewById(R.id.day_schedules_container);
-        waitFor(() -> days.getChildCount() > slot + 1);
-        days.getChildAt(slot + 1).performClick(); // child 0 is the first day's header
+        List<View> slots = new ArrayList<>();
+        waitFor(() -> {
+            slots.clear();
+            for (int i = 0; i < days.getChildCount(); i++) {
+                if (days.getChildAt(i).findViewById(R.id.time_slot_time) != null) { // not a day's header
+                    slots.add(days.getChildAt(i));
+                }
+            }
+            return slots.size() > slot;
+        });
+        slots.get(slot).performClick();
         time.get().findViewById(R.id.done_text).performClick();
         shadowOf(form).receiveResult(toTime.intent, shadowOf(time.get()).getResultCode(), shadowOf(time.get()).getResultIntent());
 
