@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
+
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * entered, additional photos taken and everything submitted to the back end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = ShadowPictureCamera.class)
 public class QuickValuationJobTest {
 
     @Test

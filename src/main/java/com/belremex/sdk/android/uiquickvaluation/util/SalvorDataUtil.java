@@ -354,8 +354,8 @@ public class SalvorDataUtil {
     public static ArrayList<SalvageAssignment> getInProgressAssignments(Context context) {
         if (dsRdy(getDs(context)) &&
             (getDs(context)).getPersistenceService().exists(getInProgressAssignmentsKey(context)))
-            return (getDs(context)).getPersistenceService().
-                    find(getInProgressAssignmentsKey(context), ArrayList.class);
+            return new ArrayList<>(java.util.Arrays.asList((getDs(context)).getPersistenceService().
+                    find(getInProgressAssignmentsKey(context), SalvageAssignment[].class))); // the store keeps no element type
         return null;
     }
 
@@ -378,9 +378,9 @@ public class SalvorDataUtil {
     public static ArrayList<SalvageAssignment> getSubmittedAssignments(Context context) {
         if (dsRdy(getDs(context)) &&
                 (getDs(context)).getPersistenceService().exists(getSubmittedAssignmentsKey(context))) {
-            ArrayList<SalvageAssignment> savedSubmittedAssignments =
+            ArrayList<SalvageAssignment> savedSubmittedAssignments = new ArrayList<>(java.util.Arrays.asList(
                     (getDs(context)).getPersistenceService().find(
-                            getSubmittedAssignmentsKey(context), ArrayList.class);
+                            getSubmittedAssignmentsKey(context), SalvageAssignment[].class)));
 
             // Drops entries whose last-modified date is more than three days old. The pruning
             // applies only to the returned copy; it is written back only when a caller saves the

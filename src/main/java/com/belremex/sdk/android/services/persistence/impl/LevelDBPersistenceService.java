@@ -29,9 +29,7 @@ public class LevelDBPersistenceService implements KeyValuePersistenceService {
      */
     private final ObjectMapper mapper = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-            .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
-            // a stored list of beans (e.g. the salvor's in-progress assignments) comes back as those beans
-            .activateDefaultTyping(com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator.instance, ObjectMapper.DefaultTyping.JAVA_LANG_OBJECT);
+            .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
 
     private final Context context;
     private final String dbName;
