@@ -836,12 +836,10 @@ public class SplashActivity extends LogSupportActivity {
                     if (Utility.isDataExpired(getApplicationContext(), timeStamp)) {
                         log.i(TAG, "Found "+list.get(i).getClaimID()+" expire.");
                         try {
-                            // The key passed to delete is built by applying
-                            // createImageCollectionKey twice, so it has the shape
-                            // prefix-prefix-claim, with the claim lowercased at each step. A
-                            // failed delete is only logged, and the history entry below is removed
+                            // The key deleted is the claim's image collection key. A failed
+                            // delete is only logged, and the history entry below is removed
                             // either way.
-                            dataService.getPersistenceService().delete(createImageCollectionKey(getApplicationContext(), createImageCollectionKey(getApplicationContext(),list.get(i).getClaimID())));
+                            dataService.getPersistenceService().delete(createImageCollectionKey(getApplicationContext(), list.get(i).getClaimID()));
                             log.i(TAG, "Deleted expired data for "+list.get(i).getClaimID()+".");
                         } catch (Exception e) {
                             log.e(TAG, "clearExpiredData: ", e);

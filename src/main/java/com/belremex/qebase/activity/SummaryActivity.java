@@ -761,7 +761,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
             transaction.add(R.id.heatmap_card_container, frag, tag);
             // commitAllowingStateLoss is used because this can run from a network callback after
             // state is saved, where commit would throw.
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
         } else {
             if (fragment.getView() != null)
                 fragment.getView().setVisibility(View.VISIBLE);

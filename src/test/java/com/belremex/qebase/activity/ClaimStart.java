@@ -145,6 +145,30 @@ final class ClaimStart {
         return out.toByteArray();
     }
 
+    /**
+     * Pulls the summary down to refresh. Robolectric does not draw views, so the end of the
+     * spinner's animation (which Android reports from drawing and on which SwipeRefreshLayout
+     * calls its listener) is reported to the spinner view here.
+     */
+    static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 900; y += 60) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue("the pull started a refresh", swipe.isRefreshing());
+        idle(500);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            android.view.View child = swipe.getChildAt(i);
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                java.lang.reflect.Method end = android.view.View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(child);
+            }
+        }
+    }
+
     /** Starts the app at SplashActivity and follows it to the screen it routes to. */
     static <T extends Activity> T startFromSplash(Class<T> expected) {
         Robolectric.buildActivity(SplashActivity.class).setup();

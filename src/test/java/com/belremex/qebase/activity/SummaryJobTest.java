@@ -69,6 +69,7 @@ public class SummaryJobTest {
         // the heatmaps open in detail
         View heatmapButton = summary.findViewById(R.id.heatmap_detail_button);
         ClaimStart.waitFor(() -> heatmapButton.isShown(), 20);
+        assertEquals(1, ((ViewGroup) summary.findViewById(R.id.heatmap_card_container)).getChildCount());
         heatmapButton.performClick();
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
         HeatmapDetailActivity detail = Robolectric.buildActivity(HeatmapDetailActivity.class, detailIntent).setup().get();
