@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
 import com.belremex.qebase.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -44,22 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * receives them and the card clears.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RetakeJobTest.PictureCamera.class)
+@Config(shadows = ShadowPictureCamera.class)
 public class RetakeJobTest {
-
-    /** Robolectric's camera hands back an empty picture; this one hands back a small JPEG. */
-    @Implements(Camera.class)
-    public static class PictureCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            if (shutter != null) {
-                shutter.onShutter();
-            }
-            if (jpeg != null) {
-                jpeg.onPictureTaken(ClaimStart.jpeg(Color.GREEN, 640, 480), null);
-            }
-        }
-    }
 
     @Test
     public void retakeCardLeadsToRetakenPhotosUploadedAndClears() throws Exception {
