@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.belremex.qebase.R;
 import com.belremex.qebase.appconfig.AppState;
@@ -84,14 +82,9 @@ final class ClaimStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Types the claim number and last name into LoginActivity, accepts the terms and logs on. */
-    static void login(String claim, String lastName) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_claim_number)).setText(claim);
-        ((EditText) login.findViewById(R.id.login_last_name)).setText(lastName);
-        ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(login::isFinishing, 20);
+    /** Logs in on LoginActivity as the user does (AppSteps.logIn); the Splash it hands over to is not followed. */
+    static void login(String claim, String lastName) throws Exception {
+        AppSteps.logIn(claim, lastName);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -109,5 +109,12 @@ public class SummaryJobTest {
         call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:(312)555-0188", call.getDataString());
+
+        // logging out from the adjuster menu deletes the estimate PDF written on the phone
+        adjuster.findViewById(R.id.logout_ll).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ClaimStart.waitFor(() -> !file.exists(), 5);
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
