@@ -203,7 +203,7 @@ public class ReviewController {
                             }
                         });
                     } else {
-                        callback.onFailure(result.getFirstError().getDetail());
+                        callback.onFailure(result != null && result.firstErrorIsNotNull() ? result.getFirstError().getDetail() : context.getString(R.string.unable_to_complete_request_message));
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.belremex.sdk.android.services.rest.service;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.belremex.sdk.android.common.logging.SDKLogger;
 import com.belremex.sdk.android.common.logging.SDKLoggerFactory;
@@ -141,7 +142,7 @@ public class RESTService {
 
     private <S, F> AsyncHttpResponseHandler newHandler(final ServiceRequestCallback<S, F> callback,
                                                        final ServiceProgressCallback progressCallback) {
-        return new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 S result;
@@ -180,6 +181,12 @@ public class RESTService {
                 }
             }
         };
+        // A caller on a thread with its own looper other than the main one (a HandlerThread) may
+        // quit that looper before the answer comes, so the answer runs on the request's thread.
+        if (Looper.myLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
+            handler.setUsePoolThread(true);
+        }
+        return handler;
     }
 
     /** Reads a body as the given type; byte[] and Void are taken as they are. */

@@ -1,0 +1,200 @@
+package com.belremex.qebase.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belremex.qebase.R;
+import com.belremex.qebase.appconfig.AppState;
+import com.belremex.qebase.review.ReviewController;
+import com.belremex.sdk.android.common.LatLong;
+import com.belremex.sdk.android.common.events.CommonEventBus;
+import com.belremex.sdk.android.common.events.DisplayPictureEvent;
+import com.belremex.sdk.android.common.legacy.CapturedPhotoInfo;
+import com.belremex.sdk.android.domain.ImageMetadata;
+import com.belremex.sdk.android.domain.VideoItem;
+import com.belremex.sdk.android.services.data.DataService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.ClaimBackEnd;
+
+import static com.belremex.qebase.activity.ReviewSubmitTest.keepCapturedPhotosAndVideo;
+import static com.belremex.qebase.activity.ReviewSubmitTest.login;
+import static com.belremex.qebase.activity.ReviewSubmitTest.startFromSplash;
+import static com.belremex.qebase.activity.ReviewSubmitTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the review and submit job rests on: the pending queue, the progress shares and the QV
+ * status polling, and a retake from review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewRulesTest {
+
+    private ClaimBackEnd backEnd;
+
+    @Before
+    public void setUp() {
+        backEnd = ClaimBackEnd.start();
+        backEnd.reset();
+    }
+
+    /**
+     * With the back end stopped a submit leaves every photo and the video pending and shows the
+     * app's message; a later submit sends them all.
+     */
+    @Test
+    public void failedSubmitLeavesItemsPendingAndALaterSubmitSendsThem() throws Exception {
+        login("QE1001", "Smith");
+        int photos = keepCapturedPhotosAndVideo();
+        ReviewPhotosActivity review = startFromSplash(ReviewPhotosActivity.class);
+
+        backEnd.stop();
+        try {
+            review.findViewById(R.id.review_photos_submit_button).performClick();
+            waitFor(() -> latestDialogText() != null, 30);
+        } finally {
+            ClaimBackEnd.start();
+        }
+        assertEquals(review.getString(R.string.unable_to_complete_request_message), latestDialogText());
+        assertEquals(photos, pendingPhotos());
+        assertEquals(0, backEnd.uploads().size());
+        assertTrue(review.findViewById(R.id.review_photos_submit_button).isEnabled());
+
+        review.findViewById(R.id.review_photos_submit_button).performClick();
+        waitFor(() -> shadowOf(review).getNextStartedActivity() != null, 30);
+        assertEquals(0, pendingPhotos());
+        assertEquals(photos, backEnd.uploads("image").size());
+        assertEquals(1, backEnd.uploads("video").size());
+    }
+
+    /**
+     * A QV claim: photos fill the image share, the video the rest of the media share, and the
+     * status poll that answers QV_WAIT_IMG ends the submission at 100 %, once.
+     */
+    @Test
+    public void qvSubmissionProgressesThroughSharesAndEndsOnTheWaitingStatus() throws Exception {
+        login("QV2001", "Brown");
+        int photos = keepCapturedPhotosAndVideo();
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        AtomicInteger completions = new AtomicInteger();
+        List<String> failures = new CopyOnWriteArrayList<>();
+
+        new ReviewController(RuntimeEnvironment.getApplication()).reviewSubmit(false, new ReviewController.ReviewSubmissionCallback() {
+            @Override
+            public void onSubmissionProgress(int value) {
+                progress.add(value);
+            }
+
+            @Override
+            public void onSubmitComplete() {
+                completions.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failures.add(message);
+            }
+
+            @Override
+            public void onPhotoUploadSuccess(CapturedPhotoInfo info, int pending) {
+            }
+
+            @Override
+            public void onVideoUploadSuccess(VideoItem item) {
+            }
+        });
+        waitFor(() -> completions.get() > 0 || !failures.isEmpty(), 40);
+        waitFor(() -> progress.contains(100), 5);
+
+        assertEquals(Arrays.asList(), failures);
+        assertEquals(1, completions.get());
+        // photos: 21 - 21 * pending / total, the last one at 21 (70 % media, 49 of it for the video)
+        assertEquals(21 - 21 * (photos - 1) / photos, (int) progress.get(0));
+        assertEquals(21, (int) progress.get(photos - 1));
+        for (int i = photos; i < progress.size() - 1; i++) {
+            assertTrue(progress.toString(), progress.get(i) > 21 && progress.get(i) <= 70);
+        }
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertEquals(1, backEnd.uploads("video").size());
+    }
+
+    /** Retaking a photo from review stores the new picture in place of the old one. */
+    @Test
+    public void retakeFromReviewReplacesTheStoredPicture() throws Exception {
+        login("QE1001", "Smith");
+        keepCapturedPhotosAndVideo();
+        ReviewPhotosActivity review = startFromSplash(ReviewPhotosActivity.class);
+        DataService dataService = DataService.getInstance(RuntimeEnvironment.getApplication());
+        int before = dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY).getImages().size();
+
+        GridView grid = review.findViewById(R.id.review_vehicle_photos).findViewById(R.id.review_photo_view);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        Intent retakeIntent = shadowOf(review).getNextStartedActivity();
+        assertEquals(LocalStorageRetakePhotoActivity.class.getName(), retakeIntent.getComponent().getClassName());
+        CapturedPhotoInfo info = (CapturedPhotoInfo) retakeIntent.getSerializableExtra("INTENT_DATA");
+        byte[] old = dataService.getImageData(info.getId()).getFullImage();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) review.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocalStorageRetakePhotoActivity retake = Robolectric.buildActivity(LocalStorageRetakePhotoActivity.class, retakeIntent).setup().get();
+        retake.findViewById(R.id.button_retake_landscape).performClick();
+        retake.findViewById(R.id.capture_button).performClick();
+        // Robolectric's camera hands back an empty JPEG, so the picture the rotate task would post
+        // after a real shot is posted here.
+        DisplayPictureEvent shot = new DisplayPictureEvent();
+        shot.setPictureData(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        shot.getPictureData().eraseColor(Color.RED);
+        shot.setLatLong(new LatLong());
+        CommonEventBus.cameraPreviewEventsBus.post(shot);
+        waitFor(() -> retake.findViewById(R.id.button_use_landscape).isShown(), 10);
+        retake.findViewById(R.id.button_use_landscape).performClick();
+        waitFor(retake::isFinishing, 10);
+
+        byte[] now = dataService.getImageData(info.getId()).getFullImage();
+        assertFalse(Arrays.equals(old, now));
+        List<ImageMetadata> images = dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY).getImages();
+        assertEquals(before, images.size());
+    }
+
+    private static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || !(dialog instanceof android.app.AlertDialog || dialog instanceof android.support.v7.app.AlertDialog)) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static int pendingPhotos() throws Exception {
+        int pending = 0;
+        for (ImageMetadata image : DataService.getInstance(RuntimeEnvironment.getApplication())
+                .getImageCollection(AppState.IMAGE_COLLECTION_KEY).getImages()) {
+            if (!image.isUploaded()) {
+                pending++;
+            }
+        }
+        return pending;
+    }
+}
