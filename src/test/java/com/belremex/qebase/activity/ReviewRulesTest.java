@@ -38,6 +38,7 @@ import stubs.ClaimBackEnd;
 
 import static com.belremex.qebase.activity.ReviewSubmitTest.keepCapturedPhotosAndVideo;
 import static com.belremex.qebase.activity.ReviewSubmitTest.login;
+import static com.belremex.qebase.activity.ReviewSubmitTest.startBackEnd;
 import static com.belremex.qebase.activity.ReviewSubmitTest.startFromSplash;
 import static com.belremex.qebase.activity.ReviewSubmitTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,9 +56,11 @@ public class ReviewRulesTest {
     private ClaimBackEnd backEnd;
 
     @Before
-    public void setUp() {
-        backEnd = ClaimBackEnd.start();
+    public void setUp() throws Exception {
+        backEnd = startBackEnd();
         backEnd.reset();
+        // the store outlives a test in this JVM: start from an empty phone
+        DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
     }
 
     /**
@@ -75,7 +78,7 @@ public class ReviewRulesTest {
             review.findViewById(R.id.review_photos_submit_button).performClick();
             waitFor(() -> latestDialogText() != null, 30);
         } finally {
-            ClaimBackEnd.start();
+            startBackEnd();
         }
         assertEquals(review.getString(R.string.unable_to_complete_request_message), latestDialogText());
         assertEquals(photos, pendingPhotos());

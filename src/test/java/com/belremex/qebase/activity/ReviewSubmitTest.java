@@ -57,9 +57,11 @@ public class ReviewSubmitTest {
     private ClaimBackEnd backEnd;
 
     @Before
-    public void setUp() {
-        backEnd = ClaimBackEnd.start();
+    public void setUp() throws Exception {
+        backEnd = startBackEnd();
         backEnd.reset();
+        // the store outlives a test in this JVM: start from an empty phone
+        DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
     }
 
     @Test
@@ -173,6 +175,28 @@ public class ReviewSubmitTest {
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /**
+     * Starts the claim back end; while another test run on this machine holds its port, tries
+     * again for up to two minutes.
+     */
+    static ClaimBackEnd startBackEnd() {
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return ClaimBackEnd.start();
+            } catch (IllegalStateException portTaken) {
+                if (System.currentTimeMillis() > end) {
+                    throw portTaken;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, at most the given seconds of real time. */
