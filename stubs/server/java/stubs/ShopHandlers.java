@@ -470,7 +470,7 @@ final class ShopHandlers {
             item.put("vehicleOwnerFirstName", r.path("firstName").asText());
             item.put("vehicleYear", r.path("vehicleYear").asText());
             item.put("vehicleMake", r.path("vehicleMake").asText());
-            item.put("reviewDate", r.path("date").asText());
+            item.put("reviewDate", reviewDate(r.path("date").asText(), shop));
             item.put("reviewType", "CARWISE");
             item.put("overallRating", r.path("rating").asInt());
             ObjectNode response = item.putArray("responses").addObject();
@@ -479,6 +479,15 @@ final class ShopHandlers {
             response.put("responseText", r.path("text").asText());
         }
         return ClaimBackEnd.Reply.json(reply);
+    }
+
+    /** A review's day ("2026-11-02") as the zoned timestamp the app parses (midnight at the shop). */
+    private static String reviewDate(String day, JsonNode shop) {
+        try {
+            return LocalDate.parse(day).atStartOfDay(ZoneId.of(shop.path("timeZone").asText("US/Central"))).toOffsetDateTime().toString();
+        } catch (DateTimeParseException e) {
+            return day;
+        }
     }
 
     /** MobileImage -> the shop photo with that uid, as PNG bytes. */
@@ -555,13 +564,27 @@ final class ShopHandlers {
         return ClaimBackEnd.Reply.json(reply);
     }
 
-    /** -> CCCAppraisalAssignment: the claim's assignment as it was created. */
+    /**
+     * -> CCCAppraisalAssignment: the claim's assignment as last sent, else the one the insurer
+     * opened the claim with (new, to a staff appraiser, no appointment date yet).
+     */
     static ClaimBackEnd.Reply getAssignment(ClaimBackEnd.Call call) {
         ObjectNode claim = call.claim();
         JsonNode assignment = state(claim).get("assignment");
-        if (assignment == null) {
-            return ClaimBackEnd.Reply.error(404, "QE-196", "No assignment", "No assignment was created for this claim.");
-        }
-        return ClaimBackEnd.Reply.json(assignment);
+        return ClaimBackEnd.Reply.json(assignment != null ? assignment : openingAssignment(claim));
+    }
+
+    /** A CCCAppraisalAssignment in the JSON names Jackson gives its getters. */
+    private static ObjectNode openingAssignment(ObjectNode claim) {
+        ObjectNode assignment = NODES.objectNode();
+        assignment.put("version", "1");
+        ObjectNode ccc = assignment.putObject("cccassignment");
+        ccc.putObject("assignmentAdministration").putObject("assignmentActionCode").put("code", "N");
+        ObjectNode recipient = ccc.putObject("assignmentRecipient");
+        recipient.put("assignmentRecipientID", claim.path("adjuster").path("id").asText("STAFF"));
+        recipient.putObject("assignmentRecipientType").put("code", "STAFF");
+        recipient.putObject("inspectionMethod").put("code", "DP");
+        ccc.putObject("appointment").put("estimatedDuration", 60);
+        return assignment;
     }
 }
