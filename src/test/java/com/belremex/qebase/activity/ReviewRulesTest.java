@@ -21,12 +21,14 @@ import com.belremex.sdk.android.domain.ImageMetadata;
 import com.belremex.sdk.android.domain.VideoItem;
 import com.belremex.sdk.android.services.data.DataService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ClaimBackEnd;
 
+import static com.belremex.qebase.activity.ReviewSubmitTest.closeScreens;
 import static com.belremex.qebase.activity.ReviewSubmitTest.keepCapturedPhotosAndVideo;
 import static com.belremex.qebase.activity.ReviewSubmitTest.login;
 import static com.belremex.qebase.activity.ReviewSubmitTest.startBackEnd;
@@ -61,6 +64,11 @@ public class ReviewRulesTest {
         backEnd.reset();
         // the store outlives a test in this JVM: start from an empty phone
         DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
     }
 
     /**
@@ -161,7 +169,10 @@ public class ReviewRulesTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) review.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocalStorageRetakePhotoActivity retake = Robolectric.buildActivity(LocalStorageRetakePhotoActivity.class, retakeIntent).setup().get();
+        ActivityController<LocalStorageRetakePhotoActivity> retakeScreen =
+                Robolectric.buildActivity(LocalStorageRetakePhotoActivity.class, retakeIntent).setup();
+        ReviewSubmitTest.OPENED.add(retakeScreen);
+        LocalStorageRetakePhotoActivity retake = retakeScreen.get();
         retake.findViewById(R.id.button_retake_landscape).performClick();
         retake.findViewById(R.id.capture_button).performClick();
         // Robolectric's camera hands back an empty JPEG, so the picture the rotate task would post

@@ -26,17 +26,20 @@ import com.belremex.sdk.android.domain.VideoItem;
 import com.belremex.sdk.android.photocapturelocalstorage.QEPhotoCaptureHelper;
 import com.belremex.sdk.android.services.data.DataService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +65,11 @@ public class ReviewSubmitTest {
         backEnd.reset();
         // the store outlives a test in this JVM: start from an empty phone
         DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
     }
 
     @Test
@@ -174,7 +182,19 @@ public class ReviewSubmitTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Screens a test opened; destroyed after it, as leaving them would (their grids unregister). */
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    static void closeScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /**
