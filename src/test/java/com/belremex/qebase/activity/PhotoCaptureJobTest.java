@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: from the VIN confirmation of a logged-in claim, the guided photos are taken (help overlay,
- * comment), kept on the phone, and continue goes on to the video onboarding.
+ * J6 from the app's start: after log-in, point of impact, VIN and its confirmation, the guided
+ * photos are taken (help overlay, flash, comment), kept on the phone, and continue goes on to the video onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +43,7 @@ public class PhotoCaptureJobTest {
 
     @Test
     public void photosAreTakenKeptAndTheFlowGoesOnToVideo() throws Exception {
-        Intent capture = JobSteps.logInAndConfirmVehicle("QE1001", "Smith");
+        Intent capture = JobSteps.fromTheStartToPhotoCapture();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<CustomerPhotoCaptureActivity> controller =
                 Robolectric.buildActivity(CustomerPhotoCaptureActivity.class, capture).setup().visible();
@@ -61,6 +61,14 @@ public class PhotoCaptureJobTest {
         overlay.findViewById(R.id.close_help_button).performClick();
         assertTrue(overlay.isFinishing());
         controller.pause().resume();
+
+        // the flash: auto, then off on the camera
+        TextView flash = activity.findViewById(R.id.toolbar_flash_text);
+        assertTrue(flash.isShown());
+        flash.performClick();
+        idle();
+        assertEquals(app.getString(R.string.flash_off), flash.getText().toString());
+        assertEquals("off", ShadowPictureCamera.flashMode());
 
         for (int i = 0; i < items; i++) {
             assertEquals(i, activity.getCurrentPosition());
@@ -91,5 +99,6 @@ public class PhotoCaptureJobTest {
         assertTrue(activity.findViewById(R.id.button_continue).isShown());
         activity.findViewById(R.id.button_continue).performClick();
         nextStarted(VideoOnboardingActivity.class);
+        controller.pause().stop().destroy();
     }
 }

@@ -14,12 +14,14 @@ import java.io.InputStream;
 /**
  * The phone's camera under Robolectric: Robolectric's ShadowCamera hands a 0-byte JPEG to the
  * picture callback; this one hands over a real JPEG (by default camera-picture.jpg, a 640x480
- * picture, red above blue, EXIF orientation 1), as a camera would.
+ * picture, red above blue, EXIF orientation 1), as a camera would, or the one set. Like most back
+ * cameras it has a flash (auto, on, off); the flash mode last set on it is kept.
  */
 @Implements(Camera.class)
 public class ShadowPictureCamera extends ShadowCamera {
 
     private static byte[] picture;
+    private static String flashMode;
 
     @RealObject
     private Camera camera;
@@ -29,8 +31,9 @@ public class ShadowPictureCamera extends ShadowCamera {
         picture = jpeg;
     }
 
-    public static byte[] defaultPicture() {
-        try (InputStream in = ShadowPictureCamera.class.getResourceAsStream("camera-picture.jpg")) {
+    /** A JPEG kept next to this class: camera-picture.jpg, or camera-picture-upside-down.jpg (EXIF 180). */
+    public static byte[] picture(String name) {
+        try (InputStream in = ShadowPictureCamera.class.getResourceAsStream(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -42,6 +45,29 @@ public class ShadowPictureCamera extends ShadowCamera {
         }
     }
 
+    /** The flash mode last set on a camera. */
+    public static String flashMode() {
+        return flashMode;
+    }
+
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (parameters.get("flash-mode-values") == null) {
+            parameters.set("flash-mode-values", "auto,on,off");
+            parameters.set("flash-mode", "auto");
+        }
+        return parameters;
+    }
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        super.setParameters(parameters);
+        flashMode = parameters.getFlashMode();
+    }
+
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -49,7 +75,7 @@ public class ShadowPictureCamera extends ShadowCamera {
             shutter.onShutter();
         }
         if (jpeg != null) {
-            jpeg.onPictureTaken(picture != null ? picture : defaultPicture(), camera);
+            jpeg.onPictureTaken(picture != null ? picture : picture("camera-picture.jpg"), camera);
         }
     }
 }
