@@ -114,7 +114,7 @@ public class SummaryJobTest {
         adjuster.findViewById(R.id.logout_ll).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ClaimStart.waitFor(() -> !file.exists(), 5);
-        ClaimStart.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(LoginActivity.class.getName()), 20);
     }
 }
