@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.belremex.qebase.R;
 import com.belremex.qebase.appconfig.AppState;
@@ -84,14 +82,9 @@ final class ClaimStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Types the claim number and last name into LoginActivity, accepts the terms and logs on. */
-    static void login(String claim, String lastName) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_claim_number)).setText(claim);
-        ((EditText) login.findViewById(R.id.login_last_name)).setText(lastName);
-        ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(login::isFinishing, 20);
+    /** Logs in on LoginActivity as the user does (AppSteps.logIn); the Splash it hands over to is not followed. */
+    static void login(String claim, String lastName) throws Exception {
+        AppSteps.logIn(claim, lastName);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -143,6 +136,30 @@ final class ClaimStart {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /**
+     * Pulls the summary down to refresh. Robolectric does not draw views, so the end of the
+     * spinner's animation (which Android reports from drawing and on which SwipeRefreshLayout
+     * calls its listener) is reported to the spinner view here.
+     */
+    static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 900; y += 60) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue("the pull started a refresh", swipe.isRefreshing());
+        idle(500);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            android.view.View child = swipe.getChildAt(i);
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                java.lang.reflect.Method end = android.view.View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(child);
+            }
+        }
     }
 
     /** Starts the app at SplashActivity and follows it to the screen it routes to. */

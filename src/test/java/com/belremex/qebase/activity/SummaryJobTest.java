@@ -69,6 +69,7 @@ public class SummaryJobTest {
         // the heatmaps open in detail
         View heatmapButton = summary.findViewById(R.id.heatmap_detail_button);
         ClaimStart.waitFor(() -> heatmapButton.isShown(), 20);
+        assertEquals(1, ((ViewGroup) summary.findViewById(R.id.heatmap_card_container)).getChildCount());
         heatmapButton.performClick();
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
         HeatmapDetailActivity detail = Robolectric.buildActivity(HeatmapDetailActivity.class, detailIntent).setup().get();
@@ -108,5 +109,12 @@ public class SummaryJobTest {
         call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:(312)555-0188", call.getDataString());
+
+        // logging out from the adjuster menu deletes the estimate PDF written on the phone
+        adjuster.findViewById(R.id.logout_ll).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ClaimStart.waitFor(() -> !file.exists(), 5);
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(LoginActivity.class.getName()), 20);
     }
 }
