@@ -51,6 +51,15 @@ public class AnalyticsService extends Service {
 
     }
 
+    /** The company code is set at login; SplashActivity starts this service again after it. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (QuickEstimateApplication.getCompanyCode() != null) {
+            setCompanyCode(QuickEstimateApplication.getCompanyCode());
+        }
+        return START_STICKY;
+    }
+
     @Override
     public void onDestroy() {
         CommonEventBus.analyticsEventBus.unregister(this);

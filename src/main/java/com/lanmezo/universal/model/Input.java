@@ -17,19 +17,19 @@ import static com.lanmezo.universal.model.Validator.ofRegex;
  */
 public enum Input {
 
-  HOST(ofRegex("[:alnum:]*")),
+  HOST(ofRegex("\\p{Alnum}*")),
   PATH(ofRegex("(/[^/]+)*/?")),
   /**
    * Enum validators check against enum constants. A raw string such as "PHONE" is only accepted
    * after it has been converted to Mode.
    */
   MODE(ofEnum(EnumSet.allOf(Mode.class))),
-  APP_ID(ofRegex("[:alnum:]+")),
+  APP_ID(ofRegex("\\p{Alnum}+")),
   UID(ofRegex(".{3,}")),
-  PIN(ofRegex("[:digit:]{6}")),
+  PIN(ofRegex("\\p{Digit}{6}")),
   TOKEN(ofRegex(".*")),
-  SUFFIX(ofRegex("[:alnum:]*")),
-  HASH(ofRegex("[:xdigit:]{40}")),
+  SUFFIX(ofRegex("\\p{Alnum}*")),
+  HASH(ofRegex("\\p{XDigit}{40}")),
   DISPLAY_NAME(ofRegex(".*")),
   LANMEZO(ofRegex(".+")),
   CALLEE_ID(ofRegex(".{3,}")),
@@ -40,7 +40,7 @@ public enum Input {
   CALLEE_TYPE(ofInteger(), 0),
   EXTERNAL_TOKEN(ofRegex(".*")),
   EXTRA_DATA(ofRegex(".*")),
-  MPID(ofRegex("[:alnum:]{30}")),
+  MPID(ofRegex("\\p{Alnum}{30}")),
   TIMEOUT(ofInteger()),
   ACD_MASK(ofLong()),
   ACD_VALUE(ofLong()),

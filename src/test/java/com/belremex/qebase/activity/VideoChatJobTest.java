@@ -1,15 +1,33 @@
 package com.belremex.qebase.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+
+import com.belremex.qebase.R;
+import com.lanmezo.universal.Universal;
+import com.lanmezo.universal.internal.service.UniversalService;
+
+import android.support.v7.app.AlertDialog;
+import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.ui.UniversalLoadingActivity;
+import net.midanex.sdk.Call;
+import net.midanex.sdk.Rtcc;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubs.ClaimBackEnd;
 import stubs.VideoAssistBackEnd;
@@ -25,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoChatJobTest {
 
     static final String LINK = "https://quickest.page.link/open?claimId=QE1001&lastName=Smith"
-            + "&session=qe-claim-video&pin=4821&agent=Claire%20Martin&company=Acme%20Insurance";
+            + "&session=qe-claim-video&pin=482193&agent=Claire%20Martin&company=Acme%20Insurance";
 
     @Before
     public void servers() {
@@ -40,5 +58,33 @@ public class VideoChatJobTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup().get();
         Intent prompt = nextStarted(splash);
         assertEquals(VideoChatPromptActivity.class.getName(), prompt.getComponent().getClassName());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        VideoChatPromptActivity promptActivity = Robolectric.buildActivity(VideoChatPromptActivity.class, prompt).setup().get();
+        promptActivity.findViewById(R.id.acceptButton).performClick();
+        Intent start = AppSteps.startedService(UniversalService.class);
+        System.out.println("SERVICE " + start + " " + start.getExtras());
+        Robolectric.buildService(UniversalService.class, start).create().startCommand(0, 1);
+
+        // The loading screen answers the reference's consent request
+        Robolectric.buildActivity(UniversalLoadingActivity.class, AppSteps.started(UniversalLoadingActivity.class)).setup();
+        await("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // The engine stand-in connects and the call becomes active: the call screen shows
+        Intent callIntent = AppSteps.started(CallActivity.class);
+        assertEquals(Universal.Status.ACTIVE, Universal.status());
+        CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
+        assertNotNull(callScreen.findViewById(R.id.universal_call_local_bar));
+
+        // Hanging up reports the call to the prompt, which goes on to the summary
+        Call call = Rtcc.instance().call().get();
+        call.hangup();
+        await("the call ended", () -> Universal.is(Universal.Status.IDLE));
+        assertEquals(SummaryActivity.class.getName(), nextStarted(promptActivity).getComponent().getClassName());
     }
 }

@@ -108,7 +108,11 @@ public final class SystemUiHelper {
         handler.removeCallbacks(hideRunnable);
     }
 
+    /** Reports a change only: the listener may call show() or hide() again. */
     private void setShowing(boolean visible) {
+        if (showing == visible) {
+            return;
+        }
         showing = visible;
         if (listener != null) {
             listener.onVisibilityChange(visible);

@@ -1,0 +1,80 @@
+package com.belremex.qebase.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.belremex.qebase.AnalyticsService;
+import com.belremex.qebase.QuickEstimateApplication;
+import com.belremex.qebase.appconfig.AppState;
+import com.belremex.qebase.helper.Utility;
+import com.belremex.sdk.android.common.util.AnalyticsUtility;
+import com.belremex.sdk.android.domain.status.StatusResponse;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.ClaimBackEnd;
+
+import static com.belremex.qebase.activity.AppSteps.await;
+import static com.belremex.qebase.activity.AppSteps.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J16 (push token, push tap routing, claim deep link) and J17 (analytics) from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndAnalyticsJobTest {
+
+    @Before
+    public void server() {
+        ClaimBackEnd.start().reset();
+    }
+
+    @Test
+    public void loginRegistersThePushTokenAndATappedPushRoutesThroughSplash() throws Exception {
+        AppSteps.logIn("QE1001", "Smith");
+        await("push token registered", () -> !ClaimBackEnd.running().pushTokens().isEmpty());
+        JsonNode registration = ClaimBackEnd.running().pushTokens().get(0);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registration.get("token").asText());
+        assertEquals("QE1001", registration.get("claimId").asText());
+        assertEquals(QuickEstimateApplication.getCompanyCode(), registration.get("companyCode").asText());
+
+        Intent tap = new Intent().putExtra("eventType", StatusResponse.QESTATUS_CODE.QV_WAIT_IMG.toString());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        assertEquals(SummaryActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void claimDeepLinkOpensTheAppOnThatClaim() throws Exception {
+        AppSteps.logIn("QE1001", "Smith");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://quickest.page.link/open?claimId=QE1001&lastName=Smith"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        assertNotNull(nextStarted(splash));
+        assertEquals("QE1001", Utility.getSavedDeepLinkClaim(splash));
+        assertEquals("Smith", Utility.getSavedDeepLinkLastName(splash));
+        assertEquals("QE1001", AppState.CLAIM_REF_ID);
+    }
+
+    @Test
+    public void anSdkAnalyticsEventReachesTheAnalyticsServiceWithTheCompanyCode() throws Exception {
+        Intent splashIntent = AppSteps.logIn("QE1001", "Smith");
+        Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        Intent start = AppSteps.startedService(AnalyticsService.class);
+        Robolectric.buildService(AnalyticsService.class, start).create().startCommand(0, 1);
+        assertNotNull(QuickEstimateApplication.getCompanyCode());
+        assertEquals(QuickEstimateApplication.getCompanyCode(), FirebaseAnalytics.getUserProperties().get("CompanyCode"));
+
+        AnalyticsUtility.postEvent("video_chat_opened", "");
+        await("the event logged", () -> {
+            List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getEvents();
+            return !events.isEmpty() && events.get(events.size() - 1).name.equals("video_chat_opened");
+        });
+    }
+}
