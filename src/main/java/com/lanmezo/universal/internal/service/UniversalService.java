@@ -2230,9 +2230,11 @@ public class UniversalService extends Service implements DeviceListener {
                 return true;
             }
 
-            case PROPERTIES: {
+            case GET_PROPERTIES: {
                 DataChannelAction.PROPERTIES.send(dc, new Object[]{Properties.get(getApplicationContext()).toString()});
+                return true;
             }
+            case PROPERTIES:
             case IP_ADDRESS:
                 return true;
 
