@@ -538,7 +538,7 @@ public class SplashActivity extends LogSupportActivity {
                     // falls back to photo capture.
                     if (!dataService.imageCollectionExists(imgColKey) && sharedPref.contains(getString(R.string.shared_pref_key_for_vin_screen))) {
                         goToScanVIN();
-                    } else if (!dataService.imageCollectionExists(imgColKey) && getString(R.string.vehicle_age_and_poi_screen).equalsIgnoreCase("yes") && sharedPref.contains(getString(R.string.shared_pref_key_for_poi_screen))) {
+                    } else if (!dataService.imageCollectionExists(imgColKey) && getString(R.string.vehicle_age_and_poi_screen).equalsIgnoreCase("yes")) {
                         goToPOI();
                     } else if(dataService.imageCollectionExists(imgColKey) && ConfigLookup.videoMandatory(SplashActivity.this) && sharedPref.contains(getString(R.string.shared_pref_key_for_video_screen))) {
                         goToVideo();
@@ -836,12 +836,10 @@ public class SplashActivity extends LogSupportActivity {
                     if (Utility.isDataExpired(getApplicationContext(), timeStamp)) {
                         log.i(TAG, "Found "+list.get(i).getClaimID()+" expire.");
                         try {
-                            // The key passed to delete is built by applying
-                            // createImageCollectionKey twice, so it has the shape
-                            // prefix-prefix-claim, with the claim lowercased at each step. A
-                            // failed delete is only logged, and the history entry below is removed
+                            // The key deleted is the claim's image collection key. A failed
+                            // delete is only logged, and the history entry below is removed
                             // either way.
-                            dataService.getPersistenceService().delete(createImageCollectionKey(getApplicationContext(), createImageCollectionKey(getApplicationContext(),list.get(i).getClaimID())));
+                            dataService.getPersistenceService().delete(createImageCollectionKey(getApplicationContext(), list.get(i).getClaimID()));
                             log.i(TAG, "Deleted expired data for "+list.get(i).getClaimID()+".");
                         } catch (Exception e) {
                             log.e(TAG, "clearExpiredData: ", e);
