@@ -1,49 +1,28 @@
 package com.belremex.sdk.android.uiquickvaluation.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
-import com.belremex.sdk.android.common.activity.LogSupportActivity;
 import com.belremex.sdk.android.uiquickvaluation.R;
 import com.belremex.sdk.android.uiquickvaluation.fragment.MakeSelectionFragment;
 
 /**
- * Hosts MakeSelectionFragment; the make tapped goes back to YearMakeModelActivity with result code
- * RESULT_SELECTED.
+ * Hosts MakeSelectionFragment; the make tapped goes back to YearMakeModelActivity.
  */
-public class MakeSelectionActivity extends LogSupportActivity implements MakeSelectionFragment.OnMakeSelectedListener {
-
-    public static final int RESULT_SELECTED = 1;
+public class MakeSelectionActivity extends SelectionHostActivity implements MakeSelectionFragment.OnMakeSelectedListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ymm_selection);
+    protected int titleRes() {
+        return R.string.select_make;
+    }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.select_make);
-        toolbar.findViewById(R.id.toolbar_back_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.selection_fragment_container, MakeSelectionFragment.newInstance())
-                    .commit();
-        }
+    @Override
+    protected Fragment newSelectionFragment() {
+        return MakeSelectionFragment.newInstance();
     }
 
     @Override
     public void onMakeSelected(String make) {
-        Intent result = new Intent();
-        result.putExtra("INTENT_SELECTED_MAKE", make);
-        setResult(RESULT_SELECTED, result);
-        finish();
+        finishWith(new Intent().putExtra("INTENT_SELECTED_MAKE", make));
     }
 }
