@@ -66,7 +66,7 @@ import com.lanmezo.universal.internal.ui.SurveyActivity;
 import com.lanmezo.universal.internal.ui.UniversalNotification;
 import com.lanmezo.universal.internal.util.CallParameters;
 import com.lanmezo.universal.internal.util.DelayedStopShareRestartVideo;
-import com.lanmezo.universal.internal.util.Pools;
+import net.midanex.sdk.internal.util.Pools;
 import com.lanmezo.universal.internal.util.Properties;
 import com.lanmezo.universal.internal.util.Util;
 import com.lanmezo.universal.internal.view.UvcProducer;
