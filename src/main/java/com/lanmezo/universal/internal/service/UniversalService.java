@@ -565,6 +565,7 @@ public class UniversalService extends Service implements DeviceListener {
             public void onFetchReferenceFailure() {
                 if (!is(Universal.Status.INITIALIZING)) return;
                 timing.onReferenceFetched();
+                Rtcc.instance().bus().post(new UniversalConnectionErrorEvent(ConnectionEvent.Error.BAD_CREDENTIALS));
                 terminate();
             }
         });
