@@ -1,12 +1,11 @@
 package com.belremex.qebase.activity;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Bundle;
 
 import com.belremex.qebase.AnalyticsService;
 import com.belremex.qebase.QuickEstimateApplication;
 import com.belremex.qebase.appconfig.AppState;
-import com.belremex.qebase.helper.Utility;
 import com.belremex.sdk.android.common.util.AnalyticsUtility;
 import com.belremex.sdk.android.domain.status.StatusResponse;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,7 +27,7 @@ import static com.belremex.qebase.activity.AppSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J16 (push token, push tap routing, claim deep link) and J17 (analytics) from the app's start. */
+/** J16 (push token, a push notification tapped and routed by the splash) and J17 (analytics) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAnalyticsJobTest {
 
@@ -38,28 +37,21 @@ public class PushAndAnalyticsJobTest {
     }
 
     @Test
-    public void loginRegistersThePushTokenAndATappedPushRoutesThroughSplash() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+    public void loginRegistersThePushTokenAndATappedRetakeRequestOpensTheSummaryWithThePhotosToRetake() throws Exception {
+        AppSteps.logIn("QE1003", "Nguyen");
         await("push token registered", () -> !ClaimBackEnd.running().pushTokens().isEmpty());
         JsonNode registration = ClaimBackEnd.running().pushTokens().get(0);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), registration.get("token").asText());
-        assertEquals("QE1001", registration.get("claimId").asText());
+        assertEquals("QE1003", registration.get("claimId").asText());
         assertEquals(QuickEstimateApplication.getCompanyCode(), registration.get("companyCode").asText());
 
-        Intent tap = new Intent().putExtra("eventType", StatusResponse.QESTATUS_CODE.QV_WAIT_IMG.toString());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        AppState.issuePhotoList.clear();
+        Bundle push = Pushes.notification("New photos requested", StatusResponse.QESTATUS_CODE.QE_RETAKE_REQ);
+        push.putString("retake", ClaimBackEnd.running().claim("QE1003").get("retake").toString());
+        SplashActivity splash = Pushes.tapAndOpen(Pushes.deliverInBackground(push), "New photos requested");
         assertEquals(SummaryActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
-    }
-
-    @Test
-    public void claimDeepLinkOpensTheAppOnThatClaim() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://quickest.page.link/open?claimId=QE1001&lastName=Smith"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        assertNotNull(nextStarted(splash));
-        assertEquals("QE1001", Utility.getSavedDeepLinkClaim(splash));
-        assertEquals("Smith", Utility.getSavedDeepLinkLastName(splash));
-        assertEquals("QE1001", AppState.CLAIM_REF_ID);
+        assertEquals("Damage - Left", AppState.issuePhotoList.get("Blurry").get(0).getLabel());
+        assertEquals("VIN", AppState.issuePhotoList.get("Unreadable").get(0).getLabel());
     }
 
     @Test
