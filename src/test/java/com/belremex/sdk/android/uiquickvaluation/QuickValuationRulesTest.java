@@ -10,6 +10,7 @@ import com.belremex.sdk.android.domain.quickvaluation.OptionGroupItem;
 import com.belremex.sdk.android.domain.quickvaluation.OptionSubmitItem;
 import com.belremex.sdk.android.domain.salvor.OptionSubmitValueSalvor;
 import com.belremex.sdk.android.domain.salvor.SalvageAssignment;
+import com.belremex.sdk.android.services.data.DataService;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllConditionsSummaryActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.ConditionEquipmentMainActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.OdometerActivity;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +94,25 @@ public class QuickValuationRulesTest {
         QvTestSupport.idle();
         assertEquals(app.getString(R.string.unable_to_complete_request_title), ShadowToast.getTextOfLatestToast());
         assertFalse(main.get().isFinishing());
+    }
+
+    @Test
+    public void theMainScreenEndsWithItsOwnResultWhenTheStoreCannotOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataService.getInstance(app).getPersistenceService().destroy();
+        ReflectionHelpers.setStaticField(DataService.class, "instance", null);
+        // a file where the store's folder belongs: the store cannot open
+        File store = new File(app.getFilesDir(), app.getString(R.string.config_local_storage_db_name));
+        assertTrue(store.createNewFile());
+        try {
+            ActivityController<ConditionEquipmentMainActivity> main = Robolectric.buildActivity(ConditionEquipmentMainActivity.class, new Intent()).setup();
+            assertTrue(main.get().isFinishing());
+            // not RESULT_ALL_QV_CRITERIA_SUBMITTED, so the summary keeps its card
+            assertEquals(ConditionEquipmentMainActivity.RESULT_UNABLE_TO_INIT_DB, shadowOf(main.get()).getResultCode());
+        } finally {
+            assertTrue(store.delete());
+            ReflectionHelpers.setStaticField(DataService.class, "instance", null);
+        }
     }
 
     @Test

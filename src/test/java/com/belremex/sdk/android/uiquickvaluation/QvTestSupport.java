@@ -21,13 +21,13 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives screens of the quick valuation jobs: waits on the main looper, follows started intents. */
-final class QvTestSupport {
+public final class QvTestSupport {
 
     private QvTestSupport() {
     }
 
     /** Runs the main looper until the condition holds (at most 15 s). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -40,12 +40,17 @@ final class QvTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The app's data store as on a fresh install (its instance outlives a test in this JVM). */
-    static void freshStore() throws Exception {
+    /**
+     * The app's data store and photo capture settings as on a fresh install (their instances
+     * outlive a test in this JVM).
+     */
+    public static void freshStore() throws Exception {
         com.belremex.sdk.android.services.data.DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                com.belremex.mobile.sdk.android.qephotocapture.utils.QEPhotoCaptureConfigurationFactory.class, "instances").clear();
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
@@ -56,7 +61,7 @@ final class QvTestSupport {
      * The activity of this class the app started from this one (screens opened on top on the way,
      * such as help overlays, are passed over), built and shown.
      */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
         List<String> seen = new ArrayList<>();
         for (Intent intent = nextIntent(from); intent != null; intent = nextIntent(from)) {
             if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
@@ -73,7 +78,7 @@ final class QvTestSupport {
     }
 
     /** Returns a finished child's result to its caller, as Android does, and resumes the caller. */
-    static void returnResult(ActivityController<?> caller, ActivityController<?> child) throws InterruptedException {
+    public static void returnResult(ActivityController<?> caller, ActivityController<?> child) throws InterruptedException {
         Activity c = child.get();
         if (!c.isFinishing()) {
             throw new AssertionError(c.getClass().getSimpleName() + " did not finish");
@@ -86,7 +91,7 @@ final class QvTestSupport {
     }
 
     /** A finished activity goes away, as Android destroys it (its listeners unregister). */
-    static void close(ActivityController<?> finished) {
+    public static void close(ActivityController<?> finished) {
         if (!finished.get().isFinishing()) {
             throw new AssertionError(finished.get().getClass().getSimpleName() + " did not finish");
         }
@@ -94,7 +99,7 @@ final class QvTestSupport {
     }
 
     /** Takes and uses photos on a capture screen until it offers to continue, then continues. */
-    static void photographAll(Activity capture) throws InterruptedException {
+    public static void photographAll(Activity capture) throws InterruptedException {
         idle();
         for (int i = 0; i < 20 && !capture.isFinishing(); i++) {
             View go = capture.findViewById(R.id.button_continue);
@@ -114,7 +119,7 @@ final class QvTestSupport {
      * A condition category: its photos are taken when it still needs them (a complete one, such
      * as an optional category, opens its summary at once), then its summary is confirmed.
      */
-    static void photographCondition(ActivityController<? extends Activity> conditions, int group,
+    public static void photographCondition(ActivityController<? extends Activity> conditions, int group,
                                     Class<? extends Activity> captureClass) throws InterruptedException {
         while (nextIntent(conditions.get()) != null) {
             // screens opened on top before (help overlays) are passed over
@@ -143,7 +148,7 @@ final class QvTestSupport {
     }
 
     /** One press of the shutter, then "use". */
-    static void photographOne(Activity capture) throws InterruptedException {
+    public static void photographOne(Activity capture) throws InterruptedException {
         idle();
         capture.findViewById(R.id.capture_button).performClick();
         await("photo", () -> capture.findViewById(R.id.button_use_landscape).isShown());
@@ -152,7 +157,7 @@ final class QvTestSupport {
     }
 
     /** A visible TextView with this text somewhere under the root, or null. */
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
