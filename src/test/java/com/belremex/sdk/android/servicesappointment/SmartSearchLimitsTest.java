@@ -9,7 +9,7 @@ import com.belremex.sdk.android.domain.advancepackage.NetworkType;
 import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
 import com.belremex.sdk.android.services.rest.context.ENVFactory;
-import com.belremex.sdk.android.ui.appraisersearch_ap.FindRepairFacilityJobTest;
+import com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubs.ClaimBackEnd;
 
-import static com.belremex.sdk.android.ui.appraisersearch_ap.FindRepairFacilityJobTest.waitFor;
+import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
@@ -38,7 +38,7 @@ public class SmartSearchLimitsTest {
 
     @Before
     public void logOn() {
-        backEnd = FindRepairFacilityJobTest.logOnWithSmartSearch(RuntimeEnvironment.getApplication());
+        backEnd = AppraiserSearchRulesTest.logOn(RuntimeEnvironment.getApplication());
     }
 
     @Test

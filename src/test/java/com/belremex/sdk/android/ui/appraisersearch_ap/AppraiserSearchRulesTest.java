@@ -1,10 +1,25 @@
 package com.belremex.sdk.android.ui.appraisersearch_ap;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
+
 import com.belremex.sdk.android.domain.advancepackage.AppointmentDate;
 import com.belremex.sdk.android.domain.advancepackage.AppointmentTimeSlot;
+import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
+import com.belremex.sdk.android.services.rest.context.ENVFactory;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.ShopDaySchedule;
 import com.belremex.sdk.android.ui.appraisersearch_ap.intent.SmartSearchIntentCreator;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.AppointmentSlotConverter;
@@ -17,24 +32,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.ClaimBackEnd;
 
-import static com.belremex.sdk.android.ui.appraisersearch_ap.FindRepairFacilityJobTest.searchAddress;
-import static com.belremex.sdk.android.ui.appraisersearch_ap.FindRepairFacilityJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the repair shop search rests on: sort order and radius of a search, slot conversion. */
+/**
+ * The rules the repair shop search rests on: sort order and radius of a search, an address
+ * without shops, slot conversion. (The job itself, from the summary: qebase.activity.FindRepairFacilityJobTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeGeocoder.class)
 public class AppraiserSearchRulesTest {
 
     @Test
     public void aStarRatingSortListsTheBestRatedFirstAndARadiusChangeSearchesAgainWithIt() {
-        ClaimBackEnd backEnd = FindRepairFacilityJobTest.logOnWithSmartSearch(RuntimeEnvironment.getApplication());
+        ClaimBackEnd backEnd = logOn(RuntimeEnvironment.getApplication());
         ActivityController<FindRepairFacilityActivity> search = Robolectric.buildActivity(FindRepairFacilityActivity.class,
                 SmartSearchIntentCreator.createRfHybridIntent(RuntimeEnvironment.getApplication())).setup();
         searchAddress(search, "401 N Michigan");
@@ -55,6 +78,20 @@ public class AppraiserSearchRulesTest {
     }
 
     @Test
+    public void anAddressWithoutShopsShowsTheAppsMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClaimBackEnd backEnd = logOn(app);
+        ActivityController<FindRepairFacilityActivity> search = Robolectric.buildActivity(FindRepairFacilityActivity.class,
+                SmartSearchIntentCreator.createRfHybridIntent(app)).setup();
+        searchAddress(search, "2822 3rd Ave N");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("59101", backEnd.received("smart-search").get(0).path("address").path("postalCode").asText());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.no_shops_message)));
+        assertNull(((ListView) search.get().findViewById(R.id.appraiser_listview)).getAdapter());
+        search.pause().stop().destroy();
+    }
+
+    @Test
     public void aScheduleBecomesOneHeadedListOfSlotsPerDay() {
         AppointmentSlotConverter.getInstance(RuntimeEnvironment.getApplication());
         List<ShopDaySchedule> days = AppointmentSlotConverter.convertScheduleApptToDaySchedules(Arrays.asList(
@@ -69,6 +106,93 @@ public class AppraiserSearchRulesTest {
         assertEquals("2026-12-21T14:00-06:00", days.get(0).getTimeSlots().get(1).getEndTime());
         assertEquals("Tuesday, Dec 22", days.get(1).getDateStr());
         assertEquals("4:00 pm - 5:00 pm", days.get(1).getTimeSlots().get(0).getTimeSlot());
+    }
+
+    /**
+     * Starts the claim back end's replacement afresh and logs claim QE1001 / Smith on (the call
+     * LoginActivity makes); the Application has registered the smart search handler.
+     */
+    public static ClaimBackEnd logOn(Application app) {
+        ClaimBackEnd backEnd = startBackEnd();
+        backEnd.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final boolean[] loggedOn = new boolean[1];
+        new CCCAPIAuthClientService(ENVFactory.getInstance(app).getSHARED_ENV()).onLogon("QE1001", "Smith", new OnCCCAPIActionCallback() {
+            @Override
+            public void onSuccess() {
+                loggedOn[0] = true;
+            }
+
+            @Override
+            public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable throwable) {
+            }
+        });
+        waitFor(() -> loggedOn[0]);
+        return backEnd;
+    }
+
+    /** Types into the search bar and picks the first suggestion, as the SearchView hands it over. */
+    public static void searchAddress(ActivityController<? extends Activity> search, String typed) {
+        Application app = RuntimeEnvironment.getApplication();
+        idle();
+        Cursor suggestions = app.getContentResolver().query(Uri.parse("content://" + app.getString(R.string.address_suggestion_authority)
+                + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + Uri.encode(typed)), null, null, null, null);
+        assertTrue("no suggestion for " + typed, suggestions.moveToFirst());
+        String id = suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
+        suggestions.close();
+        search.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.intent_data_content_provider_uri_prefix) + "/" + id)));
+        idle();
+    }
+
+    /** The port is shared with other test runs on this machine: waits (bounded) until it is free. */
+    public static ClaimBackEnd startBackEnd() {
+        for (int i = 0; ; i++) {
+            try {
+                return ClaimBackEnd.start();
+            } catch (IllegalStateException busy) {
+                if (i == 600) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** Visible texts under a view, depth first. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static JsonNode last(List<JsonNode> received) {
