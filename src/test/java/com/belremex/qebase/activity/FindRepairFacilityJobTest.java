@@ -42,6 +42,7 @@ import stubs.ClaimBackEnd;
 import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest.searchAddress;
 import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,7 @@ public class FindRepairFacilityJobTest {
         String bookedTime = ((TextView) result.findViewById(R.id.appt_time_text_view)).getText().toString();
         assertTrue(bookedTime, !bookedTime.isEmpty());
         assertEquals("RF100", lastAssignmentRecipient(backEnd));
+        assertFalse(find.isShown());
 
         // reschedule, from the appointment card, moves it at the back end
         result.findViewById(R.id.reschedule_button).performClick();
@@ -129,12 +131,12 @@ public class FindRepairFacilityJobTest {
         assertNotEquals(booking.path("appointmentStartTime").asText(), backEnd.booking("QE1002").path("appointmentStartTime").asText());
         ClaimStart.waitFor(() -> !bookedTime.equals(((TextView) result.findViewById(R.id.appt_time_text_view)).getText().toString()), 10);
 
-        // cancel, from the appointment card, removes it there and the card goes
+        // cancel, from the appointment card, removes it there; the card goes, the button is back
         result.findViewById(R.id.cancel_appointment_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ClaimStart.waitFor(() -> backEnd.booking("QE1002") == null && ShadowDialog.getLatestDialog().isShowing(), 10);
         ShadowDialog.getLatestDialog().dismiss();
-        ClaimStart.waitFor(() -> result.getChildCount() == 0, 10);
+        ClaimStart.waitFor(() -> result.getChildCount() == 0 && find.isShown(), 10);
         assertEquals("C RF100", lastAssignmentAction(backEnd) + " " + lastAssignmentRecipient(backEnd));
         search.pause().stop().destroy();
     }
