@@ -8,6 +8,13 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.lanmezo.universal.internal.view.CallButtonImageView;
 
 import com.belremex.qebase.R;
 import com.lanmezo.universal.Universal;
@@ -15,6 +22,9 @@ import com.lanmezo.universal.internal.service.UniversalService;
 
 import android.support.v7.app.AlertDialog;
 import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.internal.ui.SurveyActivity;
+import java.util.HashMap;
+import java.util.Map;
 import com.lanmezo.universal.ui.UniversalLoadingActivity;
 import net.midanex.sdk.Call;
 import net.midanex.sdk.Rtcc;
@@ -79,12 +89,53 @@ public class VideoChatJobTest {
         Intent callIntent = AppSteps.started(CallActivity.class);
         assertEquals(Universal.Status.ACTIVE, Universal.status());
         CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
-        assertNotNull(callScreen.findViewById(R.id.universal_call_local_bar));
+        ViewGroup localBar = callScreen.findViewById(R.id.universal_call_local_bar);
 
-        // Hanging up reports the call to the prompt, which goes on to the summary
+        // A message typed in the call's chat is listed there
+        button(localBar, CallButtonImageView.Type.MESSAGES).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((EditText) chat.findViewById(R.id.universal_messages_input)).setText("The dent is on the rear door");
+        chat.findViewById(R.id.universal_messages_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView messages = chat.findViewById(R.id.universal_messages_recyclerview);
+        assertEquals("The dent is on the rear door", ((TextView) messages.getLayoutManager().findViewByPosition(0)).getText().toString());
+        chat.dismiss();
+
+        // Hanging up reports the call to the prompt, which goes on to the summary, and opens the survey
         Call call = Rtcc.instance().call().get();
         call.hangup();
         await("the call ended", () -> Universal.is(Universal.Status.IDLE));
-        assertEquals(SummaryActivity.class.getName(), nextStarted(promptActivity).getComponent().getClassName());
+        Map<String, Intent> started = new HashMap<>();
+        await("the summary and the survey", () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.put(next.getComponent().getClassName(), next);
+            }
+            return started.containsKey(SummaryActivity.class.getName()) && started.containsKey(SurveyActivity.class.getName());
+        });
+
+        // Answering the survey opens the reference's survey page for this case
+        String caseId = VideoAssistBackEnd.running().caseReports().entrySet().stream()
+                .filter(report -> !report.getValue().isEmpty()).findFirst().get().getKey();
+        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, started.get(SurveyActivity.class.getName())).setup().get();
+        AlertDialog surveyPrompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Tell us how the video call went", ((TextView) surveyPrompt.findViewById(android.R.id.message)).getText().toString());
+        surveyPrompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(survey).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1:18081/survey", page.getData().buildUpon().clearQuery().build().toString());
+        assertEquals(caseId, page.getData().getQueryParameter("case"));
+        assertEquals("Claim video inspection", page.getData().getQueryParameter("usecase"));
+    }
+
+    private static View button(ViewGroup bar, CallButtonImageView.Type type) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof CallButtonImageView && ((CallButtonImageView) child).getType() == type) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + type + " button on the call screen");
     }
 }
