@@ -1,7 +1,6 @@
 package com.belremex.qebase.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
@@ -26,8 +25,6 @@ import com.lanmezo.universal.internal.ui.SurveyActivity;
 import java.util.HashMap;
 import java.util.Map;
 import com.lanmezo.universal.ui.UniversalLoadingActivity;
-import net.midanex.sdk.Call;
-import net.midanex.sdk.Rtcc;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
@@ -36,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 
 import stubs.ClaimBackEnd;
 import stubs.VideoAssistBackEnd;
@@ -45,7 +42,6 @@ import stubs.VideoAssistBackEnd;
 import static com.belremex.qebase.activity.AppSteps.await;
 import static com.belremex.qebase.activity.AppSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14: a video-chat deep link through SplashActivity to the prompt, the call, the survey. */
@@ -78,7 +74,7 @@ public class VideoChatJobTest {
         promptActivity.findViewById(R.id.acceptButton).performClick();
         Intent start = AppSteps.startedService(UniversalService.class);
         System.out.println("SERVICE " + start + " " + start.getExtras());
-        Robolectric.buildService(UniversalService.class, start).create().startCommand(0, 1);
+        ServiceController<UniversalService> service = Robolectric.buildService(UniversalService.class, start).create().startCommand(0, 1);
 
         // The loading screen answers the reference's consent request
         Robolectric.buildActivity(UniversalLoadingActivity.class, AppSteps.started(UniversalLoadingActivity.class)).setup();
@@ -90,8 +86,11 @@ public class VideoChatJobTest {
         assertEquals(Universal.Status.ACTIVE, Universal.status());
         CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
         ViewGroup localBar = callScreen.findViewById(R.id.universal_call_local_bar);
+        VideoAssistBackEnd server = VideoAssistBackEnd.running();
+        String caseId = server.caseReports().entrySet().stream()
+                .filter(report -> !report.getValue().isEmpty()).findFirst().get().getKey();
 
-        // A message typed in the call's chat is listed there
+        // A message typed in the call's chat is listed there and goes into the call's case report (chat transcript on)
         button(localBar, CallButtonImageView.Type.MESSAGES).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chat = ShadowDialog.getLatestDialog();
@@ -100,11 +99,15 @@ public class VideoChatJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView messages = chat.findViewById(R.id.universal_messages_recyclerview);
         assertEquals("The dent is on the rear door", ((TextView) messages.getLayoutManager().findViewByPosition(0)).getText().toString());
+        await("the message in the case report", () -> server.caseReports().get(caseId).stream().anyMatch(event ->
+                event.has("chat-message") && "The dent is on the rear door".equals(event.get("chat-message").getAsString())));
         chat.dismiss();
 
         // Hanging up reports the call to the prompt, which goes on to the summary, and opens the survey
-        Call call = Rtcc.instance().call().get();
-        call.hangup();
+        button(localBar, CallButtonImageView.Type.HANGUP).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(AppSteps.startedService(UniversalService.class)).startCommand(0, 2);
         await("the call ended", () -> Universal.is(Universal.Status.IDLE));
         Map<String, Intent> started = new HashMap<>();
         await("the summary and the survey", () -> {
@@ -115,8 +118,6 @@ public class VideoChatJobTest {
         });
 
         // Answering the survey opens the reference's survey page for this case
-        String caseId = VideoAssistBackEnd.running().caseReports().entrySet().stream()
-                .filter(report -> !report.getValue().isEmpty()).findFirst().get().getKey();
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, started.get(SurveyActivity.class.getName())).setup().get();
         AlertDialog surveyPrompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Tell us how the video call went", ((TextView) surveyPrompt.findViewById(android.R.id.message)).getText().toString());
