@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -25,12 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,7 +37,7 @@ final class JobSteps {
 
     /** From a fresh install to the capture screen's intent, as claim QE1001 / Smith. */
     static Intent fromTheStartToPhotoCapture() throws Exception {
-        startClaimBackEnd();
+        ClaimStart.server();
         Application app = RuntimeEnvironment.getApplication();
         // a fresh install: no claim in memory, the local store opened anew in this test's files
         DataService previous = ReflectionHelpers.getStaticField(DataService.class, "instance");
@@ -70,7 +63,7 @@ final class JobSteps {
         View wheel = poi.findViewById(R.id.impact);
         tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.1f);
         poi.findViewById(R.id.action_button).performClick();
-        idle();
+        ClaimStart.idle(500);
         DialogFragment onboarding = (DialogFragment) poi.getSupportFragmentManager().findFragmentByTag("onboarding");
         onboarding.getDialog().findViewById(R.id.proceed_button).performClick();
 
@@ -78,7 +71,7 @@ final class JobSteps {
         ScanVINActivity scanVin = open(ScanVINActivity.class);
         Intent choiceIntent = nextStarted(PreVinScanActivity.class);
         Activity choice = Robolectric.buildActivity(PreVinScanActivity.class, choiceIntent).setup().get();
-        idle();
+        ClaimStart.idle(500);
         withText(choice.getWindow().getDecorView(), choice.getString(R.string.enter_vin_manually)).performClick();
         KeyboardView keyboard = choice.findViewById(R.id.vinKeyboardView);
         for (char c : "1HGCV1F35JA123456".toCharArray()) {
@@ -107,7 +100,7 @@ final class JobSteps {
         while (System.currentTimeMillis() < end) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
-                idle();
+                ClaimStart.idle(500);
                 Thread.sleep(10);
             } else if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                 return next;
@@ -135,32 +128,5 @@ final class JobSteps {
             }
         }
         return null;
-    }
-
-    /** Starts the claim back end's replacement, waiting while another run on this machine holds its port. */
-    static void startClaimBackEnd() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                stubs.ClaimBackEnd.start().reset();
-                return;
-            } catch (IllegalStateException portInUse) {
-                if (i == 600) {
-                    throw portInUse;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -24,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import static com.belremex.qebase.activity.JobSteps.idle;
+import static com.belremex.qebase.activity.ClaimStart.idle;
+import static com.belremex.qebase.activity.ClaimStart.waitFor;
 import static com.belremex.qebase.activity.JobSteps.nextStarted;
-import static com.belremex.qebase.activity.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class PhotoCaptureJobTest {
         ActivityController<CustomerPhotoCaptureActivity> controller =
                 Robolectric.buildActivity(CustomerPhotoCaptureActivity.class, capture).setup().visible();
         CustomerPhotoCaptureActivity activity = controller.get();
-        idle();
+        idle(500);
         // the carousel of the sedan's photos, on its first item
         int items = activity.getPhotoCaptureParameters().getCarouselItems().size();
         assertEquals("1 " + app.getString(R.string.text_of) + " " + items,
@@ -66,23 +66,23 @@ public class PhotoCaptureJobTest {
         TextView flash = activity.findViewById(R.id.toolbar_flash_text);
         assertTrue(flash.isShown());
         flash.performClick();
-        idle();
+        idle(500);
         assertEquals(app.getString(R.string.flash_off), flash.getText().toString());
         assertEquals("off", ShadowPictureCamera.flashMode());
 
         for (int i = 0; i < items; i++) {
             assertEquals(i, activity.getCurrentPosition());
             activity.findViewById(R.id.capture_button).performClick();
-            waitFor(() -> activity.findViewById(R.id.button_use_landscape).isShown());
+            waitFor(() -> activity.findViewById(R.id.button_use_landscape).isShown(), 15);
             if (i == 1) {
                 // a comment on the second photo
                 ((ViewGroup) activity.findViewById(R.id.additional_icons)).getChildAt(0).performClick();
                 ((EditText) activity.findViewById(R.id.CommentCap_input)).setText("dent on the odometer side");
                 activity.findViewById(R.id.CommentCapOkButton).performClick();
-                idle();
+                idle(500);
             }
             activity.findViewById(R.id.button_use_landscape).performClick();
-            idle();
+            idle(500);
         }
 
         // every photo is kept on the phone, the comment with its photo

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import static com.belremex.qebase.activity.JobSteps.idle;
+import static com.belremex.qebase.activity.ClaimStart.idle;
 import static com.belremex.qebase.activity.JobSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,9 +79,9 @@ public class VideoCaptureJobTest {
 
         // record: start, stop
         recorder.findViewById(R.id.video_record_button).performClick();
-        idle();
+        idle(500);
         recorder.findViewById(R.id.video_record_button).performClick();
-        idle();
+        idle(500);
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         Intent result = shadowOf(recorder).getResultIntent();
@@ -106,7 +106,7 @@ public class VideoCaptureJobTest {
         Activity onboarding = Robolectric.buildActivity(VideoOnboardingActivity.class, onboardingIntent).setup().get();
         onboarding.findViewById(R.id.skip_video_button).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        idle(500);
         assertEquals(VideoOnboardingActivity.SKIP, shadowOf(onboarding).getResultCode());
         shadowOf(capture).receiveResult(onboardingIntent, VideoOnboardingActivity.SKIP, null);
         nextStarted(ReviewPhotosActivity.class);
@@ -121,7 +121,7 @@ public class VideoCaptureJobTest {
         Intent captureIntent = JobSteps.fromTheStartToPhotoCapture();
         captureController = Robolectric.buildActivity(CustomerPhotoCaptureActivity.class, captureIntent).setup();
         CustomerPhotoCaptureActivity capture = captureController.get();
-        idle();
+        idle(500);
         capture.goToNextActivity();
         return capture;
     }
