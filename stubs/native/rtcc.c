@@ -8,7 +8,8 @@
  *   connect            -> "ready to authenticate"
  *   authenticate*      -> "authenticated", "connected" (SIP ok), user registered
  *   create call        -> call created
- *   call control START -> ringing, active (then the secondary WebRTC active)
+ *   call control START -> ringing, active (then the secondary WebRTC active); the other party's
+ *                         video starts arriving once it is in the call
  *   call control STOP  -> ended locally
  *   data channel       -> each out-of-band message is acknowledged as delivered and echoed back
  *                         from its recipient; in-band messages are echoed back
@@ -16,7 +17,8 @@
  *   disconnect         -> "disconnected"; a brutal disconnect is a lost connection, restored
  *                         when going back to the foreground
  *
- * No video frame is ever produced (the frame getters return null) and sent media are dropped.
+ * Sent media are dropped. The other party has no camera here: its video arrives as blank frames of
+ * the engine's default size (VGA), ten a second; no screenshare frame is ever produced.
  * Built by build/native.sh with gcc against the JDK's jni.h.
  */
 #include <jni.h>
@@ -39,6 +41,8 @@
 #define CALL_ACTIVE 28976
 #define CALL_ACTIVE_WEBRTC 28977
 #define CALL_LOCAL_ENDED 28993
+#define VIDEO_START 37424
+#define DIRECTION_RECV 37378
 #define CALLTYPE_PHONE 65535
 #define CALLTYPE_HOST 65534
 #define CALLTYPE_ATTENDEE 65533
@@ -53,7 +57,7 @@
 /* Delay between two answers, as a network would put between them. */
 #define ANSWER_DELAY_MICROS 5000
 
-enum kind { EV_EVENT, EV_CALL, EV_REGISTRATION, EV_DC, EV_DC_INBAND, EV_DC_ACK, EV_ACD_QUEUE };
+enum kind { EV_EVENT, EV_CALL, EV_VIDEO, EV_REGISTRATION, EV_DC, EV_DC_INBAND, EV_DC_ACK, EV_ACD_QUEUE };
 
 struct event {
     enum kind kind;
@@ -72,7 +76,7 @@ static int worker_started;
 
 /* Engine state, guarded by lock */
 static jobject rtcc;          /* global ref to the Rtcc instance given to nConnect */
-static jmethodID m_event, m_call, m_registration, m_dc, m_dc_inband, m_dc_ack, m_acd_queue;
+static jmethodID m_event, m_call, m_video, m_registration, m_dc, m_dc_inband, m_dc_ack, m_acd_queue;
 static int connected;         /* between SIP ok and disconnect */
 static int authenticated;
 static int lost;              /* connection lost by a brutal disconnect */
@@ -143,6 +147,9 @@ static void deliver(JNIEnv *env, jobject target, struct event *e) {
             break;
         case EV_CALL:
             (*env)->CallVoidMethod(env, target, m_call, e->a, e->b, e->c, s);
+            break;
+        case EV_VIDEO:
+            (*env)->CallVoidMethod(env, target, m_video, e->a, e->b);
             break;
         case EV_REGISTRATION:
             (*env)->CallVoidMethod(env, target, m_registration, e->a, e->b);
@@ -263,6 +270,7 @@ JNIEXPORT void JNICALL Java_net_midanex_sdk_Jni_nConnect(JNIEnv *env, jclass cls
     jclass rtccClass = (*env)->GetObjectClass(env, target);
     jmethodID event = (*env)->GetMethodID(env, rtccClass, "jni_eventCB", "(IILjava/lang/String;)V");
     jmethodID call = (*env)->GetMethodID(env, rtccClass, "jni_callCB", "(IIILjava/lang/String;)V");
+    jmethodID video = (*env)->GetMethodID(env, rtccClass, "jni_videoCB", "(II)V");
     jmethodID registration = (*env)->GetMethodID(env, rtccClass, "jni_userRegistrationCB", "(II)V");
     jmethodID dc = (*env)->GetMethodID(env, rtccClass, "jni_dataChannelCB", "(ILjava/lang/String;[B)V");
     jmethodID dcInband = (*env)->GetMethodID(env, rtccClass, "jni_dataChannelInBandCB", "([B)V");
@@ -275,6 +283,7 @@ JNIEXPORT void JNICALL Java_net_midanex_sdk_Jni_nConnect(JNIEnv *env, jclass cls
     rtcc = (*env)->NewGlobalRef(env, target);
     m_event = event;
     m_call = call;
+    m_video = video;
     m_registration = registration;
     m_dc = dc;
     m_dc_inband = dcInband;
@@ -444,6 +453,7 @@ JNIEXPORT void JNICALL Java_net_midanex_sdk_Jni_nSendCallControl(JNIEnv *env, jc
                     enqueue_locked(EV_CALL, CALL_STATUS, call_id, CALL_RINGING, "", NULL, 0);
                     enqueue_locked(EV_CALL, CALL_STATUS, call_id, CALL_ACTIVE, "", NULL, 0);
                     enqueue_locked(EV_CALL, CALL_STATUS, call_id, CALL_ACTIVE_WEBRTC, "", NULL, 0);
+                    enqueue_locked(EV_VIDEO, VIDEO_START, DIRECTION_RECV, 0, NULL, NULL, 0);
                 }
                 break;
             case CONTROL_STOP:
@@ -514,9 +524,15 @@ JNIEXPORT jboolean JNICALL Java_net_midanex_sdk_Jni_nSendVideoByteBuffer(JNIEnv 
     return in_call();
 }
 
+/* The other party's next frame, taken from the cache as the real engine does (main speaker). */
 JNIEXPORT jobject JNICALL Java_net_midanex_sdk_Jni_nCallGetVideoFrame(JNIEnv *env, jclass cls, jobject cache) {
-    (void) env; (void) cls; (void) cache;
-    return NULL; /* no remote video here */
+    (void) cls;
+    usleep(100000);
+    if (cache == NULL || !in_call()) return NULL;
+    jclass cacheClass = (*env)->GetObjectClass(env, cache);
+    jmethodID acquire = (*env)->GetMethodID(env, cacheClass, "acquire", "(III)Lnet/midanex/sdk/Frame;");
+    (*env)->DeleteLocalRef(env, cacheClass);
+    return acquire != NULL ? (*env)->CallObjectMethod(env, cache, acquire, 4096, 640, 480) : NULL;
 }
 
 JNIEXPORT jboolean JNICALL Java_net_midanex_sdk_Jni_nSendShareBitmap(JNIEnv *env, jclass cls, jobject bitmap, jint max_w, jint max_h, jint u1) {

@@ -536,7 +536,8 @@ public final class VideoAssistBackEnd {
         if (account == null || !string(account, "password").equals(form.get("user[password]"))) {
             throw new Refusal(401, "wrong login or password");
         }
-        Session session = new Session(login, "tok-" + UUID.randomUUID(), "rtcc-" + UUID.randomUUID());
+        // the engine token is hex, as the engine's User.internal checks
+        Session session = new Session(login, "tok-" + UUID.randomUUID(), UUID.randomUUID().toString().replace("-", ""));
         sessions.put(session.token, session);
         JsonObject record = new JsonObject();
         record.addProperty("login", login);

@@ -1,0 +1,186 @@
+package com.lanmezo.universal.agent;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanmezo.universal.R;
+import com.lanmezo.universal.Universal;
+import com.lanmezo.universal.agent.event.UniversalAgentGuestReadyEvent;
+import com.lanmezo.universal.agent.model.GuestInvite;
+import com.lanmezo.universal.internal.api.model.LanmeZoCredentials;
+import com.lanmezo.universal.internal.fcm.UniversalFcmIntentService;
+import com.lanmezo.universal.internal.service.UniversalService;
+import com.lanmezo.universal.internal.ui.CallActivity;
+import com.lanmezo.universal.internal.view.CallButtonImageView;
+import com.lanmezo.universal.media.UploaderService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.VideoAssistBackEnd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14, the agent's side: an agent who invited a guest accepts the guest-ready call as HOST, the
+ * guest's video shows, the call screen's save-picture button stores a picture for the case and,
+ * when the call ends, the uploader sends it to the back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgentSavePictureJobTest {
+
+    @Test
+    public void pictureSavedInTheAgentsCallIsUploadedAfterTheCall() throws Exception {
+        VideoAssistBackEnd server = VideoAssistBackEnd.start();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // On a phone the SDK keeps the one Application of its process; here each test has its own
+        // (with its own files, where pictures are kept), so the SDK is made anew for this one
+        Field universal = Universal.class.getDeclaredField("instance");
+        universal.setAccessible(true);
+        universal.set(null, null);
+        Universal.init(app);
+
+        // The agent registers (signing in), lists use cases and invites a guest
+        AtomicReference<String> done = new AtomicReference<>();
+        Universal.agent().register("reg-martin-7f3c", "4821", new UniversalAgent.RegisterCallback() {
+            public void onRegisterSuccess(LanmeZoCredentials credentials) { done.set("registered"); }
+            public void onRegisterFailure() { done.set("failure"); }
+        });
+        await("register", () -> {
+            // the push token comes from the SDK's token service when none is known yet
+            Intent fetch = shadowOf(app).getNextStartedService();
+            if (fetch != null && UniversalFcmIntentService.class.getName().equals(fetch.getComponent().getClassName())) {
+                Robolectric.buildService(UniversalFcmIntentService.class, fetch).create().startCommand(0, 1);
+            }
+            return "registered".equals(done.get());
+        });
+        Universal.agent().fetchUsecases(new UniversalAgent.FetchUsecasesCallback() {
+            public void onFetchUsecasesSuccess() { done.set("usecases"); }
+            public void onFetchUsecasesFailure() { done.set("failure"); }
+        });
+        await("use cases", () -> "usecases".equals(done.get()));
+        GuestInvite invite = GuestInvite.url(Universal.agent().getGuestUsecase()).displayName("John Smith").build();
+        AtomicReference<String> link = new AtomicReference<>();
+        Universal.agent().inviteGuest(invite, new UniversalAgent.InviteGuestUrlCallback() {
+            public void onInviteGuestUrl(String url) { link.set(url); }
+            public void onInviteGuestSuccess() { done.set("invited"); }
+            public void onInviteGuestFailure() { done.set("failure"); }
+        });
+        await("invitation", () -> "invited".equals(done.get()));
+
+        // The guest is ready: the agent accepts and joins the guest's call as its host
+        Universal.agent().onGuestReadyAccepted(new UniversalAgentGuestReadyEvent.Message(System.currentTimeMillis(),
+                link.get() + "&role=host&calleeid=" + invite.suffix()));
+        ServiceController<UniversalService> service = Robolectric.buildService(UniversalService.class,
+                started(UniversalService.class)).create().startCommand(0, 1);
+        Intent callIntent = startedActivity(CallActivity.class);
+        assertEquals(Universal.Status.ACTIVE, Universal.status());
+        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, callIntent).setup().visible();
+        CallActivity callScreen = call.get();
+        View guestVideo = callScreen.findViewById(R.id.universal_consumer_view);
+        await("the guest's video", () -> guestVideo.getVisibility() == View.VISIBLE && guestVideo.getWidth() > 0);
+
+        // Saving a picture of the guest's video stores it for upload
+        View save = button(callScreen.findViewById(R.id.universal_call_bar_remote), CallButtonImageView.Type.SAVE_MEDIA);
+        await("the save button enabled", save::isEnabled);
+        save.performClick();
+        await("the picture stored", () -> Universal.media().uploads().size() == 1);
+
+        // Hanging up ends the call; the uploader started at its end sends the picture
+        button(callScreen.findViewById(R.id.universal_call_local_bar), CallButtonImageView.Type.HANGUP).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(started(UniversalService.class)).startCommand(0, 2);
+        await("the call ended", () -> Universal.is(Universal.Status.IDLE));
+        ServiceController<UploaderService> uploader = Robolectric.buildService(UploaderService.class,
+                started(UploaderService.class)).create().startCommand(0, 1);
+        await("the picture uploaded", () -> Universal.media().uploads().isEmpty());
+        // the screen and services this test ran leave the SDK's bus for the next test in this JVM
+        call.pause().stop().destroy();
+        service.destroy();
+        uploader.destroy();
+
+        // The back end holds the guest's video frame (a VGA PNG) for the invitation's case
+        assertEquals(1, server.pictures().size());
+        VideoAssistBackEnd.Picture picture = server.pictures().get(0);
+        assertEquals("adjuster.martin", picture.login);
+        assertEquals("qe-agent-guest", picture.fields.get("reference").getAsString());
+        assertTrue(server.caseReports().containsKey(picture.fields.get("case_id").getAsString()));
+        ByteBuffer png = ByteBuffer.wrap(picture.bytes);
+        assertEquals(0x89504e47, png.getInt(0));
+        assertEquals(640, png.getInt(16));
+        assertEquals(480, png.getInt(20));
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /** The last start of that service the app asked for (Robolectric records starts, it does not run them). */
+    private static Intent started(Class<?> service) throws Exception {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        await(service.getSimpleName() + " started", () -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(intent.getComponent().getClassName())) {
+                    found.set(intent);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static Intent startedActivity(Class<?> activity) throws Exception {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        await(activity.getSimpleName() + " started", () -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                    found.set(intent);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static View button(ViewGroup bar, CallButtonImageView.Type type) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof CallButtonImageView && ((CallButtonImageView) child).getType() == type) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + type + " button on the call screen");
+    }
+}
