@@ -1122,7 +1122,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
         final ImageSpan imageSpan = new ImageSpan(this, thumbnail);
         spannable.setSpan(imageSpan, 0, 1, 1);
         final Toast toast = Toast.makeText(this, spannable, Toast.LENGTH_SHORT);
-        // From target SDK 30 on, a text toast has no view to reach (getView() is null)
+        // A text toast has no view to reach from target SDK 30 on, nor under Robolectric (getView() is null)
         final TextView messageView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (messageView != null) messageView.setGravity(Gravity.CENTER);
         toast.setGravity(Gravity.CENTER, 0, 0);
