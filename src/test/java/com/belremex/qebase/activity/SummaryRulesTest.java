@@ -92,5 +92,8 @@ public class SummaryRulesTest {
         assertFalse(dataService.imageCollectionExists(expiredCollection));
         assertTrue(dataService.imageCollectionExists(AppState.IMAGE_COLLECTION_KEY));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.summary_photo_view).getVisibility());
+        // the summary's estimate answer is kept in the store: let it arrive before the next test closes the store
+        TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);
+        ClaimStart.waitFor(() -> cost.isShown() && "$1,613.65".equals(cost.getText().toString()), 20);
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 
@@ -70,21 +71,23 @@ public class VideoChatJobTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        VideoChatPromptActivity promptActivity = Robolectric.buildActivity(VideoChatPromptActivity.class, prompt).setup().get();
+        ActivityController<VideoChatPromptActivity> promptController = Robolectric.buildActivity(VideoChatPromptActivity.class, prompt).setup();
+        VideoChatPromptActivity promptActivity = promptController.get();
         promptActivity.findViewById(R.id.acceptButton).performClick();
         Intent start = AppSteps.startedService(UniversalService.class);
-        System.out.println("SERVICE " + start + " " + start.getExtras());
         ServiceController<UniversalService> service = Robolectric.buildService(UniversalService.class, start).create().startCommand(0, 1);
 
         // The loading screen answers the reference's consent request
-        Robolectric.buildActivity(UniversalLoadingActivity.class, AppSteps.started(UniversalLoadingActivity.class)).setup();
+        ActivityController<UniversalLoadingActivity> loading =
+                Robolectric.buildActivity(UniversalLoadingActivity.class, AppSteps.started(UniversalLoadingActivity.class)).setup();
         await("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // The engine stand-in connects and the call becomes active: the call screen shows
         Intent callIntent = AppSteps.started(CallActivity.class);
         assertEquals(Universal.Status.ACTIVE, Universal.status());
-        CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
+        ActivityController<CallActivity> callController = Robolectric.buildActivity(CallActivity.class, callIntent).setup();
+        CallActivity callScreen = callController.get();
         ViewGroup localBar = callScreen.findViewById(R.id.universal_call_local_bar);
         VideoAssistBackEnd server = VideoAssistBackEnd.running();
         String caseId = server.caseReports().entrySet().stream()
@@ -128,6 +131,12 @@ public class VideoChatJobTest {
         assertEquals("http://127.0.0.1:18081/survey", page.getData().buildUpon().clearQuery().build().toString());
         assertEquals(caseId, page.getData().getQueryParameter("case"));
         assertEquals("Claim video inspection", page.getData().getQueryParameter("usecase"));
+
+        // Off the engine's bus, as Android takes them down, so they answer no later test's events
+        callController.pause().stop().destroy();
+        loading.pause().stop().destroy();
+        promptController.pause().stop().destroy();
+        service.destroy();
     }
 
     private static View button(ViewGroup bar, CallButtonImageView.Type type) {
