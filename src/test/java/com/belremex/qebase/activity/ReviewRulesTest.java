@@ -38,12 +38,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ClaimBackEnd;
 
+import static com.belremex.qebase.activity.ClaimStart.waitFor;
 import static com.belremex.qebase.activity.ReviewSubmitTest.closeScreens;
 import static com.belremex.qebase.activity.ReviewSubmitTest.keepCapturedPhotosAndVideo;
 import static com.belremex.qebase.activity.ReviewSubmitTest.login;
 import static com.belremex.qebase.activity.ReviewSubmitTest.startBackEnd;
 import static com.belremex.qebase.activity.ReviewSubmitTest.startFromSplash;
-import static com.belremex.qebase.activity.ReviewSubmitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -3,9 +3,7 @@ package com.belremex.qebase.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.ClaimBackEnd;
 
@@ -94,7 +89,7 @@ public class ReviewSubmitTest {
         review.findViewById(R.id.review_photos_submit_button).performClick();
 
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(review).getNextStartedActivity()) != null, 30);
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(review).getNextStartedActivity()) != null, 30);
         assertEquals(SummaryActivity.class.getName(), next[0].getComponent().getClassName());
 
         List<ClaimBackEnd.Upload> images = backEnd.uploads("image");
@@ -121,7 +116,7 @@ public class ReviewSubmitTest {
         ((EditText) login.findViewById(R.id.login_last_name)).setText(lastName);
         ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
-        waitFor(login::isFinishing, 20);
+        ClaimStart.waitFor(login::isFinishing, 20);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -139,8 +134,8 @@ public class ReviewSubmitTest {
             CarouselItem carouselItem = (CarouselItem) o;
             SavePhotoItem item = new SavePhotoItem();
             item.setId(carouselItem.getId());
-            item.setFullSizeImage(jpeg(Color.rgb(30, 90, 160), 320, 240));
-            item.setThumbnail(jpeg(Color.rgb(30, 90, 160), 80, 60));
+            item.setFullSizeImage(ClaimStart.jpeg(Color.rgb(30, 90, 160), 320, 240));
+            item.setThumbnail(ClaimStart.jpeg(Color.rgb(30, 90, 160), 80, 60));
             ImageMetadata metadata = QEPhotoCaptureHelper.createMetaDataForItem(app, item);
             ImageData data = new ImageData();
             data.setFullImage(item.getFullSizeImage());
@@ -168,19 +163,11 @@ public class ReviewSubmitTest {
         return items.size();
     }
 
-    static byte[] jpeg(int color, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
     /** Starts the app at SplashActivity and follows it to the screen it routes to. */
     static <T extends Activity> T startFromSplash(Class<T> expected) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20);
+        ClaimStart.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
         OPENED.add(controller);
@@ -215,22 +202,6 @@ public class ReviewSubmitTest {
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
-            }
-        }
-    }
-
-    /** Runs the main looper until the condition holds, at most the given seconds of real time. */
-    static void waitFor(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + seconds + " s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }
