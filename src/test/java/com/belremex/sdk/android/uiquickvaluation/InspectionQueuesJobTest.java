@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
 import com.belremex.qebase.QuickEstimateApplication;
 import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
 import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
@@ -55,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (VIN, vehicle, odometer, options, condition photos), then submits; the back end holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPictureCamera.class)
+@Config(shadows = JpegCamera.class)
 public class InspectionQueuesJobTest {
 
     private stubs.ClaimBackEnd server;
