@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -49,9 +50,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 and J5 from the app's start: log in, then follow the screens the app starts.
+ * J4 and J5 from the app's start: log in, then follow the screens the app starts. Pictures are
+ * decoded and drawn as the start command does (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VinJobsTest {
 
     private Application app;
@@ -251,5 +254,13 @@ public class VinJobsTest {
         assertNotNull(visibleWithText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
         confirm.findViewById(R.id.confirm_vehicle_button).performClick();
         assertEquals(CustomerPhotoCaptureActivity.class.getName(), next(confirm).getComponent().getClassName());
+        // the scanned picture is kept with the claim as its VIN photo
+        assertTrue(com.belremex.qebase.helper.Utility.getPreferenceKeyBoolean(app, "is_vin_scanned_success", false));
+        boolean vinPicture = false;
+        for (com.belremex.sdk.android.domain.ImageMetadata image : DataService.getInstance(app)
+                .getImageCollection(com.belremex.sdk.android.common.provider.RunTimeVariableProvider.getImageCollectionKey()).getImages()) {
+            vinPicture |= image.getType() == com.belremex.sdk.android.domain.IMAGE_TYPE.VIN;
+        }
+        assertTrue("no VIN picture in the claim's collection", vinPicture);
     }
 }
