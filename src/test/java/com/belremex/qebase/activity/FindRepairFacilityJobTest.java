@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * appointment card. (An address without shops: AppraiserSearchRulesTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FakeGeocoder.class)
 public class FindRepairFacilityJobTest {
 
@@ -85,8 +87,15 @@ public class FindRepairFacilityJobTest {
         // the map: one marker per shop
         assertEquals(Arrays.asList("River North Auto Body\nLoop Collision Center"), texts(search.get().findViewById(R.id.appraiser_map)));
 
-        // the detail, with the shop's reviews and photos
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        // the detail, with the shop's reviews and photos: the second row, scrolled to and tapped on the screen below the map
+        list.setSelection(1);
+        ClaimStart.waitFor(() -> list.getLastVisiblePosition() >= 1, 10);
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        assertTrue("the row is on the screen", row.getGlobalVisibleRect(new Rect()));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        JobSteps.tap(search.get().getWindow().getDecorView(), at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
+        ClaimStart.idle(500);
         ShadowActivity.IntentForResult toDetail = shadowOf(search.get()).getNextStartedActivityForResult();
         Activity detail = Robolectric.buildActivity(AppraiserDetailActivity.class, toDetail.intent).setup().get();
         ViewGroup reviews = detail.findViewById(R.id.carwise_reviews_container);
