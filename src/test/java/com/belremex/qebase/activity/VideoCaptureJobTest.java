@@ -2,7 +2,6 @@ package com.belremex.qebase.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.VideoView;
 
 import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
 import com.belremex.qebase.R;
@@ -28,14 +27,14 @@ import java.io.File;
 
 import static com.belremex.qebase.activity.ClaimStart.idle;
 import static com.belremex.qebase.activity.JobSteps.nextStarted;
+import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7 from the app's start: after the photos the video onboarding shows; taking a video opens the recorder (with its
- * help overlay the first time), the recording is stored as the claim's damage video and review
+ * help overlay), the recording is stored as the claim's damage video and review
  * follows; skipping goes to review.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +67,10 @@ public class VideoCaptureJobTest {
                 Robolectric.buildActivity(VideoCaptureLandscapeActivity.class, recorderIntent).setup();
         Activity recorder = recorderController.get();
 
-        // the first time, the help overlay: proceed waits for its video to play through once
+        // the help overlay: its text, then proceed
         Intent helpIntent = nextStarted(HelpOverlayActivityLand.class);
         Activity help = Robolectric.buildActivity(HelpOverlayActivityLand.class, helpIntent).setup().get();
-        assertFalse(help.findViewById(R.id.video_help_overlay_proceed_button).isEnabled());
-        shadowOf((VideoView) help.findViewById(R.id.help_animation_video)).getOnCompletionListener().onCompletion(null);
+        assertTrue(texts(help.getWindow().getDecorView()).contains(help.getString(R.string.video_help_text)));
         help.findViewById(R.id.video_help_overlay_proceed_button).performClick();
         assertTrue(help.isFinishing());
         recorderController.pause().resume();

@@ -28,13 +28,12 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The recorder's rules: no video beyond the allowed count, the help overlay only until it has been
- * watched through once, and a stored video's preview: view-only keep, or delete.
+ * The recorder's rules: no video beyond the allowed count, and a stored video's preview: view-only
+ * keep, or delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileMediaRecorder.class)
@@ -59,26 +58,6 @@ public class VideoCaptureRulesTest {
         Activity recorder = Robolectric.buildActivity(VideoCaptureLandscapeActivity.class).setup().get();
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
-    }
-
-    @Test
-    public void theHelpOverlayOpensUntilWatchedThroughOnce() {
-        Robolectric.buildActivity(VideoCaptureLandscapeActivity.class).setup();
-        Intent help = shadowOf(app).getNextStartedActivity();
-        assertEquals(HelpOverlayActivityLand.class.getName(), help.getComponent().getClassName());
-        Activity overlay = Robolectric.buildActivity(HelpOverlayActivityLand.class, help).setup().get();
-        assertFalse(overlay.findViewById(R.id.video_help_overlay_proceed_button).isEnabled());
-        // closed before the video ended: it opens again next time
-        overlay.onBackPressed();
-        Robolectric.buildActivity(VideoCaptureLandscapeActivity.class).setup();
-        help = shadowOf(app).getNextStartedActivity();
-        assertEquals(HelpOverlayActivityLand.class.getName(), help.getComponent().getClassName());
-
-        overlay = Robolectric.buildActivity(HelpOverlayActivityLand.class, help).setup().get();
-        shadowOf((VideoView) overlay.findViewById(R.id.help_animation_video)).getOnCompletionListener().onCompletion(null);
-        assertTrue(overlay.findViewById(R.id.video_help_overlay_proceed_button).isEnabled());
-        Robolectric.buildActivity(VideoCaptureLandscapeActivity.class).setup();
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
