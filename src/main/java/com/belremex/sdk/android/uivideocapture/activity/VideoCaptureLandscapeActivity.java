@@ -64,7 +64,8 @@ import java.util.Locale;
  * </ul>
  * The microphone is required unless {@link #INTENT_AUDIO_OPTIONAL} is set; when it is required and
  * refused, the activity returns {@link #RESULT_MICROPHONE_PERMISSION_DENIED}. The help overlay
- * ({@link HelpOverlayActivityLand}) opens before the first recording until it has been watched.
+ * ({@link HelpOverlayActivityLand}) opens before a recording; the guided one (guided_video_overlay)
+ * only until its video has been watched.
  */
 public class VideoCaptureLandscapeActivity extends LogSupportActivity implements SurfaceHolder.Callback {
 
