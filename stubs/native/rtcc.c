@@ -1,9 +1,9 @@
 /*
  * Stand-in for libRtcc, the native real-time communication engine that net.midanex.sdk.Rtcc loads
  * (System.loadLibrary("Rtcc")), because no such library can be had for these machines. It is a
- * plain local engine with no network and no media: it accepts every call that net.midanex.sdk.Jni
- * declares and answers through the engine's Java callbacks on its own thread, as the real engine
- * does, so that the Java side runs its whole path:
+ * plain local engine with no network and no media: it accepts every call of net.midanex.sdk.Jni
+ * that the engine makes and answers through the engine's Java callbacks on its own thread, as the
+ * real engine does, so that the Java side runs its whole path:
  *
  *   connect            -> "ready to authenticate"
  *   authenticate*      -> "authenticated", "connected" (SIP ok), user registered
@@ -85,7 +85,6 @@ static int call_id = -1;      /* the current call, -1 when none */
 static int call_started;
 static int logger_level;
 static char sid[64];
-static char display_name[256];
 
 static char *dup_utf(JNIEnv *env, jstring s) {
     if (s == NULL) return NULL;
@@ -241,12 +240,7 @@ JNIEXPORT void JNICALL Java_net_midanex_sdk_Jni_nSetLoggerLevel(JNIEnv *env, jcl
 }
 
 JNIEXPORT void JNICALL Java_net_midanex_sdk_Jni_nSetDisplayName(JNIEnv *env, jclass cls, jstring name) {
-    (void) cls;
-    char *n = dup_utf(env, name);
-    pthread_mutex_lock(&lock);
-    snprintf(display_name, sizeof display_name, "%s", n ? n : "");
-    pthread_mutex_unlock(&lock);
-    free(n);
+    (void) env; (void) cls; (void) name;
 }
 
 JNIEXPORT void JNICALL Java_net_midanex_sdk_Jni_nSetStartupDetails(JNIEnv *env, jclass cls, jstring uid, jstring cid, jstring addr) {
@@ -758,11 +752,6 @@ JNIEXPORT jboolean JNICALL Java_net_midanex_sdk_Jni_nAcdCancel(JNIEnv *env, jcla
 JNIEXPORT jboolean JNICALL Java_net_midanex_sdk_Jni_nConvertBGR2RGB(JNIEnv *env, jclass cls, jobject image) {
     (void) env; (void) cls; (void) image;
     return JNI_FALSE;
-}
-
-JNIEXPORT jboolean JNICALL Java_net_midanex_sdk_Jni_nSetEncodingParameters(JNIEnv *env, jclass cls, jint userdata, jint encodingQuality, jint predictedLowQuality, jint width, jint height, jint framerate) {
-    (void) env; (void) cls; (void) userdata; (void) encodingQuality; (void) predictedLowQuality;
-    return (width > 0 && height > 0 && framerate > 0) ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL Java_net_midanex_sdk_Jni_nSetVideoEncodingParameters(JNIEnv *env, jclass cls, jint width, jint height, jint framerate) {

@@ -42,7 +42,7 @@ final class AuthHandlers {
             return ClaimBackEnd.Reply.error(404, "QE-101", "Claim not found",
                     "We could not find a claim with that claim number and last name. Please check them and try again.");
         }
-        String ssid = call.server.newSession(new ClaimBackEnd.Session(claim.path("claimNumber").asText(), null, null));
+        String ssid = call.server.newSession(new ClaimBackEnd.Session(claim.path("claimNumber").asText(), null));
         ObjectNode reply = NODES.objectNode();
         reply.put("ssid", ssid);
         return ClaimBackEnd.Reply.json(reply);
@@ -68,8 +68,7 @@ final class AuthHandlers {
         for (JsonNode inspector : call.server.data.path("inspectors")) {
             if (inspector.path("user").asText().equalsIgnoreCase(String.valueOf(user))
                     && inspector.path("password").asText().equals(password)) {
-                String ssid = call.server.newSession(new ClaimBackEnd.Session(null,
-                        inspector.path("user").asText(), inspector.path("mode").asText()));
+                String ssid = call.server.newSession(new ClaimBackEnd.Session(null, inspector.path("user").asText()));
                 ObjectNode reply = NODES.objectNode();
                 reply.put("ssid", ssid);
                 reply.put("isMSOUser", "MSO".equals(inspector.path("mode").asText()));

@@ -13,12 +13,10 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,9 +38,8 @@ import java.util.regex.Pattern;
  * context: version segments ("v1", "v2") are dropped and the route only has to match the end of
  * the path, e.g. "/mcep/v1/status" and "/v1/mcep/status" both reach "mcep/status".
  */
-public final class ClaimBackEnd {
+public final class ClaimBackEnd extends BackEnd {
 
-    public static final String HOST = "127.0.0.1";
     public static final int PORT = 18080;
 
     static final ObjectMapper JSON = new ObjectMapper();
@@ -51,7 +47,6 @@ public final class ClaimBackEnd {
 
     private static ClaimBackEnd instance;
 
-    private HttpServer server;
     private final List<Route> routes = new ArrayList<>();
 
     /** The data file as loaded; claims carry their changing state under "state". */
@@ -83,69 +78,25 @@ public final class ClaimBackEnd {
         }
     }
 
-    private void listen() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "claim-back-end");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.createContext("/", this::serve);
-        server.start();
-    }
-
-    /** System property holding the server, whichever class loader loaded it. */
-    private static final String RUNNING = "stubs.ClaimBackEnd.running";
-
     /**
      * Starts the server once per JVM (later calls return the same one; after stop() it listens
-     * again with what it held). A copy of this class loaded by another class loader (Robolectric
-     * loads test classes per sandbox) that holds the port is stopped first, so the caller's copy
-     * answers and its received() lists are filled.
+     * again with what it held), so that its received() lists are filled (BackEnd.listen).
      */
     public static synchronized ClaimBackEnd start() {
-        try {
-            if (instance == null) {
+        if (instance == null) {
+            try {
                 instance = new ClaimBackEnd();
+            } catch (IOException e) {
+                throw new IllegalStateException("claim back end could not load its data", e);
             }
-            if (instance.server == null) {
-                Object other = System.getProperties().get(RUNNING);
-                if (other != null && other.getClass() != ClaimBackEnd.class) {
-                    try {
-                        other.getClass().getMethod("stop").invoke(other);
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException("could not stop the claim back end of another class loader", e);
-                    }
-                }
-                instance.listen();
-                System.getProperties().put(RUNNING, instance);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("claim back end could not start on " + HOST + ":" + PORT, e);
         }
+        instance.listen(PORT, instance::serve);
         return instance;
-    }
-
-    /** Runs the server on its own until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("claim back end answering on " + baseUrl());
-        Thread.currentThread().join();
     }
 
     /** The server started in this class loader (listening or stopped), or null. */
     public static synchronized ClaimBackEnd running() {
         return instance;
-    }
-
-    /** Stops answering (connections are refused); what it holds is kept for a later start(). */
-    public void stop() {
-        synchronized (ClaimBackEnd.class) {
-            if (server != null) {
-                server.stop(0);
-                server = null;
-            }
-        }
     }
 
     /** Forgets everything received and every session, and reloads the data file. */
@@ -359,10 +310,6 @@ public final class ClaimBackEnd {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
-        String group(int i) {
-            return path.groupCount() >= i ? path.group(i) : null;
-        }
-
         /** The body as JSON: an empty or non-JSON body is an empty object. */
         JsonNode json() {
             String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -426,26 +373,23 @@ public final class ClaimBackEnd {
         }
     }
 
-    /** A logged-in claimant (claimNumber) or inspector (user, mode). */
+    /** A logged-in claimant (claimNumber) or inspector (user). */
     static final class Session {
         final String claimNumber;
         final String user;
-        final String mode;
 
-        Session(String claimNumber, String user, String mode) {
+        Session(String claimNumber, String user) {
             this.claimNumber = claimNumber;
             this.user = user;
-            this.mode = mode;
         }
     }
 
-    /** A multipart upload as received: its kind, form fields, file part name, file name and bytes. */
+    /** A multipart upload as received: its kind, claim number, form fields, file name and bytes. */
     public static final class Upload {
         public final String kind;
         public final String claimNumber;
         public final Map<String, String> fields;
         public final String fileName;
-        public final String contentType;
         public final byte[] bytes;
 
         Upload(String kind, String claimNumber, Multipart form) {
@@ -454,7 +398,6 @@ public final class ClaimBackEnd {
             this.fields = Collections.unmodifiableMap(form.fields);
             Multipart.Part file = form.files.isEmpty() ? null : form.files.get(0);
             this.fileName = file == null ? null : file.fileName;
-            this.contentType = file == null ? null : file.contentType;
             this.bytes = file == null ? new byte[0] : file.bytes;
         }
 

@@ -1,6 +1,6 @@
 /*
- * Part of the claim back end's local replacement (see ClaimBackEnd): reads a multipart/form-data
- * body, as the app's uploads send it, into its text fields and file parts.
+ * Part of the back ends' local replacements (ClaimBackEnd, VideoAssistBackEnd): reads a
+ * multipart/form-data body, as the app's uploads send it, into its text fields and file parts.
  */
 package stubs;
 
@@ -18,13 +18,11 @@ final class Multipart {
     static final class Part {
         final String name;
         final String fileName;
-        final String contentType;
         final byte[] bytes;
 
-        Part(String name, String fileName, String contentType, byte[] bytes) {
+        Part(String name, String fileName, byte[] bytes) {
             this.name = name;
             this.fileName = fileName;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
     }
@@ -80,10 +78,8 @@ final class Multipart {
         byte[] content = Arrays.copyOfRange(part, bodyStart, part.length);
         String name = null;
         String fileName = null;
-        String type = null;
         for (String line : headers.split("\r?\n")) {
-            String lower = line.toLowerCase();
-            if (lower.startsWith("content-disposition:")) {
+            if (line.toLowerCase().startsWith("content-disposition:")) {
                 Matcher n = NAME.matcher(line);
                 if (n.find()) {
                     name = n.group(1);
@@ -92,15 +88,23 @@ final class Multipart {
                 if (f.find()) {
                     fileName = f.group(1);
                 }
-            } else if (lower.startsWith("content-type:")) {
-                type = line.substring("content-type:".length()).trim();
             }
         }
         if (fileName != null) {
-            files.add(new Part(name, fileName, type, content));
+            files.add(new Part(name, fileName, content));
         } else if (name != null) {
             fields.put(name, new String(content, StandardCharsets.UTF_8));
         }
+    }
+
+    /** The first file part of that form name, or null. */
+    Part file(String name) {
+        for (Part part : files) {
+            if (name.equals(part.name)) {
+                return part;
+            }
+        }
+        return null;
     }
 
     private static int skipLineEnd(byte[] body, int i) {

@@ -3,14 +3,12 @@
  * a small HTTP server on 127.0.0.1:18081, where the universal_api_base_url_* settings
  * (src/main/res/values/universal.xml, http://127.0.0.1:18081/api/v3/) lead ApiGenerator. It answers
  * the paths that LanmeZoApi, AgentApi, CaseReportApi, UploaderApi, OcrApi and PropositionApi
- * declare, from the references, use cases, agent accounts, registrations, conference invitations
- * and propositions in stubs/video-assist.json, and keeps what it is sent (sign-ins, invitations,
- * notifications, agent requests, recordings, case reports, pictures, OCR frames, signatures,
- * quality-of-service reports, survey answers) so tests can check it.
+ * declare and the app calls, from the references, use cases, agent accounts, registrations,
+ * conference invitations and propositions in stubs/video-assist.json, and keeps the sign-ins,
+ * mobile invitations, case reports and pictures it is sent so tests can check them.
  *
- * Tests: stubs.VideoAssistBackEnd.start() (once per JVM; returns the running server).
- * On its own: mvn -o -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
- *             java -cp target/test-classes:$(cat target/cp.txt) stubs.VideoAssistBackEnd
+ * Tests and the start command: stubs.VideoAssistBackEnd.start() (once per JVM; returns the
+ * running server).
  */
 package stubs;
 
@@ -23,7 +21,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,19 +28,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,20 +54,15 @@ import java.util.regex.Pattern;
  * without its wrapper object is 400. Bodies the SDK reads are JSON objects even when the model is
  * empty, since Gson cannot read an empty body; Call&lt;Void&gt; paths answer 204.
  */
-public final class VideoAssistBackEnd {
+public final class VideoAssistBackEnd extends BackEnd {
 
-    public static final String HOST = "127.0.0.1";
     public static final int PORT = 18081;
 
     private static final String V3 = "/api/v3/";
-    /** System property holding the running server, whichever class loader loaded it. */
-    private static final String RUNNING = "stubs.VideoAssistBackEnd.running";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static VideoAssistBackEnd instance;
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final List<Route> routes = new ArrayList<>();
     private final JsonObject original;
 
@@ -81,28 +72,19 @@ public final class VideoAssistBackEnd {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, JsonObject> registrationCodes = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> conferenceInvitations = new LinkedHashMap<>();
-    private final Map<String, JsonObject> propositions = new LinkedHashMap<>();
+    private final Set<String> propositions = new HashSet<>();
     private final List<String> apiKeys = new ArrayList<>();
     private JsonObject agentRequestAnswer;
     private String guestLinkBase;
 
     // What it is sent
     private final Map<String, Session> sessions = new LinkedHashMap<>();
-    private final Map<String, String> pushTokens = new LinkedHashMap<>();
     private final Map<String, JsonObject> mobileInvitations = new LinkedHashMap<>();
     private final Map<String, JsonObject> agentRequests = new LinkedHashMap<>();
-    private final Map<String, JsonObject> recordings = new LinkedHashMap<>();
+    private final Set<String> recordings = new HashSet<>();
     private final Map<String, List<JsonObject>> caseReports = new LinkedHashMap<>();
-    private final Map<String, VaMultipart.Part> signatures = new LinkedHashMap<>();
     private final List<JsonObject> signIns = new ArrayList<>();
-    private final List<JsonObject> registrations = new ArrayList<>();
-    private final List<JsonObject> sessionReports = new ArrayList<>();
-    private final List<JsonObject> notifications = new ArrayList<>();
-    private final List<JsonObject> qualityOfServices = new ArrayList<>();
     private final List<Picture> pictures = new ArrayList<>();
-    private final List<VaMultipart> ocrUploads = new ArrayList<>();
-    private final List<Map<String, String>> surveyAnswers = new ArrayList<>();
-    private final List<String> requests = new ArrayList<>();
     private int sequence;
 
     private VideoAssistBackEnd() throws IOException {
@@ -114,15 +96,6 @@ public final class VideoAssistBackEnd {
         }
         load();
         registerRoutes();
-        server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-        server.createContext("/", this::dispatch);
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "video-assist-back-end");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
-        server.start();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -130,51 +103,24 @@ public final class VideoAssistBackEnd {
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * Starts the server once per JVM (later calls return the running one). A copy of this class
-     * loaded by another class loader (Robolectric loads test classes per sandbox) that holds the
-     * port is stopped first, so the caller's copy answers and its read methods see what is sent.
+     * Starts the server once per JVM (later calls return the same one; after stop() it listens
+     * again with what it held), so that its read methods see what is sent (BackEnd.listen).
      */
     public static synchronized VideoAssistBackEnd start() {
         if (instance == null) {
-            Object other = System.getProperties().get(RUNNING);
-            if (other != null && other.getClass() != VideoAssistBackEnd.class) {
-                try {
-                    other.getClass().getMethod("stop").invoke(other);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("could not stop the video-assistance back end of another class loader", e);
-                }
-            }
             try {
                 instance = new VideoAssistBackEnd();
             } catch (IOException e) {
-                throw new IllegalStateException("video-assistance back end could not start on " + HOST + ":" + PORT, e);
+                throw new IllegalStateException("video-assistance back end could not load its data", e);
             }
-            System.getProperties().put(RUNNING, instance);
         }
+        instance.listen(PORT, instance::dispatch);
         return instance;
     }
 
-    /** Runs the server on its own until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("video-assistance back end answering on " + baseUrl() + V3);
-        Thread.currentThread().join();
-    }
-
-    /** The running server, or null. */
+    /** The server started in this class loader (listening or stopped), or null. */
     public static synchronized VideoAssistBackEnd running() {
         return instance;
-    }
-
-    public void stop() {
-        synchronized (VideoAssistBackEnd.class) {
-            server.stop(0);
-            executor.shutdownNow();
-            if (instance == this) {
-                instance = null;
-            }
-            System.getProperties().remove(RUNNING, this);
-        }
     }
 
     public static String baseUrl() {
@@ -184,21 +130,12 @@ public final class VideoAssistBackEnd {
     /** Forgets everything it was sent and reloads the data file. */
     public synchronized void reset() {
         sessions.clear();
-        pushTokens.clear();
         mobileInvitations.clear();
         agentRequests.clear();
         recordings.clear();
         caseReports.clear();
-        signatures.clear();
         signIns.clear();
-        registrations.clear();
-        sessionReports.clear();
-        notifications.clear();
-        qualityOfServices.clear();
         pictures.clear();
-        ocrUploads.clear();
-        surveyAnswers.clear();
-        requests.clear();
         load();
     }
 
@@ -235,7 +172,7 @@ public final class VideoAssistBackEnd {
         }
         propositions.clear();
         for (JsonElement proposition : data.getAsJsonArray("propositions")) {
-            propositions.put(string(proposition.getAsJsonObject(), "id"), proposition.getAsJsonObject());
+            propositions.add(string(proposition.getAsJsonObject(), "id"));
         }
     }
 
@@ -243,29 +180,9 @@ public final class VideoAssistBackEnd {
     // What tests may read (copies)
     // ---------------------------------------------------------------------------------------------
 
-    /** "METHOD path status" of every request, in order. */
-    public synchronized List<String> requests() {
-        return new ArrayList<>(requests);
-    }
-
     /** Agent sign-ins: login, force, token, time. */
     public synchronized List<JsonObject> signIns() {
         return copies(signIns);
-    }
-
-    /** App registrations: login, token, pin, os, version, push token. */
-    public synchronized List<JsonObject> registrations() {
-        return copies(registrations);
-    }
-
-    /** Session reports (user/sessions): login and the "session" object sent. */
-    public synchronized List<JsonObject> sessionReports() {
-        return copies(sessionReports);
-    }
-
-    /** The push token last registered or updated for an agent login, or null. */
-    public synchronized String pushToken(String login) {
-        return pushTokens.get(login);
     }
 
     /**
@@ -274,25 +191,6 @@ public final class VideoAssistBackEnd {
      */
     public synchronized List<JsonObject> mobileInvitations() {
         return copies(mobileInvitations.values());
-    }
-
-    /**
-     * Notifications sent, in order: kind ("user" from a signed-in agent, "external" from a
-     * reference), from, id, link (the guest link built from its url_parameters, user kind only)
-     * and the "notification" object sent.
-     */
-    public synchronized List<JsonObject> notifications() {
-        return copies(notifications);
-    }
-
-    /** Agent requests (HTTP ACD): id, reference, status and the fields sent. */
-    public synchronized List<JsonObject> agentRequests() {
-        return copies(agentRequests.values());
-    }
-
-    /** Recordings: id, login, the fields sent on creation, statusCode and statusCodes history. */
-    public synchronized List<JsonObject> recordings() {
-        return copies(recordings.values());
     }
 
     /** Case reports by id, each the "case-report" objects received for it, in order. */
@@ -318,43 +216,6 @@ public final class VideoAssistBackEnd {
         return new ArrayList<>(pictures);
     }
 
-    /** OCR frames uploaded (/api/v2/ocr): the "data" part and the picture part. */
-    public synchronized List<VaMultipart> ocrUploads() {
-        return new ArrayList<>(ocrUploads);
-    }
-
-    /** Propositions with their current state. */
-    public synchronized List<JsonObject> propositions() {
-        return copies(propositions.values());
-    }
-
-    /** Adds or replaces a proposition (as the agent's console would create it). */
-    public synchronized void putProposition(JsonObject proposition) {
-        propositions.put(string(proposition, "id"), proposition.deepCopy());
-    }
-
-    /** Signatures by proposition id. */
-    public synchronized Map<String, VaMultipart.Part> signatures() {
-        return new LinkedHashMap<>(signatures);
-    }
-
-    /** Quality-of-service reports: id and the "serviceQuality" object sent. */
-    public synchronized List<JsonObject> qualityOfServices() {
-        return copies(qualityOfServices);
-    }
-
-    /** Survey answers (form fields posted to /survey, with the query it was opened with). */
-    public synchronized List<Map<String, String>> surveyAnswers() {
-        return new ArrayList<>(surveyAnswers);
-    }
-
-    /** Sets how agent requests are answered: status (waiting_time, service_closed, ...) and wait. */
-    public synchronized void answerAgentRequests(String status, int waitingTime) {
-        agentRequestAnswer = new JsonObject();
-        agentRequestAnswer.addProperty("status", status);
-        agentRequestAnswer.addProperty("waiting_time", waitingTime);
-    }
-
     /** A picture received: the agent login that sent it, its fields (content left out) and bytes. */
     public static final class Picture {
         public final String login;
@@ -378,7 +239,6 @@ public final class VideoAssistBackEnd {
         route("GET", V3 + "external/conference-invitations/(-?\\d+)", this::fetchInvitation);
         route("POST", V3 + "external/notifications", this::notifyExternal);
         route("POST", V3 + "external/quality-of-services", this::uploadQualityOfService);
-        route("GET", V3 + "external/quality-of-services/([^/]+)", this::fetchQualityOfService);
         route("POST", V3 + "external/agent-requests", this::requestAgent);
         route("PATCH", V3 + "external/agent-requests/([^/]+)", this::cancelAgent);
         // AgentApi
@@ -388,7 +248,6 @@ public final class VideoAssistBackEnd {
         route("PATCH", V3 + "user/uappToken", this::updatePushToken);
         route("POST", V3 + "user/sessions", this::sessionReport);
         route("POST", V3 + "user/mobile-invitations", this::createInvite);
-        route("GET", V3 + "user/mobile-invitations/([^/]+)", this::getInvite);
         route("DELETE", V3 + "user/mobile-invitations/([^/]+)", this::revokeInvite);
         route("POST", V3 + "user/notifications", this::notifyUser);
         route("POST", V3 + "user/recordings", this::createRecording);
@@ -464,7 +323,6 @@ public final class VideoAssistBackEnd {
         record.addProperty("from", string(reference, "id"));
         record.addProperty("id", ++sequence);
         record.add("notification", notification);
-        notifications.add(record);
         return json(201, notificationAnswer(record, string(reference, "id"), null));
     }
 
@@ -473,25 +331,12 @@ public final class VideoAssistBackEnd {
         if (key == null || !apiKeys.contains(key)) {
             throw new Refusal(401, "unknown API key");
         }
-        JsonObject report = wrapped(req, "serviceQuality");
+        wrapped(req, "serviceQuality");
         String id = "qos-" + ++sequence;
-        JsonObject record = new JsonObject();
-        record.addProperty("id", id);
-        record.add("serviceQuality", report);
-        qualityOfServices.add(record);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         data.addProperty("url", baseUrl() + V3 + "external/quality-of-services/" + id);
         return json(201, wrap("serviceQuality", data));
-    }
-
-    private Answer fetchQualityOfService(Req req, Matcher m) {
-        for (JsonObject record : qualityOfServices) {
-            if (m.group(1).equals(string(record, "id"))) {
-                return json(200, wrap("serviceQuality", record.get("serviceQuality").deepCopy()));
-            }
-        }
-        throw new Refusal(404, "unknown quality-of-service report " + m.group(1));
     }
 
     private Answer requestAgent(Req req, Matcher m) {
@@ -565,19 +410,6 @@ public final class VideoAssistBackEnd {
             throw new Refusal(401, "wrong pin");
         }
         JsonObject account = accounts.get(string(code, "login"));
-        JsonObject notification = register.has("notification") && register.get("notification").isJsonObject()
-                ? register.getAsJsonObject("notification") : new JsonObject();
-        JsonObject record = new JsonObject();
-        record.addProperty("login", string(account, "login"));
-        record.addProperty("token", token);
-        record.addProperty("pin", string(register, "pin"));
-        record.addProperty("os", string(notification, "os"));
-        record.addProperty("version", string(notification, "version"));
-        record.addProperty("push_token", string(notification, "token"));
-        registrations.add(record);
-        if (string(notification, "token") != null) {
-            pushTokens.put(string(account, "login"), string(notification, "token"));
-        }
         JsonObject answer = new JsonObject();
         answer.add("login", account.get("login"));
         answer.add("password", account.get("password"));
@@ -603,21 +435,16 @@ public final class VideoAssistBackEnd {
     }
 
     private Answer updatePushToken(Req req, Matcher m) {
-        Session session = tokenAuth(req, false);
-        String token = string(wrapped(req, "uappToken"), "token");
-        if (token == null) {
+        tokenAuth(req, false);
+        if (string(wrapped(req, "uappToken"), "token") == null) {
             throw new Refusal(400, "uappToken.token missing");
         }
-        pushTokens.put(session.login, token);
         return empty();
     }
 
     private Answer sessionReport(Req req, Matcher m) {
-        Session session = tokenAuth(req, false);
-        JsonObject record = new JsonObject();
-        record.addProperty("login", session.login);
-        record.add("session", wrapped(req, "session"));
-        sessionReports.add(record);
+        tokenAuth(req, false);
+        wrapped(req, "session");
         return empty();
     }
 
@@ -649,15 +476,6 @@ public final class VideoAssistBackEnd {
         return json(201, wrap("mobileInvitation", record.deepCopy()));
     }
 
-    private Answer getInvite(Req req, Matcher m) {
-        tokenAuth(req, false);
-        JsonObject record = mobileInvitations.get(m.group(1));
-        if (record == null || record.get("revoked").getAsBoolean()) {
-            throw new Refusal(404, "unknown mobile invitation " + m.group(1));
-        }
-        return json(200, wrap("mobileInvitation", record.deepCopy()));
-    }
-
     private Answer revokeInvite(Req req, Matcher m) {
         tokenAuth(req, false);
         JsonObject record = mobileInvitations.get(m.group(1));
@@ -687,20 +505,14 @@ public final class VideoAssistBackEnd {
         record.addProperty("id", ++sequence);
         record.addProperty("link", link);
         record.add("notification", notification);
-        notifications.add(record);
         return json(201, notificationAnswer(record, session.login, link));
     }
 
     private Answer createRecording(Req req, Matcher m) {
-        Session session = tokenAuth(req, false);
-        JsonObject record = wrapped(req, "recording").deepCopy();
+        tokenAuth(req, false);
+        wrapped(req, "recording");
         String id = "rec-" + ++sequence;
-        record.addProperty("id", id);
-        record.addProperty("login", session.login);
-        JsonArray history = new JsonArray();
-        history.add(record.has("statusCode") ? record.get("statusCode") : new JsonPrimitive(0));
-        record.add("statusCodes", history);
-        recordings.put(id, record);
+        recordings.add(id);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         return json(201, wrap("recording", data));
@@ -708,16 +520,13 @@ public final class VideoAssistBackEnd {
 
     private Answer updateRecording(Req req, Matcher m) {
         tokenAuth(req, false);
-        JsonObject record = recordings.get(m.group(1));
-        if (record == null) {
+        if (!recordings.contains(m.group(1))) {
             throw new Refusal(404, "unknown recording " + m.group(1));
         }
         JsonObject change = wrapped(req, "recording");
         if (!change.has("statusCode")) {
             throw new Refusal(400, "recording.statusCode missing");
         }
-        record.add("statusCode", change.get("statusCode"));
-        record.getAsJsonArray("statusCodes").add(change.get("statusCode"));
         JsonObject data = new JsonObject();
         data.addProperty("id", m.group(1));
         data.add("statusCode", change.get("statusCode"));
@@ -772,49 +581,44 @@ public final class VideoAssistBackEnd {
         if (hash == null || !references.containsKey(hash)) {
             throw new Refusal(401, "unknown reference in X-Authorization-Hash");
         }
-        VaMultipart form = VaMultipart.parse(req.header("Content-Type"), req.body);
-        VaMultipart.Part data = form != null ? form.part("data") : null;
+        Multipart form = Multipart.parse(req.header("Content-Type"), req.body);
+        String data = form.fields.get("data");
         if (data == null) {
             throw new Refusal(400, "multipart with a data part expected");
         }
         String picture;
         try {
-            picture = string(new JsonParser().parse(data.text()).getAsJsonObject().getAsJsonObject("attributes"), "picture");
+            picture = string(new JsonParser().parse(data).getAsJsonObject().getAsJsonObject("attributes"), "picture");
         } catch (RuntimeException e) {
             picture = null;
         }
-        if (picture == null || form.part(picture) == null) {
+        if (picture == null || form.file(picture) == null) {
             throw new Refusal(400, "the data part names no picture part that was sent");
         }
-        ocrUploads.add(form);
         return empty();
     }
 
     private Answer patchProposition(Req req, Matcher m) {
         referenceAuth(req);
-        JsonObject proposition = propositions.get(m.group(1));
-        if (proposition == null) {
+        if (!propositions.contains(m.group(1))) {
             throw new Refusal(404, "unknown proposition " + m.group(1));
         }
         String state = string(wrapped(req, "proposition"), "state");
         if (!"accepted".equals(state) && !"canceled".equals(state)) {
             throw new Refusal(400, "proposition.state must be accepted or canceled");
         }
-        proposition.addProperty("state", state);
         return empty();
     }
 
     private Answer signProposition(Req req, Matcher m) {
         referenceAuth(req);
-        if (!propositions.containsKey(m.group(1))) {
+        if (!propositions.contains(m.group(1))) {
             throw new Refusal(404, "unknown proposition " + m.group(1));
         }
-        VaMultipart form = VaMultipart.parse(req.header("Content-Type"), req.body);
-        VaMultipart.Part signature = form != null ? form.part("signature") : null;
+        Multipart.Part signature = Multipart.parse(req.header("Content-Type"), req.body).file("signature");
         if (signature == null || signature.bytes.length == 0) {
             throw new Refusal(400, "multipart with a signature part expected");
         }
-        signatures.put(m.group(1), signature);
         return empty();
     }
 
@@ -831,9 +635,6 @@ public final class VideoAssistBackEnd {
     }
 
     private Answer surveyAnswer(Req req, Matcher m) {
-        Map<String, String> answer = new LinkedHashMap<>(req.query);
-        answer.putAll(req.form());
-        surveyAnswers.add(answer);
         return page("<h1>Thank you</h1><p>Your answer was recorded.</p>");
     }
 
@@ -1014,7 +815,6 @@ public final class VideoAssistBackEnd {
             Req req = new Req(exchange);
             synchronized (this) {
                 answer = handle(req);
-                requests.add(req.method + " " + req.path + " " + answer.status);
             }
         } catch (RuntimeException e) {
             answer = json(500, wrap("error", new JsonPrimitive(String.valueOf(e))));

@@ -11,7 +11,6 @@ public class Camera {
 
     private Size previewSize;
     private int zoom = 100;
-    private boolean autoFocus;
 
     public void setPreviewDisplay(Surface surface) {
     }
@@ -47,10 +46,5 @@ public class Camera {
     }
 
     public void setAutoFocus(boolean autoFocus) {
-        this.autoFocus = autoFocus;
-    }
-
-    public boolean getAutoFocus() {
-        return autoFocus;
     }
 }

@@ -10,10 +10,8 @@ import android.util.Log;
 public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
 
     private static final String TAG = "OpenCVLoader/BaseLoaderCallback";
-    protected Context mAppContext;
 
     public BaseLoaderCallback(Context appContext) {
-        mAppContext = appContext;
     }
 
     /** Default handling of the statuses a subclass does not handle: they are logged. */

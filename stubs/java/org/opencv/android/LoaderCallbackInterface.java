@@ -8,14 +8,6 @@ package org.opencv.android;
 public interface LoaderCallbackInterface {
     /** OpenCV initialization finished successfully. */
     int SUCCESS = 0;
-    /** Google Play Market cannot be invoked. */
-    int MARKET_ERROR = 2;
-    /** OpenCV library installation has been canceled by the user. */
-    int INSTALL_CANCELED = 3;
-    /** This version of OpenCV Manager Service is incompatible with the app. */
-    int INCOMPATIBLE_MANAGER_VERSION = 4;
-    /** OpenCV library initialization has failed. */
-    int INIT_FAILED = 0xff;
 
     /** Called when OpenCV initialization is complete. */
     void onManagerConnected(int status);

@@ -7,10 +7,9 @@ package org.opencv.core;
 
 public final class CvType {
 
-    public static final int CV_8U = 0, CV_8S = 1, CV_16U = 2, CV_16S = 3, CV_32S = 4, CV_32F = 5, CV_64F = 6;
+    public static final int CV_8U = 0;
 
     public static final int CV_8UC1 = makeType(CV_8U, 1);
-    public static final int CV_8UC3 = makeType(CV_8U, 3);
     public static final int CV_8UC4 = makeType(CV_8U, 4);
 
     private CvType() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for OpenCV 3.0's org.opencv.core.Mat, because OpenCV's Java API needs its native
  * library, which cannot be loaded here. Only the members the app and the other stand-ins use: a
- * rows x cols matrix of interleaved channel values kept in Java, saturated to the range of its
- * depth as OpenCV does.
+ * rows x cols matrix of interleaved channel values kept in Java, saturated to 8 bits as OpenCV
+ * does for CV_8U, the one depth used.
  */
 package org.opencv.core;
 
@@ -14,10 +14,6 @@ public class Mat {
     private double[] data = new double[0];
 
     public Mat() {
-    }
-
-    public Mat(int rows, int cols, int type) {
-        create(rows, cols, type);
     }
 
     /** (Re)allocates the matrix when its size or type differs. */
@@ -46,10 +42,6 @@ public class Mat {
         return CvType.channels(type);
     }
 
-    public boolean empty() {
-        return data.length == 0;
-    }
-
     /** The values, row after row, channels interleaved (stand-in internal access). */
     public double[] data() {
         return data;
@@ -63,25 +55,12 @@ public class Mat {
         m.create(rows, cols, newType);
         double[] dst = m.data;
         for (int i = 0; i < src.length; i++) {
-            dst[i] = saturate(src[i], depth);
+            dst[i] = saturate(src[i]);
         }
     }
 
-    /** Rounds and clamps a value to the range of an OpenCV depth. */
-    public static double saturate(double v, int depth) {
-        switch (depth) {
-            case CvType.CV_8U: return Math.max(0, Math.min(255, Math.rint(v)));
-            case CvType.CV_8S: return Math.max(-128, Math.min(127, Math.rint(v)));
-            case CvType.CV_16U: return Math.max(0, Math.min(65535, Math.rint(v)));
-            case CvType.CV_16S: return Math.max(-32768, Math.min(32767, Math.rint(v)));
-            case CvType.CV_32S: return Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.rint(v)));
-            case CvType.CV_32F: return (float) v;
-            default: return v;
-        }
-    }
-
-    public void release() {
-        rows = cols = 0;
-        data = new double[0];
+    /** Rounds and clamps a value to 8 bits (CV_8U, the one depth the blur check uses). */
+    public static double saturate(double v) {
+        return Math.max(0, Math.min(255, Math.rint(v)));
     }
 }

@@ -12,9 +12,6 @@ import org.opencv.core.Mat;
 public class Imgproc {
 
     public static final int COLOR_BGR2GRAY = 6;
-    public static final int COLOR_RGB2GRAY = 7;
-    public static final int COLOR_BGRA2GRAY = 10;
-    public static final int COLOR_RGBA2GRAY = 11;
 
     private Imgproc() {
     }
@@ -24,29 +21,19 @@ public class Imgproc {
         if (channels != 3 && channels != 4) {
             throw new IllegalArgumentException("cvtColor: source must have 3 or 4 channels");
         }
-        // weights of the first and third channel: BGR orders put blue first
-        boolean blueFirst;
-        switch (code) {
-            case COLOR_BGR2GRAY:
-            case COLOR_BGRA2GRAY:
-                blueFirst = true;
-                break;
-            case COLOR_RGB2GRAY:
-            case COLOR_RGBA2GRAY:
-                blueFirst = false;
-                break;
-            default:
-                throw new UnsupportedOperationException("cvtColor code " + code);
+        if (code != COLOR_BGR2GRAY) {
+            throw new UnsupportedOperationException("cvtColor code " + code);
         }
-        double w0 = blueFirst ? 0.114 : 0.299;
-        double w2 = blueFirst ? 0.299 : 0.114;
+        // BGR: blue first
+        double w0 = 0.114;
+        double w2 = 0.299;
         int depth = CvType.depth(src.type());
         double[] s = src.data();
         int n = src.rows() * src.cols();
         double[] out = new double[n];
         for (int i = 0; i < n; i++) {
             int o = i * channels;
-            out[i] = Mat.saturate(w0 * s[o] + 0.587 * s[o + 1] + w2 * s[o + 2], depth);
+            out[i] = Mat.saturate(w0 * s[o] + 0.587 * s[o + 1] + w2 * s[o + 2]);
         }
         dst.create(src.rows(), src.cols(), CvType.makeType(depth, 1));
         System.arraycopy(out, 0, dst.data(), 0, n);
@@ -66,7 +53,7 @@ public class Imgproc {
                     double v = s[(yUp * cols + x) * channels + c] + s[(yDown * cols + x) * channels + c]
                             + s[(y * cols + xLeft) * channels + c] + s[(y * cols + xRight) * channels + c]
                             - 4 * s[(y * cols + x) * channels + c];
-                    out[(y * cols + x) * channels + c] = Mat.saturate(v, depth);
+                    out[(y * cols + x) * channels + c] = Mat.saturate(v);
                 }
             }
         }

@@ -27,10 +27,6 @@ public class AcdModule {
         this.nativeInterface = nativeInterface;
     }
 
-    public Rtcc rtcc() {
-        return rtcc;
-    }
-
     /**
      * Queues the user for an agent matching the skill mask and value. A new request replaces the
      * previous one.
@@ -125,14 +121,6 @@ public class AcdModule {
         Request(long mask, long value) {
             this.mask = mask;
             this.value = value;
-        }
-
-        public long mask() {
-            return mask;
-        }
-
-        public long value() {
-            return value;
         }
 
         /**

@@ -29,10 +29,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         listeners.add(listener);
     }
 
-    public void removeListener(NetworkStateReceiverListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean connected = isConnected(context);

@@ -15,10 +15,6 @@ public abstract class BasePreference {
         this.key = key;
     }
 
-    public String key() {
-        return key;
-    }
-
     /**
      * @return true when a value is stored under the key.
      */

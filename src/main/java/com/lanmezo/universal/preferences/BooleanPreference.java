@@ -9,10 +9,6 @@ public class BooleanPreference extends BasePreference {
 
     private final boolean defaultValue;
 
-    public BooleanPreference(SharedPreferences preferences, String key) {
-        this(preferences, key, false);
-    }
-
     public BooleanPreference(SharedPreferences preferences, String key, boolean defaultValue) {
         super(preferences, key);
         this.defaultValue = defaultValue;

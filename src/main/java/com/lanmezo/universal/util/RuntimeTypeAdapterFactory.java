@@ -44,13 +44,6 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
     }
 
     /**
-     * Creates a factory for baseType whose subtype label is kept in the field "type".
-     */
-    public static <T> RuntimeTypeAdapterFactory<T> of(Class<T> baseType) {
-        return new RuntimeTypeAdapterFactory<>(baseType, "type");
-    }
-
-    /**
      * Registers type identified by label; both must be unique.
      */
     public RuntimeTypeAdapterFactory<T> registerSubtype(Class<? extends T> type, String label) {
@@ -63,13 +56,6 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
         labelToSubtype.put(label, type);
         subtypeToLabel.put(type, label);
         return this;
-    }
-
-    /**
-     * Registers type identified by its simple name.
-     */
-    public RuntimeTypeAdapterFactory<T> registerSubtype(Class<? extends T> type) {
-        return registerSubtype(type, type.getSimpleName());
     }
 
     @Override

@@ -26,18 +26,8 @@ public class Truss {
         return this;
     }
 
-    public Truss append(CharSequence charSequence) {
-        builder.append(charSequence);
-        return this;
-    }
-
     public Truss append(char c) {
         builder.append(c);
-        return this;
-    }
-
-    public Truss append(int number) {
-        builder.append(String.valueOf(number));
         return this;
     }
 

@@ -42,10 +42,6 @@ public final class Util {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static boolean hasNougat() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
-    }
-
     public static boolean hasO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }

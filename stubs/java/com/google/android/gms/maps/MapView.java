@@ -31,16 +31,8 @@ public class MapView extends FrameLayout {
     private final TextView markerList;
     private boolean created;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         markerList = new TextView(context);
         markerList.setGravity(Gravity.CENTER);
         addView(markerList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -4,9 +4,6 @@
  */
 package com.google.firebase.ml.common;
 
+/** Never thrown here. */
 public class FirebaseMLException extends Exception {
-
-    public FirebaseMLException(String message, int code) {
-        super(message + " (code " + code + ")");
-    }
 }

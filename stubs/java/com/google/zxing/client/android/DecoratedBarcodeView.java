@@ -11,15 +11,7 @@ import android.util.AttributeSet;
 
 public class DecoratedBarcodeView extends com.journeyapps.barcodescanner.DecoratedBarcodeView {
 
-    public DecoratedBarcodeView(Context context) {
-        super(context);
-    }
-
     public DecoratedBarcodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DecoratedBarcodeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -12,11 +12,6 @@ public class LatLong {
     public LatLong() {
     }
 
-    public LatLong(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
     public double getLatitude() {
         return latitude;
     }

@@ -10,9 +10,6 @@ public class LabelValue implements Serializable {
     private String label;
     private String value;
 
-    public LabelValue() {
-    }
-
     public LabelValue(String label, String value) {
         this.label = label;
         this.value = value;
@@ -22,16 +19,8 @@ public class LabelValue implements Serializable {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     @Override

@@ -32,10 +32,6 @@ public class SignatureView extends View {
     private boolean hasSignature;
     private float lastX, lastY;
 
-    public SignatureView(Context context) {
-        this(context, null);
-    }
-
     public SignatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.BLACK);
@@ -49,10 +45,6 @@ public class SignatureView extends View {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void removeListener(SignatureListener listener) {
-        listeners.remove(listener);
     }
 
     public void setColor(int color) {

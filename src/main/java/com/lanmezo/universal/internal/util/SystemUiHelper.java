@@ -4,27 +4,17 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
- * Shows and hides the system UI (status and navigation bars) of an activity, at one of four
+ * Shows and hides the system UI (status and navigation bars) of an activity, at one of two
  * levels, and reports its visibility changes.
  */
 public final class SystemUiHelper {
 
     /** Dims the system bars. */
     public static final int LEVEL_LOW_PROFILE = 0;
-    /** Hides the status bar. */
-    public static final int LEVEL_HIDE_STATUS_BAR = 1;
-    /** Hides both bars; a touch shows them again. */
-    public static final int LEVEL_LEAN_BACK = 2;
     /** Hides both bars; a swipe from an edge shows them again. */
     public static final int LEVEL_IMMERSIVE = 3;
-
-    /** Lays the content out behind the status bar on older devices too. */
-    public static final int FLAG_LAYOUT_IN_SCREEN_OLDER_DEVICES = 0x1;
-    /** Immersive level only: the bars hide again by themselves. */
-    public static final int FLAG_IMMERSIVE_STICKY = 0x2;
 
     public interface OnVisibilityChangeListener {
         void onVisibilityChange(boolean visible);
@@ -32,7 +22,6 @@ public final class SystemUiHelper {
 
     private final Activity activity;
     private final int level;
-    private final int flags;
     private final OnVisibilityChangeListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideRunnable = new Runnable() {
@@ -43,14 +32,10 @@ public final class SystemUiHelper {
     };
     private boolean showing = true;
 
-    public SystemUiHelper(Activity activity, int level, int flags) {
-        this(activity, level, flags, null);
-    }
-
+    /** No flag is offered: the caller passes 0. */
     public SystemUiHelper(Activity activity, int level, int flags, OnVisibilityChangeListener listener) {
         this.activity = activity;
         this.level = level;
-        this.flags = flags;
         this.listener = listener;
 
         final View decorView = activity.getWindow().getDecorView();
@@ -73,27 +58,13 @@ public final class SystemUiHelper {
     public void show() {
         removeQueuedRunnables();
         activity.getWindow().getDecorView().setSystemUiVisibility(layoutFlags());
-        if (level == LEVEL_HIDE_STATUS_BAR) {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
         setShowing(true);
     }
 
     public void hide() {
         removeQueuedRunnables();
         activity.getWindow().getDecorView().setSystemUiVisibility(layoutFlags() | hiddenFlags());
-        if (level == LEVEL_HIDE_STATUS_BAR) {
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
         setShowing(false);
-    }
-
-    public void toggle() {
-        if (showing) {
-            hide();
-        } else {
-            show();
-        }
     }
 
     /**
@@ -121,27 +92,15 @@ public final class SystemUiHelper {
 
     private int layoutFlags() {
         int value = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        if (level >= LEVEL_HIDE_STATUS_BAR || (flags & FLAG_LAYOUT_IN_SCREEN_OLDER_DEVICES) != 0) {
-            value |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        }
-        if (level >= LEVEL_LEAN_BACK) {
-            value |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        if (level == LEVEL_IMMERSIVE) {
+            value |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
         return value;
     }
 
     private int hiddenFlags() {
-        switch (level) {
-            case LEVEL_LOW_PROFILE:
-                return View.SYSTEM_UI_FLAG_LOW_PROFILE;
-            case LEVEL_HIDE_STATUS_BAR:
-                return View.SYSTEM_UI_FLAG_FULLSCREEN;
-            case LEVEL_LEAN_BACK:
-                return View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            case LEVEL_IMMERSIVE:
-            default:
-                return View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                        | ((flags & FLAG_IMMERSIVE_STICKY) != 0 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_IMMERSIVE);
-        }
+        return level == LEVEL_LOW_PROFILE
+                ? View.SYSTEM_UI_FLAG_LOW_PROFILE
+                : View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
     }
 }

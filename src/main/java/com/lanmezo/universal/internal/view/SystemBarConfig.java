@@ -42,30 +42,6 @@ public class SystemBarConfig {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    public int getStatusBarHeight() {
-        return statusBarHeight;
-    }
-
-    public int getActionBarHeight() {
-        return actionBarHeight;
-    }
-
-    public boolean hasNavigtionBar() {
-        return hasNavigationBar;
-    }
-
-    public boolean isNavigationAtBottom() {
-        return navigationAtBottom;
-    }
-
-    public int getNavigationBarHeight() {
-        return navigationBarHeight;
-    }
-
-    public int getNavigationBarWidth() {
-        return navigationBarWidth;
-    }
-
     /**
      * @return the top inset: the status bar's height, plus the action bar's if asked.
      */

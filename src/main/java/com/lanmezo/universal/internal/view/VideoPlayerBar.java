@@ -44,10 +44,6 @@ public class VideoPlayerBar extends LinearLayout {
         }
     };
 
-    public VideoPlayerBar(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayerBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -8,23 +8,10 @@ public final class Pools {
     private Pools() {
     }
 
-    public interface Pool<T> {
-
-        /**
-         * @return a released instance, or null when the pool is empty.
-         */
-        T acquire();
-
-        /**
-         * @return true if the instance was kept, false when the pool is full.
-         */
-        boolean release(T instance);
-    }
-
     /**
      * Keeps at most maxPoolSize instances; not thread safe.
      */
-    public static class SimplePool<T> implements Pool<T> {
+    public static class SimplePool<T> {
         private final Object[] pool;
         private int poolSize;
 
@@ -35,7 +22,9 @@ public final class Pools {
             pool = new Object[maxPoolSize];
         }
 
-        @Override
+        /**
+         * @return a released instance, or null when the pool is empty.
+         */
         @SuppressWarnings("unchecked")
         public T acquire() {
             if (poolSize > 0) {
@@ -48,7 +37,9 @@ public final class Pools {
             return null;
         }
 
-        @Override
+        /**
+         * @return true if the instance was kept, false when the pool is full.
+         */
         public boolean release(T instance) {
             if (isInPool(instance)) {
                 throw new IllegalStateException("Already in the pool!");

@@ -21,7 +21,6 @@ public class PlaceBuffer implements Result {
         this.places = new ArrayList<>(places);
     }
 
-    @Override
     public Status getStatus() {
         return status;
     }

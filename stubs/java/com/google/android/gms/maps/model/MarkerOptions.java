@@ -7,12 +7,11 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
     private String title;
     private String snippet;
 
+    /** Accepted; the stand-in map lists its markers and places none. */
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -29,10 +28,6 @@ public final class MarkerOptions {
     /** Accepted; the stand-in map does not draw icons. */
     public MarkerOptions icon(BitmapDescriptor icon) {
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

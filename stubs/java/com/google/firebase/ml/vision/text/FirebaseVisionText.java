@@ -6,55 +6,25 @@
  */
 package com.google.firebase.ml.vision.text;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class FirebaseVisionText {
 
-    public static class Element {
-        private final String text;
-
-        Element(String text) {
-            this.text = text;
-        }
-
-        public String getText() {
-            return text;
-        }
+    /** Never made here: the text has no blocks. */
+    public abstract static class Element {
+        public abstract String getText();
     }
 
-    public static class Line {
-        private final List<Element> elements;
-
-        Line(List<Element> elements) {
-            this.elements = Collections.unmodifiableList(new ArrayList<>(elements));
-        }
-
-        public List<Element> getElements() {
-            return elements;
-        }
+    public abstract static class Line {
+        public abstract List<Element> getElements();
     }
 
-    public static class TextBlock {
-        private final List<Line> lines;
-
-        TextBlock(List<Line> lines) {
-            this.lines = Collections.unmodifiableList(new ArrayList<>(lines));
-        }
-
-        public List<Line> getLines() {
-            return lines;
-        }
-    }
-
-    private final List<TextBlock> textBlocks;
-
-    FirebaseVisionText(List<TextBlock> textBlocks) {
-        this.textBlocks = Collections.unmodifiableList(new ArrayList<>(textBlocks));
+    public abstract static class TextBlock {
+        public abstract List<Line> getLines();
     }
 
     public List<TextBlock> getTextBlocks() {
-        return textBlocks;
+        return Collections.emptyList();
     }
 }

@@ -13,7 +13,6 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.util.ArrayList;
 
 public class FirebaseVisionTextRecognizer implements Closeable {
 
@@ -21,7 +20,7 @@ public class FirebaseVisionTextRecognizer implements Closeable {
     }
 
     public Task<FirebaseVisionText> processImage(FirebaseVisionImage image) {
-        return Tasks.forResult(new FirebaseVisionText(new ArrayList<FirebaseVisionText.TextBlock>()));
+        return Tasks.forResult(new FirebaseVisionText());
     }
 
     @Override

@@ -21,18 +21,8 @@ public class QEPagerContainer extends FrameLayout implements ViewPager.OnPageCha
     private final Point mCenter = new Point();
     private final Point mInitialTouch = new Point();
 
-    public QEPagerContainer(Context context) {
-        super(context);
-        init();
-    }
-
     public QEPagerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public QEPagerContainer(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

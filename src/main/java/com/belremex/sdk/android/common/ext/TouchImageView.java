@@ -24,22 +24,8 @@ public class TouchImageView extends AppCompatImageView {
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public TouchImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         matrix = new Matrix();
         super.setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -69,11 +55,6 @@ public class TouchImageView extends AppCompatImageView {
                 return true;
             }
         });
-    }
-
-    /** The current zoom factor (1 = the whole picture fits the view). */
-    public float getCurrentZoom() {
-        return scale;
     }
 
     public boolean isZoomed() {

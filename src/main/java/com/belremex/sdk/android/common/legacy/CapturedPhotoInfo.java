@@ -73,16 +73,8 @@ public class CapturedPhotoInfo implements Serializable, Comparable<CapturedPhoto
         this.comment = comment;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {
@@ -97,10 +89,6 @@ public class CapturedPhotoInfo implements Serializable, Comparable<CapturedPhoto
         this.type = type;
     }
 
-    public long getLastModified() {
-        return lastModified;
-    }
-
     public void setLastModified(long lastModified) {
         this.lastModified = lastModified;
     }
@@ -113,24 +101,12 @@ public class CapturedPhotoInfo implements Serializable, Comparable<CapturedPhoto
         this.lastUploaded = lastUploaded;
     }
 
-    public boolean isPreviouslyUploaded() {
-        return previouslyUploaded;
-    }
-
     public void setPreviouslyUploaded(boolean previouslyUploaded) {
         this.previouslyUploaded = previouslyUploaded;
     }
 
-    public boolean isUploaded() {
-        return uploaded;
-    }
-
     public void setUploaded(boolean uploaded) {
         this.uploaded = uploaded;
-    }
-
-    public boolean isRetaken() {
-        return retaken;
     }
 
     public void setRetaken(boolean retaken) {

@@ -21,10 +21,6 @@ public class SDKLogger {
         this.logLevel = logLevel;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public int getLogLevel() {
         return logLevel;
     }

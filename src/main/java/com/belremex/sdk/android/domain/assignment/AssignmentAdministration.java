@@ -14,12 +14,9 @@ public class AssignmentAdministration
         public void setCode(String value) {code = value;}
     }
 
+    /** Made by ObjectFactory only; no assignment holds one. */
     static public class ActiveScheduleIndicator
     {
-        protected String code;
-
-        public String getCode() {return code;}
-        public void setCode(String value) {code = value;}
     }
 
     protected AssignmentActionCode assignmentActionCode;

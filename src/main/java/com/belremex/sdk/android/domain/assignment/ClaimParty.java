@@ -1,8 +1,9 @@
 package com.belremex.sdk.android.domain.assignment;
 
 /**
- * One party of the claim: its contact record and its role. The nested single-code wrappers hold
- * the role, address type and injured codes as plain strings with no check on their values.
+ * One party of the claim: its contact record and its role. The role wrapper holds its code as a
+ * plain string with no check on its value; the address type and injured wrappers are made by
+ * ObjectFactory only, and no party holds one.
  */
 public class ClaimParty
 {
@@ -16,18 +17,10 @@ public class ClaimParty
 
     static public class ClaimPartyAddressType
     {
-        protected String code;
-
-        public String getCode() {return code;}
-        public void setCode(String value) {code = value;}
     }
 
     static public class ClaimPartyInjured
     {
-        protected String code;
-
-        public String getCode() {return code;}
-        public void setCode(String value) {code = value;}
     }
 
     protected ClaimContactType claimPartyContact;

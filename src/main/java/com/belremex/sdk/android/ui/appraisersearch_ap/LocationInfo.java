@@ -1,18 +1,11 @@
 package com.belremex.sdk.android.ui.appraisersearch_ap;
 
 /**
- * The address text of a suggestion picked in the search bar, carried along while its place is
- * looked up.
+ * The address text of a suggestion picked in the search bar, handed to the place lookup's
+ * callback, which keeps it without reading it.
  */
 public class LocationInfo {
 
-    private final String address;
-
     public LocationInfo(String address) {
-        this.address = address;
-    }
-
-    public String getAddress() {
-        return address;
     }
 }

@@ -6,29 +6,13 @@ import java.util.List;
 
 /**
  * A named group of condition items shown as one expandable row; the listener, when set, handles
- * taps on the group row.
+ * taps on the group row. Only ConditionsExpandableListAdapter reads groups, and nothing makes one.
  */
-public class ConditionsGroup {
+public abstract class ConditionsGroup {
 
-    private final String name;
-    private final List<ConditionItem> conditionItems;
-    private final View.OnClickListener onClickListener;
+    public abstract String getName();
 
-    public ConditionsGroup(String name, List<ConditionItem> conditionItems, View.OnClickListener onClickListener) {
-        this.name = name;
-        this.conditionItems = conditionItems;
-        this.onClickListener = onClickListener;
-    }
+    public abstract List<ConditionItem> getConditionItems();
 
-    public String getName() {
-        return name;
-    }
-
-    public List<ConditionItem> getConditionItems() {
-        return conditionItems;
-    }
-
-    public View.OnClickListener getOnClickListener() {
-        return onClickListener;
-    }
+    public abstract View.OnClickListener getOnClickListener();
 }

@@ -10,30 +10,15 @@ import android.widget.LinearLayout;
  */
 public class GalleryLayout extends LinearLayout {
 
-    private float scale = 1f;
-
-    public GalleryLayout(Context context) {
-        super(context);
-    }
-
     public GalleryLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GalleryLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
      * Scales the page by the same factor on both axes, about its centre.
      */
     public void setScaleBoth(float scale) {
-        this.scale = scale;
         setScaleX(scale);
         setScaleY(scale);
-    }
-
-    public float getScaleBoth() {
-        return scale;
     }
 }

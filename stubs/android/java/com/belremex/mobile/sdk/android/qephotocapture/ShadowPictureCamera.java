@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the phone's camera (android.hardware.Camera), which these machines lack: a
+ * Robolectric shadow that the start command (StartApp) and the tests of the capture screens load
+ * through @Config(shadows = ...). Its pictures are the JPEGs beside it in stubs/android/resources.
+ */
 package com.belremex.mobile.sdk.android.qephotocapture;
 
 import android.hardware.Camera;
