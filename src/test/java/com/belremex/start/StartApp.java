@@ -1,6 +1,8 @@
 package com.belremex.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
+import com.belremex.qebase.QuickEstimateApplication;
+import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
+import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
+import com.belremex.sdk.android.services.rest.context.ENVFactory;
+import com.belremex.sdk.android.uiquickvaluation.activity.AllInspectionsActivity;
+import com.belremex.sdk.android.uiquickvaluation.activity.AllInspectionsStaffMapActivity;
+import com.belremex.sdk.android.uiquickvaluation.activity.EnterSalvageYardActivity;
+import com.belremex.sdk.android.uiquickvaluation.util.QV_MODE;
 import com.belremex.sdk.android.uivideocapture.activity.ShadowFileMediaRecorder;
 
 import org.junit.Test;
@@ -35,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: runs the app in Robolectric, its host. Starts the replacement servers, lets
  * Robolectric create the Application from the manifest, launches the launcher activity (or the
- * activity class or intent URI given as {@code -Dstart=...}), runs the main looper, and for each
- * screen reached prints its name and visible texts and saves a PNG of it under target/screens.
+ * activity class or intent URI given as {@code -Dstart=...}, or an inspector's first screen after
+ * {@code -Dinspector=...} signed in), runs the main looper, and for each screen reached prints its
+ * name and visible texts and saves a PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +67,8 @@ public class StartApp {
     public void run() throws Exception {
         stubs.ClaimBackEnd.start();
         stubs.VideoAssistBackEnd.start();
-        Intent intent = firstIntent(System.getProperty("start", ""));
+        String inspector = System.getProperty("inspector", "");
+        Intent intent = inspector.isEmpty() ? firstIntent(System.getProperty("start", "")) : inspector(inspector);
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
@@ -78,6 +91,51 @@ public class StartApp {
             System.out.println("== Outside the app: " + next.getAction());
         }
         return null;
+    }
+
+    /**
+     * The calling app's part for an inspector, "user:password" or "user:password:MODE" (a QV_MODE
+     * name; without it the app's setting holds): sets the mode where QV_MODE reads it, has the app
+     * pick its handlers again, signs in through the SDK and gives the mode's first screen; null,
+     * with the back end's refusal printed, when the sign-in fails.
+     */
+    public static Intent inspector(String inspector) throws InterruptedException {
+        String[] parts = inspector.split(":");
+        Application app = RuntimeEnvironment.getApplication();
+        if (parts.length > 2) {
+            app.getSharedPreferences(QV_MODE.SP_QV_MODE, Context.MODE_PRIVATE).edit().putString(QV_MODE.KEY_MODE, parts[2]).commit();
+        }
+        ((QuickEstimateApplication) app).setServiceHandlers();
+        QV_MODE mode = QV_MODE.get(app);
+        String[] answer = new String[1];
+        OnCCCAPIActionCallback callback = new OnCCCAPIActionCallback() {
+            @Override
+            public void onSuccess() {
+                answer[0] = "";
+            }
+
+            @Override
+            public void onFailure(RESTErrorResponse error, int status, Throwable t) {
+                answer[0] = status + " " + (error != null ? error : t);
+            }
+        };
+        CCCAPIAuthClientService auth = new CCCAPIAuthClientService(ENVFactory.getInstance(app).getSHARED_ENV());
+        if (mode == QV_MODE.DRP) {
+            auth.drpLogonUserPass(parts[0], parts[1], callback);
+        } else {
+            auth.logonUserPass(parts[0], parts[1], callback);
+        }
+        for (long end = System.currentTimeMillis() + 15000; answer[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (!"".equals(answer[0])) {
+            System.out.println("== Sign-in refused: " + answer[0]);
+            return null;
+        }
+        System.out.println("== Signed in: " + parts[0] + " (" + mode + ")");
+        return new Intent(app, mode == QV_MODE.SALVOR ? EnterSalvageYardActivity.class
+                : mode == QV_MODE.DRP ? AllInspectionsActivity.class : AllInspectionsStaffMapActivity.class);
     }
 
     private static Intent firstIntent(String start) throws Exception {

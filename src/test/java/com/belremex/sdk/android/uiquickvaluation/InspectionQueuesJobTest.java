@@ -2,19 +2,12 @@ package com.belremex.sdk.android.uiquickvaluation;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belremex.qebase.QuickEstimateApplication;
-import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
-import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
-import com.belremex.sdk.android.rest.RESTErrorResponse;
-import com.belremex.sdk.android.services.rest.context.ENVFactory;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllConditionsSummarySalvorActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllInspectionsActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllInspectionsStaffMapActivity;
@@ -31,7 +24,7 @@ import com.belremex.sdk.android.uiquickvaluation.activity.ScanLotActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.ScanVinSalvorActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.SelectVehicleSalvorActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.TakePhotoSalvorActivity;
-import com.belremex.sdk.android.uiquickvaluation.util.QV_MODE;
+import com.belremex.start.StartApp;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -43,9 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,35 +51,22 @@ public class InspectionQueuesJobTest {
 
     private stubs.ClaimBackEnd server;
 
-    /** The mode is a setting read when the app sets its handlers; the inspector then signs in. */
-    private Application start(QV_MODE mode, String user, String password) throws Exception {
+    /** The inspector signs in and gets the mode's first screen as the start command does. */
+    private Intent start(String inspector, Class<? extends Activity> firstScreen) throws Exception {
         server = stubs.ClaimBackEnd.start();
         server.reset();
         QvTestSupport.freshStore();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-        app.getSharedPreferences(QV_MODE.SP_QV_MODE, Context.MODE_PRIVATE).edit().putString(QV_MODE.KEY_MODE, mode.name()).commit();
-        ((QuickEstimateApplication) app).setServiceHandlers();
-        AtomicBoolean signedIn = new AtomicBoolean();
-        new CCCAPIAuthClientService(ENVFactory.getInstance(app).getSHARED_ENV()).logonUserPass(user, password, new OnCCCAPIActionCallback() {
-            @Override
-            public void onSuccess() {
-                signedIn.set(true);
-            }
-
-            @Override
-            public void onFailure(RESTErrorResponse error, int status, Throwable t) {
-                throw new AssertionError("sign-in failed " + status);
-            }
-        });
-        QvTestSupport.await("sign-in", signedIn::get);
-        return app;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent first = StartApp.inspector(inspector);
+        assertNotNull("sign-in", first);
+        assertEquals(firstScreen.getName(), first.getComponent().getClassName());
+        return first;
     }
 
     @Test
     public void salvorEntersYardAndLotThenInspects() throws Exception {
-        start(QV_MODE.SALVOR, "salvor1", "yard-101");
-        ActivityController<EnterSalvageYardActivity> yard = Robolectric.buildActivity(EnterSalvageYardActivity.class).setup();
+        ActivityController<EnterSalvageYardActivity> yard = Robolectric.buildActivity(EnterSalvageYardActivity.class,
+                start("salvor1:yard-101", EnterSalvageYardActivity.class)).setup();
         ((TextView) yard.get().findViewById(R.id.yardNumberEditText)).setText("101");
         yard.get().findViewById(R.id.salvageYardNumberSubmitButton).performClick();
         ActivityController<AllInspectionsActivity> list = QvTestSupport.next(yard.get(), AllInspectionsActivity.class);
@@ -110,20 +89,20 @@ public class InspectionQueuesJobTest {
 
     @Test
     public void drpInspectorListsShopAssignmentsThenInspects() throws Exception {
-        start(QV_MODE.DRP, "drp1", "shop-100");
-        ActivityController<AllInspectionsActivity> list = Robolectric.buildActivity(AllInspectionsActivity.class).setup();
+        ActivityController<AllInspectionsActivity> list = Robolectric.buildActivity(AllInspectionsActivity.class,
+                start("drp1:shop-100:DRP", AllInspectionsActivity.class)).setup();
         openAndInspect(list, "DP4001", DrpQvLsPhotoCaptureLandscapeActivity.class);
         assertSaved("DP4001", "1HGCV1F35JA123456");
     }
 
     @Test
     public void msoInspectorListsTheChosenShopsAssignmentsThenInspects() throws Exception {
-        start(QV_MODE.DRP, "mso1", "mso-200");
+        Intent first = start("mso1:mso-200:DRP", AllInspectionsActivity.class);
         // what ShopSelectionActivity starts once the inspector has chosen a shop of a state
         DRPLocationItem shop = new DRPLocationItem();
         shop.setLocationId("RF200");
         shop.setName("River North Auto Body");
-        Intent chosen = new Intent(RuntimeEnvironment.getApplication(), AllInspectionsActivity.class)
+        Intent chosen = first
                 .putExtra("listOfSelectedShops", new java.util.ArrayList<>(java.util.Collections.singletonList(shop)));
         ActivityController<AllInspectionsActivity> list = Robolectric.buildActivity(AllInspectionsActivity.class, chosen).setup();
         openAndInspect(list, "DP4002", DrpQvLsPhotoCaptureLandscapeActivity.class);
@@ -132,8 +111,8 @@ public class InspectionQueuesJobTest {
 
     @Test
     public void staffInspectorListsNearbyInspectionsThenInspects() throws Exception {
-        start(QV_MODE.STAFF, "staff1", "staff-300");
-        ActivityController<AllInspectionsStaffMapActivity> map = Robolectric.buildActivity(AllInspectionsStaffMapActivity.class).setup();
+        ActivityController<AllInspectionsStaffMapActivity> map = Robolectric.buildActivity(AllInspectionsStaffMapActivity.class,
+                start("staff1:staff-300:STAFF", AllInspectionsStaffMapActivity.class)).setup();
         ListView rows = map.get().findViewById(R.id.staff_inspection_list);
         QvTestSupport.await("inspections", () -> rows.getAdapter().getCount() == 2);
         row(rows, "ST5001").performClick();
