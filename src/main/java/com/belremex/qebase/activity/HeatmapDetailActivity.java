@@ -66,7 +66,7 @@ public class HeatmapDetailActivity extends LogSupportActivity implements ViewPag
         } catch (Exception e) {
             Log.e(TAG, "onCreate: onable to retrieve heatmaps from persistence service.", e);
         }
-        // find returns a raw ArrayList, which is cast unchecked to a list of HeatmapImageQE.
+        // find reads the stored heatmaps as a HeatmapImageQE array, which is copied into a list.
         heatmapImages = new ArrayList<>(java.util.Arrays.asList(dataService.getPersistenceService().find(SummaryActivity.getHeatmapPersistenceKey(), HeatmapImageQE[].class)));
         // The array is sized to the list so toArray fills it in place.
         HeatmapImageQE[] tmpHIArray = new HeatmapImageQE[heatmapImages.size()];

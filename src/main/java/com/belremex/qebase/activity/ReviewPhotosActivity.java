@@ -382,11 +382,11 @@ public class ReviewPhotosActivity extends LogSupportActivity implements iPhotoPe
 
         AnalyticsUtility.postEvent(AnalyticsEventType.REVIEW_MEDIA_UPLOAD.getDesc(), AnalyticsEventType.NULL.getDesc());
 
-        // The dialog is shown before the network check, so when the network is unavailable the
-        // dialog stays up and no callback arrives to hide it.
-        showProgressDialog();
+        // The dialog is shown only after the network check, so when the network is unavailable
+        // only the alert shows and the user can submit again.
         // Initiate upload of images
         if(Utility.networkIsAvailableOtherwiseShowMessage(ReviewPhotosActivity.this, getString(R.string.internet_connection_unavailable))) {
+            showProgressDialog();
             reviewController.reviewSubmit(retakeMode, reviewSubmissionCallback);
         }
     }

@@ -759,8 +759,9 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
             FragmentTransaction transaction = frgManager.beginTransaction();
             HeatmapPhotosCardFragment frag = HeatmapPhotosCardFragment.newInstance(heatmapData);
             transaction.add(R.id.heatmap_card_container, frag, tag);
-            // commitAllowingStateLoss is used because this can run from a network callback after
-            // state is saved, where commit would throw.
+            // commitNowAllowingStateLoss adds the card at once, so a second call finds it by its tag
+            // and adds no other; it allows state loss because this can run from a network callback
+            // after state is saved, where commit would throw.
             transaction.commitNowAllowingStateLoss();
         } else {
             if (fragment.getView() != null)
@@ -2231,13 +2232,6 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
                 })
                 .create()
                 .show();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (java.util.Arrays.asList(permissions).contains(android.Manifest.permission.CALL_PHONE)
-                && com.belremex.qebase.helper.Utility.isCallPhonePermissionEnabled(this)) call(null);
     }
 
     private void showPDFAnalytics ()

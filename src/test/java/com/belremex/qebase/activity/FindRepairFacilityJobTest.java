@@ -152,6 +152,7 @@ public class FindRepairFacilityJobTest {
         ((TextView) form.findViewById(R.id.last_name_edit_text)).setText("Garcia");
         ((TextView) form.findViewById(R.id.phone_edit_text)).setText("");
         ((TextView) form.findViewById(R.id.phone_edit_text)).setText("3125550100");
+        assertEquals("(312) 555-0100", ((TextView) form.findViewById(R.id.phone_edit_text)).getText().toString());
         ((TextView) form.findViewById(R.id.email_edit_text)).setText("maria.garcia@example.com");
         ((TextView) form.findViewById(R.id.vehicle_year_edit_text)).setText("2019");
         ((TextView) form.findViewById(R.id.vehicle_make_edit_text)).setText("Honda");

@@ -3,10 +3,13 @@ package com.belremex.qebase.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -72,14 +75,25 @@ public class ReviewRulesTest {
     }
 
     /**
-     * With the back end stopped a submit leaves every photo and the video pending and shows the
-     * app's message; a later submit sends them all.
+     * Offline, a submit shows only the no-internet alert. With the back end stopped a submit leaves
+     * every photo and the video pending and shows the app's message; a later submit sends them all.
      */
     @Test
     public void failedSubmitLeavesItemsPendingAndALaterSubmitSendsThem() throws Exception {
         login("QE1001", "Smith");
         int photos = keepCapturedPhotosAndVideo();
         ReviewPhotosActivity review = startFromSplash(ReviewPhotosActivity.class);
+
+        // offline, the no-internet alert shows and after its OK no dialog stays up
+        ConnectivityManager network = (ConnectivityManager) review.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        review.findViewById(R.id.review_photos_submit_button).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertEquals(review.getString(R.string.internet_connection_unavailable), latestDialogText());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(review.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         backEnd.stop();
         try {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -92,14 +91,11 @@ public class SummaryJobTest {
         assertEquals("Robert Chen", ((TextView) adjuster.findViewById(R.id.adjuster_name)).getText().toString());
         assertEquals("(312)555-0188", ((TextView) adjuster.findViewById(R.id.phone_num_text)).getText().toString());
 
-        // call: the phone permission is asked first, and once granted the call is placed
+        // call: the phone permission is asked first, and once granted the user taps again to call
         summary.findViewById(R.id.summary_call_button).performClick();
         assertNotNull(shadowOf(summary).getLastRequestedPermission());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String[] asked = shadowOf(summary).getLastRequestedPermission().requestedPermissions;
-        int[] granted = new int[asked.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        summary.onRequestPermissionsResult(shadowOf(summary).getLastRequestedPermission().requestCode, asked, granted);
+        summary.findViewById(R.id.summary_call_button).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + app.getString(R.string.contact_number), call.getDataString());

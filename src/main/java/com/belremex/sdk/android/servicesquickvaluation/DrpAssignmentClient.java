@@ -26,8 +26,8 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     @SuppressWarnings("SameParameterValue")
     public DrpAssignmentClient(ENV env) {
         super(env);
-        // An unrecognised environment name takes the PROD path; EnvHost puts it on the host of the
-        // environment in force.
+        // An unrecognised environment name leaves this empty, and requests then go to an empty URL
+        // instead of failing at construction.
         URL_GET_ASSIGNMENTS = EnvHost.of(env, getUrlGetAssignments(env));
         URL_SUBMIT_OPTIONS = EnvHost.of(env, getSubmitOptionsUrl(env));
     }
@@ -55,7 +55,7 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     }
 
     protected String getUrlGetAssignments(ENV env) {
-        // Matching is exact and case-sensitive; any other name than INT, QA or CT takes the PROD path.
+        // Matching is exact and case-sensitive; only INT, QA, CT and PROD map to a URL.
         switch (env.getENV_NAME()) {
             case "INT":
                 return "https://apiint.aws.vendor.example/quickval/v2/drp/assignments";
@@ -64,9 +64,9 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/assignments";
             case "PROD":
-            default:
                 return "https://api.vendor.example/quickval/v2/drp/assignments";
         }
+        return ""; // this will not throw if the environment doesn't exist
     }
 
     private String getSubmitOptionsUrl(ENV env) {
@@ -78,8 +78,8 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/saveoptions";
             case "PROD":
-            default:
                 return "https://api.vendor.example/quickval/v2/drp/saveoptions";
         }
+        return ""; // this will not throw if the environment doesn't exist
     }
 }

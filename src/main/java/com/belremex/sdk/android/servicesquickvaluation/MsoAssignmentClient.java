@@ -100,7 +100,8 @@ public class MsoAssignmentClient extends CCCAPIAuthClientService {
     }
 
     private String getSubmitOptionsUrl(ENV env) {
-        // Matching is exact and case-sensitive; any other environment name takes the PROD path.
+        // Matching is exact and case-sensitive; any other environment name yields an empty URL,
+        // and submitOptions then posts to it.
         switch (env.getENV_NAME()) {
             case "INT":
                 return "https://apiint.aws.vendor.example/quickval/v2/drp/saveoptions";
@@ -109,8 +110,8 @@ public class MsoAssignmentClient extends CCCAPIAuthClientService {
             case "CT":
                 return "https://apict.vendor.example/quickval/v2/drp/saveoptions";
             case "PROD":
-            default:
                 return "https://api.vendor.example/quickval/v2/drp/saveoptions";
         }
+        return ""; // this will not throw if the environment doesn't exist
     }
 }

@@ -47,8 +47,8 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
 
     public SalvorAssignmentClient(ENV env) {
         super(env);
-        // Each lookup gives the PROD path when the ENV name matches none of INT, QA or CT; EnvHost
-        // puts it on the host of the environment in force.
+        // Each lookup returns "" when the ENV name matches none of INT, QA, CT or PROD, and
+        // requests then go to that empty URL.
         ASSIGNMENT_URL = EnvHost.of(env, getAssignmentUrl(env));
         CONFIG_URL = EnvHost.of(env, getConfigUrl(env));
         GET_OPTIONS_URL = EnvHost.of(env, getOptionsUrl(env));
@@ -206,7 +206,7 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
         FileUpload fileUpload = new FileUpload("file",videoUploadRequest.getName(),video,ContentType.DEFAULT_BINARY.toString());
 
         // The upload URL is resolved on each call from the env field, unlike the other endpoints,
-        // which are fixed when the client is constructed. An unknown ENV takes the PROD path.
+        // which are fixed when the client is constructed. An unknown ENV yields "".
         upload(parameters,new FileUpload[]{fileUpload},EnvHost.of(env, getVideoUploadUrl(env)),callback);
 
     }
@@ -227,10 +227,12 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 uploadUrl = "https://mmediact.vendor.example/video/v1/mobileslv";
                 break;
             case "PROD":
-            default:
                 uploadUrl = "https://mmedia.vendor.example/video/v1/mobileslv";
                 break;
 
+            default:
+                uploadUrl = "";
+                break;
         }
 
         return uploadUrl;
@@ -250,8 +252,10 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 assignmentUrl = "https://apict.vendor.example/quickval/v2/salvor/assignments";
                 break;
             case "PROD":
-            default:
                 assignmentUrl = "https://api.vendor.example/quickval/v2/salvor/assignments";
+                break;
+            default:
+                assignmentUrl = "";
                 break;
         }
 
@@ -272,8 +276,10 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 configUrl = "https://apict.vendor.example/config/v1/configValues/slv";
                 break;
             case "PROD":
-            default:
                 configUrl = "https://api.vendor.example/config/v1/configValues/slv";
+                break;
+            default:
+                configUrl = "";
                 break;
         }
 
@@ -295,8 +301,10 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 getOptionsUrl = "https://apict.vendor.example/quickval/v2/salvor/options";
                 break;
             case "PROD":
-            default:
                 getOptionsUrl = "https://api.vendor.example/quickval/v2/salvor/options";
+                break;
+            default:
+                getOptionsUrl = "";
                 break;
         }
 
@@ -320,8 +328,10 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 saveopts_url = "https://apict.vendor.example/quickval/v2/salvor/saveoptions";
                 break;
             case "PROD":
-            default:
                 saveopts_url = "https://api.vendor.example/quickval/v2/salvor/saveoptions";
+                break;
+            default:
+                saveopts_url = "";
                 break;
         }
 
@@ -344,8 +354,10 @@ public class SalvorAssignmentClient extends CCCAPIAuthClientService {
                 locationInspectionsUrl = "https://apict.vendor.example/quickval/v2/salvor/assignment";
                 break;
             case "PROD":
-            default:
                 locationInspectionsUrl = "https://api.vendor.example/quickval/v2/salvor/assignment";
+                break;
+            default:
+                locationInspectionsUrl = "";
                 break;
         }
 

@@ -25,7 +25,7 @@ import com.belremex.sdk.android.common.config.SDKConfigurator;
 import com.belremex.sdk.android.common.ext.EmailValidator;
 import com.belremex.sdk.android.common.ext.FormFillWatcher;
 import com.belremex.sdk.android.common.ext.NotEmptyValidator;
-import com.belremex.sdk.android.common.ext.NumCharValidator;
+import com.belremex.sdk.android.common.ext.MinCharsValidator;
 import com.belremex.sdk.android.common.fragment.ToggleButtonsFragment;
 import com.belremex.sdk.android.common.helper.MessageHelper;
 import com.belremex.sdk.android.common.view.BoldTextButton;
@@ -181,8 +181,9 @@ public class ScheduleAppointmentActivity extends LogSupportActivity {
         formFillWatcher.register(firstNameEditText, new NotEmptyValidator());
         formFillWatcher.register(lastNameEditText, new NotEmptyValidator());
         formFillWatcher.register(phoneNumberEditText, new NotEmptyValidator());
-        // The 13 matches the cap in CustomPhoneTextListener, the length of "(123)456-7890".
-        formFillWatcher.register(phoneNumberEditText, new NumCharValidator(13));
+        // 13 is the length of a prefilled "(123)456-7890"; a typed number formats to "(123) 456-7890",
+        // 14, the cap in CustomPhoneTextListener.
+        formFillWatcher.register(phoneNumberEditText, new MinCharsValidator(13));
         formFillWatcher.register(emailEditText, new EmailValidator());
 
         // The toggle fragment reports its selection changes through the shared watcher.
@@ -268,7 +269,7 @@ public class ScheduleAppointmentActivity extends LogSupportActivity {
     }
 
     /**
-     * Phone formatter that also caps input at 13 characters.
+     * Phone formatter that also caps input at 14 characters, the length of "(123) 456-7890".
      */
     private class CustomPhoneTextListener extends PhoneNumberFormattingTextWatcher {
 
@@ -282,8 +283,8 @@ public class ScheduleAppointmentActivity extends LogSupportActivity {
         @Override
         public synchronized void afterTextChanged(Editable s) {
             // Only the last character is dropped, which covers typing one character at a time. A
-            // longer paste would still be left above 13.
-            if(s.length() > 13) {
+            // longer paste would still be left above 14.
+            if(s.length() > 14) {
                 s.replace(s.length() - 1, s.length(), "");
                 Log.i(LOG_TAG, "afterTextChanged: break");
             }
