@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
 import com.belremex.qebase.QuickEstimateApplication;
+import com.belremex.qebase.activity.ClaimStart;
 import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
 import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
@@ -125,10 +126,7 @@ public class StartApp {
         } else {
             auth.logonUserPass(parts[0], parts[1], callback);
         }
-        for (long end = System.currentTimeMillis() + 15000; answer[0] == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        ClaimStart.waitFor(() -> answer[0] != null, 15);
         if (!"".equals(answer[0])) {
             System.out.println("== Sign-in refused: " + answer[0]);
             return null;

@@ -45,7 +45,6 @@ import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRule
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +66,7 @@ public class FindRepairFacilityJobTest {
         ClaimStart.login("QE1002", "Garcia");
         ClaimStart.submitPhotos();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
 
         // the estimate card's find-a-repair-shop button opens the search
         View find = summary.findViewById(R.id.summary_find_rf_button);
@@ -94,7 +93,7 @@ public class FindRepairFacilityJobTest {
         assertTrue("the row is on the screen", row.getGlobalVisibleRect(new Rect()));
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        JobSteps.tap(search.get().getWindow().getDecorView(), at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
+        ClaimStart.tap(search.get().getWindow().getDecorView(), at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
         ClaimStart.idle(500);
         ShadowActivity.IntentForResult toDetail = shadowOf(search.get()).getNextStartedActivityForResult();
         Activity detail = Robolectric.buildActivity(AppraiserDetailActivity.class, toDetail.intent).setup().get();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static com.belremex.qebase.activity.ClaimStart.idle;
 import static com.belremex.qebase.activity.ClaimStart.waitFor;
-import static com.belremex.qebase.activity.JobSteps.nextStarted;
+import static com.belremex.qebase.activity.ClaimStart.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +98,7 @@ public class PhotoCaptureJobTest {
         // continue goes on to the video onboarding (video is on in the config)
         assertTrue(activity.findViewById(R.id.button_continue).isShown());
         activity.findViewById(R.id.button_continue).performClick();
-        nextStarted(VideoOnboardingActivity.class);
+        started(VideoOnboardingActivity.class);
         controller.pause().stop().destroy();
     }
 }

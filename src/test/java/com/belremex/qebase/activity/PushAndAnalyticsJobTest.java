@@ -22,8 +22,8 @@ import java.util.List;
 
 import stubs.ClaimBackEnd;
 
-import static com.belremex.qebase.activity.AppSteps.await;
-import static com.belremex.qebase.activity.AppSteps.nextStarted;
+import static com.belremex.qebase.activity.ClaimStart.waitFor;
+import static com.belremex.qebase.activity.ClaimStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -38,8 +38,8 @@ public class PushAndAnalyticsJobTest {
 
     @Test
     public void loginRegistersThePushTokenAndATappedRetakeRequestOpensTheSummaryWithThePhotosToRetake() throws Exception {
-        AppSteps.logIn("QE1003", "Nguyen");
-        await("push token registered", () -> !ClaimBackEnd.running().pushTokens().isEmpty());
+        ClaimStart.logIn("QE1003", "Nguyen");
+        waitFor(() -> !ClaimBackEnd.running().pushTokens().isEmpty(), 15);
         JsonNode registration = ClaimBackEnd.running().pushTokens().get(0);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), registration.get("token").asText());
         assertEquals("QE1003", registration.get("claimId").asText());
@@ -49,24 +49,24 @@ public class PushAndAnalyticsJobTest {
         Bundle push = Pushes.notification("New photos requested", StatusResponse.QESTATUS_CODE.QE_RETAKE_REQ);
         push.putString("retake", ClaimBackEnd.running().claim("QE1003").get("retake").toString());
         SplashActivity splash = Pushes.tapAndOpen(Pushes.deliverInBackground(push), "New photos requested");
-        assertEquals(SummaryActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(SummaryActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Damage - Left", AppState.issuePhotoList.get("Blurry").get(0).getLabel());
         assertEquals("VIN", AppState.issuePhotoList.get("Unreadable").get(0).getLabel());
     }
 
     @Test
     public void anSdkAnalyticsEventReachesTheAnalyticsServiceWithTheCompanyCode() throws Exception {
-        Intent splashIntent = AppSteps.logIn("QE1001", "Smith");
+        Intent splashIntent = ClaimStart.logIn("QE1001", "Smith");
         Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
-        Intent start = AppSteps.startedService(AnalyticsService.class);
+        Intent start = ClaimStart.startedService(AnalyticsService.class);
         Robolectric.buildService(AnalyticsService.class, start).create().startCommand(0, 1);
         assertNotNull(QuickEstimateApplication.getCompanyCode());
         assertEquals(QuickEstimateApplication.getCompanyCode(), FirebaseAnalytics.getUserProperties().get("CompanyCode"));
 
         AnalyticsUtility.postEvent("video_chat_opened", "");
-        await("the event logged", () -> {
+        waitFor(() -> {
             List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getEvents();
             return !events.isEmpty() && events.get(events.size() - 1).name.equals("video_chat_opened");
-        });
+        }, 15);
     }
 }

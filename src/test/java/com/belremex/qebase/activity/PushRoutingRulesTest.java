@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.belremex.qebase.R;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,7 +53,7 @@ public class PushRoutingRulesTest {
 
     @Test
     public void estimateAvailableOpensTheSummaryWhenTheClaimSharesItsEstimate() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         SplashActivity splash = Pushes.tapAndOpen(Pushes.deliverInBackground(
                 Pushes.notification("Estimate ready", StatusResponse.QESTATUS_CODE.QE_EST_AVAIL)), "Estimate ready");
         assertEquals(SummaryActivity.class, Pushes.routedTo(splash));
@@ -63,24 +61,20 @@ public class PushRoutingRulesTest {
 
     @Test
     public void estimateAvailableOpensNothingWhenTheClaimDoesNotShareItsEstimate() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         Context app = RuntimeEnvironment.getApplication();
         // What LoginActivity stores when the company's configuration says the estimate is not shared.
         app.getSharedPreferences(app.getString(R.string.shared_pref_key), Context.MODE_PRIVATE).edit()
                 .putString(CONFIG_CODE.ESTIMATE_SHARE.getCode() + AppState.CLAIM_REF_ID, "N").commit();
         SplashActivity splash = Pushes.tapAndOpen(Pushes.deliverInBackground(
                 Pushes.notification("Estimate ready", StatusResponse.QESTATUS_CODE.QE_EST_AVAIL)), "Estimate ready");
-        long until = System.currentTimeMillis() + 4_000;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        ClaimStart.idle(20_000);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void quickValuationWaitOpensTheSummary() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         SplashActivity splash = Pushes.tapAndOpen(Pushes.deliverInBackground(
                 Pushes.notification("More photos needed", StatusResponse.QESTATUS_CODE.QV_WAIT_IMG)), "More photos needed");
         assertEquals(SummaryActivity.class, Pushes.routedTo(splash));
@@ -88,7 +82,7 @@ public class PushRoutingRulesTest {
 
     @Test
     public void aVideoChatRequestLinkOpensTheVideoChatPromptAndKeepsTheSessionAndAdjuster() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         Bundle push = Pushes.notification("Your adjuster is ready for a video chat", null);
         push.putString("gcm.notification.link", VIDEO_LINK);
         SplashActivity splash = Pushes.tapAndOpen(Pushes.deliverInBackground(push), "Your adjuster is ready for a video chat");
@@ -102,14 +96,14 @@ public class PushRoutingRulesTest {
 
     @Test
     public void aRetakeRequestWhileTheAppIsOpenPostsTheRetakeDialogInsteadOfANotification() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         OpenScreen summary = new OpenScreen();
         List<PushNotificationEvent> posted = summary.posted;
         CommonEventBus.pushNotificationEventBus.register(summary);
         try {
             Pushes.deliver(Pushes.notification("New photos requested", StatusResponse.QESTATUS_CODE.QE_RETAKE_REQ),
                     ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-            AppSteps.await("the push posted to the open screen", () -> !posted.isEmpty());
+            ClaimStart.waitFor(() -> !posted.isEmpty(), 15);
         } finally {
             CommonEventBus.pushNotificationEventBus.unregister(summary);
         }

@@ -88,6 +88,6 @@ final class Pushes {
     }
 
     static Class<? extends Activity> routedTo(SplashActivity splash) throws Exception {
-        return Class.forName(AppSteps.nextStarted(splash).getComponent().getClassName()).asSubclass(Activity.class);
+        return Class.forName(ClaimStart.nextStarted().getComponent().getClassName()).asSubclass(Activity.class);
     }
 }

@@ -55,7 +55,7 @@ public class QuickValuationJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         ClaimStart.login("QV2001", "Brown");
         ClaimStart.submitPhotos();
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
 
         // the back end waits for the quick valuation: the card is shown, its button opens the main QV screen
         ClaimStart.waitFor(() -> summary.findViewById(R.id.qv_start_button) != null
@@ -74,7 +74,7 @@ public class QuickValuationJobTest {
         conditions.get().findViewById(R.id.conditionsGroupContainerAdditional).performClick();
         ActivityController<AdditionalInformationActivity> additional = QvTestSupport.next(conditions.get(), AdditionalInformationActivity.class);
         GridView grid = additional.get().findViewById(R.id.additional_photo_grid);
-        QvTestSupport.idle();
+        ClaimStart.idle(1000);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -126,7 +126,7 @@ public class QuickValuationJobTest {
         // the summary reads the result: the card is done, the QV photos are shown in its place
         shadowOf(summary).receiveResult(main.get().getIntent(), shadowOf(main.get()).getResultCode(), shadowOf(main.get()).getResultIntent());
         QvTestSupport.close(main);
-        QvTestSupport.idle();
+        ClaimStart.idle(1000);
         assertEquals(View.GONE, summary.findViewById(R.id.qv_summary_container_wrapper).getVisibility());
         assertTrue(summary.getSupportFragmentManager().findFragmentById(R.id.summary_qv_photos_container) instanceof QuickValuationFragment);
     }

@@ -65,7 +65,7 @@ public class RetakeJobTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
         ClaimStart.waitFor(() -> summary.findViewById(R.id.retake_issue_photos_button) != null
                 && summary.findViewById(R.id.retake_issue_photos_button).isShown(), 20);
         summary.findViewById(R.id.retake_issue_photos_button).performClick();

@@ -24,8 +24,7 @@ import com.belremex.sdk.android.domain.ImageMetadata;
 import com.belremex.sdk.android.domain.VideoItem;
 import com.belremex.sdk.android.services.data.DataService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.ClaimBackEnd;
 
 import static com.belremex.qebase.activity.ClaimStart.waitFor;
-import static com.belremex.qebase.activity.ReviewSubmitTest.closeScreens;
 import static com.belremex.qebase.activity.ReviewSubmitTest.keepCapturedPhotosAndVideo;
-import static com.belremex.qebase.activity.ReviewSubmitTest.login;
-import static com.belremex.qebase.activity.ReviewSubmitTest.startBackEnd;
+import static com.belremex.qebase.activity.ClaimStart.login;
 import static com.belremex.qebase.activity.ReviewSubmitTest.startFromSplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,20 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewRulesTest {
 
-    private ClaimBackEnd backEnd;
-
-    @Before
-    public void setUp() throws Exception {
-        backEnd = startBackEnd();
-        backEnd.reset();
-        // the store outlives a test in this JVM: start from an empty phone
-        DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
-    }
-
-    @After
-    public void tearDown() {
-        closeScreens();
-    }
+    @Rule
+    public final ReviewSubmitTest.Fixture fixture = new ReviewSubmitTest.Fixture();
 
     /**
      * Offline, a submit shows only the no-internet alert. With the back end stopped a submit leaves
@@ -95,23 +80,23 @@ public class ReviewRulesTest {
         shadowOf(review.getMainLooper()).idle();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
-        backEnd.stop();
+        fixture.backEnd.stop();
         try {
             review.findViewById(R.id.review_photos_submit_button).performClick();
             waitFor(() -> latestDialogText() != null, 30);
         } finally {
-            startBackEnd();
+            ClaimBackEnd.start();
         }
         assertEquals(review.getString(R.string.unable_to_complete_request_message), latestDialogText());
         assertEquals(photos, pendingPhotos());
-        assertEquals(0, backEnd.uploads().size());
+        assertEquals(0, fixture.backEnd.uploads().size());
         assertTrue(review.findViewById(R.id.review_photos_submit_button).isEnabled());
 
         review.findViewById(R.id.review_photos_submit_button).performClick();
         waitFor(() -> shadowOf(review).getNextStartedActivity() != null, 30);
         assertEquals(0, pendingPhotos());
-        assertEquals(photos, backEnd.uploads("image").size());
-        assertEquals(1, backEnd.uploads("video").size());
+        assertEquals(photos, fixture.backEnd.uploads("image").size());
+        assertEquals(1, fixture.backEnd.uploads("video").size());
     }
 
     /**
@@ -162,7 +147,7 @@ public class ReviewRulesTest {
             assertTrue(progress.toString(), progress.get(i) > 21 && progress.get(i) <= 70);
         }
         assertEquals(100, (int) progress.get(progress.size() - 1));
-        assertEquals(1, backEnd.uploads("video").size());
+        assertEquals(1, fixture.backEnd.uploads("video").size());
     }
 
     /** Retaking a photo from review stores the new picture in place of the old one. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,11 +23,10 @@ import com.belremex.sdk.android.domain.VideoItem;
 import com.belremex.sdk.android.photocapturelocalstorage.QEPhotoCaptureHelper;
 import com.belremex.sdk.android.services.data.DataService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,24 +50,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewSubmitTest {
 
-    private ClaimBackEnd backEnd;
+    @Rule
+    public final Fixture fixture = new Fixture();
 
-    @Before
-    public void setUp() throws Exception {
-        backEnd = startBackEnd();
-        backEnd.reset();
-        // the store outlives a test in this JVM: start from an empty phone
-        DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
-    }
+    /**
+     * What each review test starts from and leaves: the claim back end afresh and an empty phone
+     * (the store outlives a test in this JVM); after it, the screens it opened are closed.
+     */
+    static final class Fixture extends ExternalResource {
+        ClaimBackEnd backEnd;
 
-    @After
-    public void tearDown() {
-        closeScreens();
+        @Override
+        protected void before() throws Throwable {
+            backEnd = ClaimStart.server();
+            DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
+        }
+
+        @Override
+        protected void after() {
+            for (ActivityController<?> controller : OPENED) {
+                controller.pause().stop().destroy();
+            }
+            OPENED.clear();
+        }
     }
 
     @Test
     public void reviewedPhotosAndVideoAreSubmittedAndTheAppMovesToTheSummary() throws Exception {
-        login("QE1001", "Smith");
+        ClaimStart.login("QE1001", "Smith");
         int photos = keepCapturedPhotosAndVideo();
         // the decoded VIN the user confirmed, as ConfirmVehicleActivity keeps it
         Utility.saveVinValue(RuntimeEnvironment.getApplication(), "1HGCV1F35JA123456");
@@ -92,7 +100,7 @@ public class ReviewSubmitTest {
         ClaimStart.waitFor(() -> (next[0] = shadowOf(review).getNextStartedActivity()) != null, 30);
         assertEquals(SummaryActivity.class.getName(), next[0].getComponent().getClassName());
 
-        List<ClaimBackEnd.Upload> images = backEnd.uploads("image");
+        List<ClaimBackEnd.Upload> images = fixture.backEnd.uploads("image");
         assertEquals(photos, images.size());
         for (ClaimBackEnd.Upload image : images) {
             assertEquals("QE1001", image.claimNumber);
@@ -102,23 +110,12 @@ public class ReviewSubmitTest {
         }
         assertEquals("y", images.get(images.size() - 1).fields.get("lastimg"));
         assertEquals("1HGCV1F35JA123456", images.get(images.size() - 1).fields.get("vin"));
-        assertEquals(1, backEnd.uploads("video").size());
-        assertEquals("damagevideo", backEnd.uploads("video").get(0).fields.get("type"));
-        assertEquals(1, backEnd.received("claim-details").size());
+        assertEquals(1, fixture.backEnd.uploads("video").size());
+        assertEquals("damagevideo", fixture.backEnd.uploads("video").get(0).fields.get("type"));
+        assertEquals(1, fixture.backEnd.received("claim-details").size());
     }
 
     // ---------------------------------------------------------------------------------------------
-
-    /** Types the claim number and last name into LoginActivity, accepts the terms and logs on. */
-    static void login(String claim, String lastName) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_claim_number)).setText(claim);
-        ((EditText) login.findViewById(R.id.login_last_name)).setText(lastName);
-        ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        ClaimStart.waitFor(login::isFinishing, 20);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /**
      * Keeps one photo per carousel item as the capture screen's savePhoto does, one damage video as
@@ -163,46 +160,13 @@ public class ReviewSubmitTest {
         return items.size();
     }
 
-    /** Starts the app at SplashActivity and follows it to the screen it routes to. */
+    /** Starts the app at SplashActivity and follows it to the screen it routes to, closed after the test. */
     static <T extends Activity> T startFromSplash(Class<T> expected) {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        ClaimStart.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        ActivityController<T> controller = ClaimStart.startFromSplash(expected);
         OPENED.add(controller);
         return controller.get();
     }
 
     /** Screens a test opened; destroyed after it, as leaving them would (their grids unregister). */
     static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    static void closeScreens() {
-        for (ActivityController<?> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
-        OPENED.clear();
-    }
-
-    /**
-     * Starts the claim back end; while another test run on this machine holds its port, tries
-     * again for up to two minutes.
-     */
-    static ClaimBackEnd startBackEnd() {
-        long end = System.currentTimeMillis() + 120_000;
-        while (true) {
-            try {
-                return ClaimBackEnd.start();
-            } catch (IllegalStateException portTaken) {
-                if (System.currentTimeMillis() > end) {
-                    throw portTaken;
-                }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-    }
 }

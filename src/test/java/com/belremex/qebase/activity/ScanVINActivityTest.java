@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belremex.qebase.R;
-import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
-import com.belremex.sdk.android.rest.RESTErrorResponse;
-import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
-import com.belremex.sdk.android.services.rest.context.ENVFactory;
 import com.belremex.sdk.android.vindecoding.PreVinScanActivity;
 
 import org.junit.Before;
@@ -25,7 +21,6 @@ import stubs.ClaimBackEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,31 +32,10 @@ public class ScanVINActivityTest {
     private ScanVINActivity scanVin;
     private Intent choice;
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("nothing within 15 s", done.getAsBoolean());
-    }
-
     @Before
     public void openTheVinScreenLoggedOn() throws Exception {
-        ClaimBackEnd.start();
-        final boolean[] loggedOn = new boolean[1];
-        new CCCAPIAuthClientService(ENVFactory.getInstance(RuntimeEnvironment.getApplication()).getSHARED_ENV())
-                .onLogon("QE1001", "Smith", new OnCCCAPIActionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        loggedOn[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable t) {
-                    }
-                });
-        await(() -> loggedOn[0]);
+        ClaimStart.server();
+        ClaimStart.login("QE1001", "Smith");
         scanVin = Robolectric.buildActivity(ScanVINActivity.class).setup().get();
         choice = shadowOf(scanVin).getNextStartedActivity();
         assertEquals(PreVinScanActivity.class.getName(), choice.getComponent().getClassName());
@@ -71,7 +45,7 @@ public class ScanVINActivityTest {
     private AlertDialog typed(String vin) throws InterruptedException {
         ShadowAlertDialog.reset();
         shadowOf(scanVin).receiveResult(choice, PreVinScanActivity.RESULT_MANUAL, new Intent().putExtra(PreVinScanActivity.EXTRA_VIN_VALUE, vin));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ClaimStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 

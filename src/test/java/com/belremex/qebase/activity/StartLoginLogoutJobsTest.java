@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.belremex.qebase.appconfig.AppState;
 import com.belremex.qebase.ext.QeLogoutHandler;
 import com.belremex.qebase.helper.DynamicEnvHelper;
 import com.belremex.sdk.android.common.config.SDKConfigurator;
-import com.belremex.sdk.android.services.data.DataService;
 import com.belremex.sdk.android.services.ext.LsVideoCollectionHandler;
 import com.belremex.sdk.android.services.rest.context.ENVFactory;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,9 +40,7 @@ import stubs.ClaimBackEnd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 (start), J2 (log in), J3 (log out and expiry) from the app's start, with the claim back
@@ -62,13 +57,7 @@ public class StartLoginLogoutJobsTest {
     public void freshInstall() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = ClaimStart.server();
-        DataService previous = ReflectionHelpers.getStaticField(DataService.class, "instance");
-        if (previous != null) {
-            previous.getPersistenceService().destroy();
-            ReflectionHelpers.setStaticField(DataService.class, "instance", null);
-        }
-        AppState.CLAIM_REF_ID = null;
-        AppState.LAST_NAME = null;
+        ClaimStart.freshInstall();
         prefs = app.getSharedPreferences(app.getString(R.string.shared_pref_key), Context.MODE_PRIVATE);
     }
 
@@ -86,7 +75,7 @@ public class StartLoginLogoutJobsTest {
         assertEquals(LoginActivity.class, QeActivityProvider.getLoginActivity());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        started(splash, LoginActivity.class);
+        ClaimStart.started(LoginActivity.class);
         assertFalse("Splash asked for the latest consent documents", server.received("consent-library").isEmpty());
         assertTrue(server.received("logon").isEmpty());
     }
@@ -94,8 +83,7 @@ public class StartLoginLogoutJobsTest {
     @Test
     public void knownClaimLogsInWithConsentAndSplashRoutesToPointOfImpact() {
         long before = System.currentTimeMillis();
-        LoginActivity login = submit("QE1001", "Smith");
-        Intent splash = started(login, SplashActivity.class);
+        Intent splash = ClaimStart.logIn("QE1001", "Smith");
 
         JsonNode logon = server.received("logon").get(0);
         assertEquals("QE1001", logon.path("claimreferenceid").asText());
@@ -108,12 +96,12 @@ public class StartLoginLogoutJobsTest {
         assertTrue(prefs.getLong(app.getString(R.string.shared_pref_last_login_time), 0) >= before);
 
         Activity shown = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        started(shown, POIActivity.class);
+        ClaimStart.started(POIActivity.class);
     }
 
     @Test
     public void wrongLastNameAndEmptyFieldAreRefusedOnTheForm() {
-        LoginActivity login = submit("QE1001", "Jones");
+        LoginActivity login = ClaimStart.submitLogin("QE1001", "Jones");
         TextView message = login.findViewById(R.id.login_message);
         ClaimStart.waitFor(() -> message.getVisibility() == View.VISIBLE, 20);
         assertEquals(app.getString(R.string.login_error_invalid_credentials), message.getText().toString());
@@ -132,7 +120,7 @@ public class StartLoginLogoutJobsTest {
 
     @Test
     public void logoutFromTheMenuClearsTheClaimAndOpensLogin() {
-        Intent splashIntent = started(submit("QE1001", "Smith"), SplashActivity.class);
+        Intent splashIntent = ClaimStart.logIn("QE1001", "Smith");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         MenuBuilder menu = new MenuBuilder(splash);
         splash.onCreateOptionsMenu(menu);
@@ -142,21 +130,21 @@ public class StartLoginLogoutJobsTest {
         splash.onOptionsItemSelected(logout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(splash, LoginActivity.class);
+        ClaimStart.started(LoginActivity.class);
         assertFalse(prefs.contains(app.getString(R.string.shared_pref_claim_ref_key)));
         assertFalse(prefs.contains(app.getString(R.string.shared_pref_last_login_time)));
     }
 
     @Test
     public void loginOlderThanTheExpiryDurationIsSentBackToLogin() {
-        started(submit("QE1001", "Smith"), SplashActivity.class);
+        ClaimStart.logIn("QE1001", "Smith");
         int days = app.getResources().getInteger(R.integer.claim_id_expiry_duration);
         prefs.edit().putLong(app.getString(R.string.shared_pref_last_login_time),
                 System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days + 1)).commit();
         AppState.CLAIM_REF_ID = null; // the app is started anew
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        started(splash, LoginActivity.class);
+        ClaimStart.started(LoginActivity.class);
         ClaimStart.waitFor(() -> !prefs.contains(app.getString(R.string.shared_pref_claim_ref_key)), 20);
     }
 
@@ -166,13 +154,14 @@ public class StartLoginLogoutJobsTest {
      */
     @Test
     public void newerEulaSendsTheUserBackToLoginWithTheClaimFilledIn() {
-        started(submit("QE1001", "Smith"), SplashActivity.class);
+        ClaimStart.logIn("QE1001", "Smith");
         String poiReached = app.getString(R.string.shared_pref_key_for_poi_screen);
         prefs.edit().putString(poiReached, poiReached).remove(app.getString(R.string.shared_pref_eula_version_code)).commit();
 
-        Intent poiIntent = started(Robolectric.buildActivity(SplashActivity.class).setup().get(), POIActivity.class);
+        Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent poiIntent = ClaimStart.started(POIActivity.class);
         POIActivity poi = Robolectric.buildActivity(POIActivity.class, poiIntent).setup().get();
-        Intent loginIntent = started(poi, LoginActivity.class);
+        Intent loginIntent = ClaimStart.started(LoginActivity.class);
         assertTrue(loginIntent.getBooleanExtra(Constants.SHARED_PREF_LOGOUT_FOR_UPDATED_EULA, false));
         assertFalse(prefs.contains(app.getString(R.string.shared_pref_claim_ref_key)));
 
@@ -203,43 +192,12 @@ public class StartLoginLogoutJobsTest {
     /** A claim whose user had reached the VIN screen, with no photos yet, resumes there. */
     @Test
     public void claimThatReachedTheVinScreenResumesThere() {
-        started(submit("QE1001", "Smith"), SplashActivity.class);
+        ClaimStart.logIn("QE1001", "Smith");
         String vinReached = app.getString(R.string.shared_pref_key_for_vin_screen);
         prefs.edit().putString(vinReached, vinReached).commit();
         AppState.CLAIM_REF_ID = null;
 
-        started(Robolectric.buildActivity(SplashActivity.class).setup().get(), ScanVINActivity.class);
-    }
-
-    /** Types into LoginActivity's fields, ticks consent and taps log in. */
-    private LoginActivity submit(String claim, String lastName) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_claim_number)).setText(claim);
-        ((EditText) login.findViewById(R.id.login_last_name)).setText(lastName);
-        ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        return login;
-    }
-
-    /** Runs the main looper until the activity (or the app) starts one of the given type; others are skipped. */
-    private Intent started(Activity from, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        ClaimStart.waitFor(() -> {
-            Intent next;
-            while ((next = nextStarted(from)) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }, 20);
-        assertNotNull(found[0]);
-        return found[0];
-    }
-
-    private Intent nextStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ClaimStart.started(ScanVINActivity.class);
     }
 }

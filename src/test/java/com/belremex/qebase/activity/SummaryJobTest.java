@@ -39,7 +39,7 @@ public class SummaryJobTest {
         ClaimStart.server();
         ClaimStart.login("QE1002", "Garcia");
         ClaimStart.submitPhotos();
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
 
         // status: the back end says the estimate is available, the estimate card shows it
         TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);

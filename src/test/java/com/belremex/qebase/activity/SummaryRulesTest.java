@@ -39,7 +39,7 @@ public class SummaryRulesTest {
         stubs.ClaimBackEnd server = ClaimStart.server();
         ClaimStart.login("QE1001", "Smith");
         ClaimStart.submitPhotos();
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
         ClaimStart.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("/tcor -> 404")), 20);
         ClaimStart.idle(1000);
         assertFalse(summary.findViewById(R.id.estimate_container_ll).isShown());
@@ -86,7 +86,7 @@ public class SummaryRulesTest {
 
         ClaimStart.login("QE1002", "Garcia");
         ClaimStart.submitPhotos();
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
 
         DataService dataService = DataService.getInstance(app);
         assertFalse(dataService.imageCollectionExists(expiredCollection));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static com.belremex.qebase.activity.ClaimStart.idle;
-import static com.belremex.qebase.activity.JobSteps.nextStarted;
+import static com.belremex.qebase.activity.ClaimStart.started;
 import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,22 +53,22 @@ public class VideoCaptureJobTest {
     @Test
     public void aVideoIsRecordedStoredAndReviewFollows() throws Exception {
         CustomerPhotoCaptureActivity capture = openOnboarding();
-        Intent onboardingIntent = nextStarted(VideoOnboardingActivity.class);
+        Intent onboardingIntent = started(VideoOnboardingActivity.class);
         Activity onboarding = Robolectric.buildActivity(VideoOnboardingActivity.class, onboardingIntent).setup().get();
         assertTrue(onboarding.findViewById(R.id.skip_video_button).isShown());
         onboarding.findViewById(R.id.take_video_button).performClick();
         assertTrue(onboarding.isFinishing());
         shadowOf(capture).receiveResult(onboardingIntent, shadowOf(onboarding).getResultCode(), null);
 
-        Intent videoIntent = nextStarted(VideoCaptureActivity.class);
+        Intent videoIntent = started(VideoCaptureActivity.class);
         VideoCaptureActivity video = Robolectric.buildActivity(VideoCaptureActivity.class, videoIntent).setup().get();
-        Intent recorderIntent = nextStarted(VideoCaptureLandscapeActivity.class);
+        Intent recorderIntent = started(VideoCaptureLandscapeActivity.class);
         ActivityController<VideoCaptureLandscapeActivity> recorderController =
                 Robolectric.buildActivity(VideoCaptureLandscapeActivity.class, recorderIntent).setup();
         Activity recorder = recorderController.get();
 
         // the help overlay: its text, then proceed
-        Intent helpIntent = nextStarted(HelpOverlayActivityLand.class);
+        Intent helpIntent = started(HelpOverlayActivityLand.class);
         Activity help = Robolectric.buildActivity(HelpOverlayActivityLand.class, helpIntent).setup().get();
         assertTrue(texts(help.getWindow().getDecorView()).contains(help.getString(R.string.video_help_text)));
         help.findViewById(R.id.video_help_overlay_proceed_button).performClick();
@@ -91,7 +91,7 @@ public class VideoCaptureJobTest {
 
         // on to review
         shadowOf(video).receiveResult(recorderIntent, Activity.RESULT_OK, result);
-        Intent review = nextStarted(ReviewPhotosActivity.class);
+        Intent review = started(ReviewPhotosActivity.class);
         assertEquals(item.getVideoPath(), ((VideoItem) review.getSerializableExtra(
                 VideoCaptureActivity.RESULT_CAPTURED_VIDEO_ITEM)).getVideoPath());
         assertTrue(video.isFinishing());
@@ -100,14 +100,14 @@ public class VideoCaptureJobTest {
     @Test
     public void skippingTheVideoGoesToReview() throws Exception {
         CustomerPhotoCaptureActivity capture = openOnboarding();
-        Intent onboardingIntent = nextStarted(VideoOnboardingActivity.class);
+        Intent onboardingIntent = started(VideoOnboardingActivity.class);
         Activity onboarding = Robolectric.buildActivity(VideoOnboardingActivity.class, onboardingIntent).setup().get();
         onboarding.findViewById(R.id.skip_video_button).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(500);
         assertEquals(VideoOnboardingActivity.SKIP, shadowOf(onboarding).getResultCode());
         shadowOf(capture).receiveResult(onboardingIntent, VideoOnboardingActivity.SKIP, null);
-        nextStarted(ReviewPhotosActivity.class);
+        started(ReviewPhotosActivity.class);
         assertTrue(capture.isFinishing());
     }
 

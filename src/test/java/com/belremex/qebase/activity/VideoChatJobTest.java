@@ -36,12 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-
 import stubs.ClaimBackEnd;
 import stubs.VideoAssistBackEnd;
 
-import static com.belremex.qebase.activity.AppSteps.await;
-import static com.belremex.qebase.activity.AppSteps.nextStarted;
+import static com.belremex.qebase.activity.ClaimStart.waitFor;
+import static com.belremex.qebase.activity.ClaimStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +59,10 @@ public class VideoChatJobTest {
 
     @Test
     public void linkOpensPromptAcceptStartsCall() throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup().get();
-        Intent prompt = nextStarted(splash);
+        Intent prompt = nextStarted();
         assertEquals(VideoChatPromptActivity.class.getName(), prompt.getComponent().getClassName());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -74,17 +73,17 @@ public class VideoChatJobTest {
         ActivityController<VideoChatPromptActivity> promptController = Robolectric.buildActivity(VideoChatPromptActivity.class, prompt).setup();
         VideoChatPromptActivity promptActivity = promptController.get();
         promptActivity.findViewById(R.id.acceptButton).performClick();
-        Intent start = AppSteps.startedService(UniversalService.class);
+        Intent start = ClaimStart.startedService(UniversalService.class);
         ServiceController<UniversalService> service = Robolectric.buildService(UniversalService.class, start).create().startCommand(0, 1);
 
         // The loading screen answers the reference's consent request
         ActivityController<UniversalLoadingActivity> loading =
-                Robolectric.buildActivity(UniversalLoadingActivity.class, AppSteps.started(UniversalLoadingActivity.class)).setup();
-        await("the consent dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+                Robolectric.buildActivity(UniversalLoadingActivity.class, ClaimStart.started(UniversalLoadingActivity.class)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // The engine stand-in connects and the call becomes active: the call screen shows
-        Intent callIntent = AppSteps.started(CallActivity.class);
+        Intent callIntent = ClaimStart.started(CallActivity.class);
         assertEquals(Universal.Status.ACTIVE, Universal.status());
         ActivityController<CallActivity> callController = Robolectric.buildActivity(CallActivity.class, callIntent).setup();
         CallActivity callScreen = callController.get();
@@ -102,23 +101,23 @@ public class VideoChatJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView messages = chat.findViewById(R.id.universal_messages_recyclerview);
         assertEquals("The dent is on the rear door", ((TextView) messages.getLayoutManager().findViewByPosition(0)).getText().toString());
-        await("the message in the case report", () -> server.caseReports().get(caseId).stream().anyMatch(event ->
-                event.has("chat-message") && "The dent is on the rear door".equals(event.get("chat-message").getAsString())));
+        waitFor(() -> server.caseReports().get(caseId).stream().anyMatch(event ->
+                event.has("chat-message") && "The dent is on the rear door".equals(event.get("chat-message").getAsString())), 15);
         chat.dismiss();
 
         // Hanging up reports the call to the prompt, which goes on to the summary, and opens the survey
         button(localBar, CallButtonImageView.Type.HANGUP).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        service.withIntent(AppSteps.startedService(UniversalService.class)).startCommand(0, 2);
-        await("the call ended", () -> Universal.is(Universal.Status.IDLE));
+        service.withIntent(ClaimStart.startedService(UniversalService.class)).startCommand(0, 2);
+        waitFor(() -> Universal.is(Universal.Status.IDLE), 15);
         Map<String, Intent> started = new HashMap<>();
-        await("the summary and the survey", () -> {
+        waitFor(() -> {
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.put(next.getComponent().getClassName(), next);
             }
             return started.containsKey(SummaryActivity.class.getName()) && started.containsKey(SurveyActivity.class.getName());
-        });
+        }, 15);
 
         // Answering the survey opens the reference's survey page for this case
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, started.get(SurveyActivity.class.getName())).setup().get();

@@ -33,8 +33,8 @@ import java.util.Arrays;
 import stubs.ClaimBackEnd;
 import stubs.VideoAssistBackEnd;
 
-import static com.belremex.qebase.activity.AppSteps.await;
-import static com.belremex.qebase.activity.AppSteps.nextStarted;
+import static com.belremex.qebase.activity.ClaimStart.waitFor;
+import static com.belremex.qebase.activity.ClaimStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,12 +77,12 @@ public class VideoChatPromptJobTest {
 
     /** Logs in, opens the video-chat link from the start and shows the prompt it leads to. */
     private VideoChatPromptActivity openPrompt(String session) throws Exception {
-        AppSteps.logIn("QE1001", "Smith");
+        ClaimStart.logIn("QE1001", "Smith");
         String link = "https://quickest.page.link/open?claimId=QE1001&lastName=Smith&session=" + session
                 + "&pin=482193&agent=Claire%20Martin&company=Acme%20Insurance";
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        Intent intent = nextStarted(splash);
+        Intent intent = nextStarted();
         assertEquals(VideoChatPromptActivity.class.getName(), intent.getComponent().getClassName());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
@@ -111,7 +111,7 @@ public class VideoChatPromptJobTest {
     public void decliningThePromptGoesToTheSummary() throws Exception {
         VideoChatPromptActivity screen = openPrompt("qe-claim-video");
         screen.findViewById(R.id.skipButton).performClick();
-        AppSteps.started(SummaryActivity.class);
+        ClaimStart.started(SummaryActivity.class);
     }
 
     @Test
@@ -119,10 +119,10 @@ public class VideoChatPromptJobTest {
         VideoChatPromptActivity screen = openPrompt("qe-no-such-session");
         screen.findViewById(R.id.acceptButton).performClick();
         service = Robolectric.buildService(UniversalService.class,
-                AppSteps.startedService(UniversalService.class)).create().startCommand(0, 1);
+                ClaimStart.startedService(UniversalService.class)).create().startCommand(0, 1);
 
         // The back end knows no such reference: the prompt says the invitation is not valid
-        await("the app's error", () -> dialogOf(screen) != null);
+        waitFor(() -> dialogOf(screen) != null, 15);
         AlertDialog error = (AlertDialog) dialogOf(screen);
         assertEquals(screen.getString(R.string.dialog_video_chat_bad_invite), shadowOf(error).getMessage().toString());
         assertEquals(Universal.Status.IDLE, Universal.status());
@@ -130,7 +130,7 @@ public class VideoChatPromptJobTest {
 
         // Closing the error goes on to the summary
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppSteps.started(SummaryActivity.class);
+        ClaimStart.started(SummaryActivity.class);
     }
 
     @Test
@@ -138,15 +138,15 @@ public class VideoChatPromptJobTest {
         VideoChatPromptActivity screen = openPrompt("qe-claim-video");
         screen.findViewById(R.id.acceptButton).performClick();
         service = Robolectric.buildService(UniversalService.class,
-                AppSteps.startedService(UniversalService.class)).create().startCommand(0, 1);
-        loading = Robolectric.buildActivity(UniversalLoadingActivity.class, AppSteps.started(UniversalLoadingActivity.class)).setup();
+                ClaimStart.startedService(UniversalService.class)).create().startCommand(0, 1);
+        loading = Robolectric.buildActivity(UniversalLoadingActivity.class, ClaimStart.started(UniversalLoadingActivity.class)).setup();
 
-        await("the consent dialog", () -> dialogOf(loading.get()) != null);
+        waitFor(() -> dialogOf(loading.get()) != null, 15);
         ((android.support.v7.app.AlertDialog) dialogOf(loading.get())).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        await("the session ended", () -> Universal.is(Universal.Status.IDLE));
+        waitFor(() -> Universal.is(Universal.Status.IDLE), 15);
         assertNull(Rtcc.instance().call().get());
         VideoAssistBackEnd server = VideoAssistBackEnd.running();
-        await("the refusal in the call's case report", () -> server.caseReports().keySet().stream()
-                .anyMatch(id -> server.caseReportStates(id).equals(Arrays.asList("guest-mobileapp", "consent-denied"))));
+        waitFor(() -> server.caseReports().keySet().stream()
+                .anyMatch(id -> server.caseReportStates(id).equals(Arrays.asList("guest-mobileapp", "consent-denied"))), 15);
     }
 }

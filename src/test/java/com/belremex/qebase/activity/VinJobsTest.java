@@ -5,14 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.ViewGroup;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.support.v4.app.DialogFragment;
@@ -27,7 +22,6 @@ import android.graphics.ImageFormat;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.belremex.qebase.R;
-import com.belremex.qebase.appconfig.AppState;
 import com.belremex.qebase.userhistory.QeDataUtil;
 import com.belremex.sdk.android.services.data.DataService;
 
@@ -38,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 import stubs.ClaimBackEnd;
 
@@ -62,33 +54,9 @@ public class VinJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ClaimBackEnd.start().reset();
-        // a fresh install: no claim in memory, the local store opened anew in this test's files
-        DataService previous = ReflectionHelpers.getStaticField(DataService.class, "instance");
-        if (previous != null) {
-            previous.getPersistenceService().destroy();
-            ReflectionHelpers.setStaticField(DataService.class, "instance", null);
-        }
-        AppState.CLAIM_REF_ID = null;
-        AppState.LAST_NAME = null;
+        ClaimStart.server();
+        ClaimStart.freshInstall();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    /** Runs the main looper until an activity is started (from the given one or the application). */
-    private Intent next(Activity from) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = from != null ? shadowOf(from).getNextStartedActivity() : null;
-            if (started == null) {
-                started = shadowOf(app).getNextStartedActivity();
-            }
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no screen started within 15 s");
     }
 
     private <T extends Activity> T open(Intent intent, Class<T> expected) {
@@ -98,14 +66,10 @@ public class VinJobsTest {
 
     /** Logs in as QE1001 / Smith on the login screen and returns the screen Splash routes to. */
     private Intent logInAndStart() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LoginActivity login = open(next(splash), LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_claim_number)).setText("QE1001");
-        ((EditText) login.findViewById(R.id.login_last_name)).setText("Smith");
-        ((CheckBox) login.findViewById(R.id.login_consent_checkbox)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        SplashActivity after = open(next(login), SplashActivity.class);
-        return next(after);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ClaimStart.started(LoginActivity.class);
+        open(ClaimStart.logIn("QE1001", "Smith"), SplashActivity.class);
+        return ClaimStart.nextStarted();
     }
 
     private static String lastVinDecoded() {
@@ -113,33 +77,27 @@ public class VinJobsTest {
         return sent.get(sent.size() - 1).path("vin").asText();
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** On the point-of-impact screen: taps the wheel's area at twelve o'clock, continues, proceeds. */
     private Intent markPointOfImpact(POIActivity poi) throws InterruptedException {
         View wheel = poi.findViewById(R.id.impact);
         assertEquals(View.VISIBLE, wheel.getVisibility());
-        tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.1f);
+        ClaimStart.tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.1f);
         poi.findViewById(R.id.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment onboarding = (DialogFragment) poi.getSupportFragmentManager().findFragmentByTag("onboarding");
         assertNotNull("onboarding not shown", onboarding);
         onboarding.getDialog().findViewById(R.id.proceed_button).performClick();
-        return next(poi);
+        return ClaimStart.nextStarted();
     }
 
     /** From login to the VIN step's choice screen (PreVinScanActivity, started for a result). */
     private PreVinScanActivity toVinChoice() throws Exception {
         POIActivity poi = open(logInAndStart(), POIActivity.class);
         scanVin = open(markPointOfImpact(poi), ScanVINActivity.class);
-        choiceIntent = next(scanVin);
+        choiceIntent = ClaimStart.nextStarted();
         PreVinScanActivity choice = open(choiceIntent, PreVinScanActivity.class);
         // the first time, the VIN help opens over the choice
-        assertEquals(PreVinScanHelpOverlayActivity.class.getName(), next(choice).getComponent().getClassName());
+        assertEquals(PreVinScanHelpOverlayActivity.class.getName(), ClaimStart.nextStarted().getComponent().getClassName());
         return choice;
     }
 
@@ -150,25 +108,7 @@ public class VinJobsTest {
     private Intent answer(Activity choice) throws InterruptedException {
         assertTrue(choice.isFinishing());
         shadowOf(scanVin).receiveResult(choiceIntent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-        return next(scanVin);
-    }
-
-    private static View visibleWithText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = visibleWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ClaimStart.nextStarted();
     }
 
     /** Types on the VIN keyboard: taps each key. */
@@ -183,7 +123,7 @@ public class VinJobsTest {
                 }
             }
             assertNotNull("no key " + c, key);
-            tap(keyboardView, key.x + key.width / 2f + keyboardView.getPaddingLeft(), key.y + key.height / 2f + keyboardView.getPaddingTop());
+            ClaimStart.tap(keyboardView, key.x + key.width / 2f + keyboardView.getPaddingLeft(), key.y + key.height / 2f + keyboardView.getPaddingTop());
         }
     }
 
@@ -198,7 +138,7 @@ public class VinJobsTest {
     @Test
     public void typedVinIsDecodedConfirmedAndPhotoCaptureStarts() throws Exception {
         PreVinScanActivity choice = toVinChoice();
-        visibleWithText(choice.getWindow().getDecorView(), choice.getString(R.string.enter_vin_manually)).performClick();
+        ClaimStart.withText(choice.getWindow().getDecorView(), choice.getString(R.string.enter_vin_manually)).performClick();
         typeOnVinKeyboard(choice, "1HGCV1F35JA12345");
         // OK waits for all 17 characters
         assertFalse(choice.findViewById(R.id.manualVinOkButton).isEnabled());
@@ -209,9 +149,9 @@ public class VinJobsTest {
         ConfirmVehicleActivity confirm = open(answer(choice), ConfirmVehicleActivity.class);
         assertEquals("1HGCV1F35JA123456", lastVinDecoded());
         ListView matches = confirm.findViewById(R.id.vehicle_match_listview);
-        assertNotNull(visibleWithText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
+        assertNotNull(ClaimStart.withText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
         confirm.findViewById(R.id.confirm_vehicle_button).performClick();
-        assertEquals(CustomerPhotoCaptureActivity.class.getName(), next(confirm).getComponent().getClassName());
+        assertEquals(CustomerPhotoCaptureActivity.class.getName(), ClaimStart.nextStarted().getComponent().getClassName());
     }
 
     /** A camera frame (NV21, 640x480) showing the text as a Code 39 barcode, drawn with zxing's encoder. */
@@ -235,8 +175,8 @@ public class VinJobsTest {
     @Test
     public void scannedBarcodeVinIsDecodedConfirmedAndPhotoCaptureStarts() throws Exception {
         PreVinScanActivity choice = toVinChoice();
-        visibleWithText(choice.getWindow().getDecorView(), choice.getString(R.string.scan_barcode)).performClick();
-        Intent scanIntent = next(choice);
+        ClaimStart.withText(choice.getWindow().getDecorView(), choice.getString(R.string.scan_barcode)).performClick();
+        Intent scanIntent = ClaimStart.nextStarted();
         Activity scanner = Robolectric.buildActivity(Class.forName(scanIntent.getComponent().getClassName()).asSubclass(Activity.class), scanIntent).setup().get();
         // the camera delivers a frame with the VIN's barcode
         com.google.zxing.client.android.CaptureManager capture = ReflectionHelpers.getField(scanner, "capture");
@@ -251,9 +191,9 @@ public class VinJobsTest {
         assertEquals("1HGCV1F35JA123456", lastVinDecoded());
         assertTrue(new java.io.File(toConfirm.getStringExtra("put_extra_image_path")).isFile());
         ListView matches = confirm.findViewById(R.id.vehicle_match_listview);
-        assertNotNull(visibleWithText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
+        assertNotNull(ClaimStart.withText(matches.getAdapter().getView(0, null, matches), "2018 Honda Accord"));
         confirm.findViewById(R.id.confirm_vehicle_button).performClick();
-        assertEquals(CustomerPhotoCaptureActivity.class.getName(), next(confirm).getComponent().getClassName());
+        assertEquals(CustomerPhotoCaptureActivity.class.getName(), ClaimStart.nextStarted().getComponent().getClassName());
         // the scanned picture is kept with the claim as its VIN photo
         assertTrue(com.belremex.qebase.helper.Utility.getPreferenceKeyBoolean(app, "is_vin_scanned_success", false));
         boolean vinPicture = false;

@@ -1,5 +1,6 @@
 package com.belremex.qebase.consent;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.app.Application;
 
 import com.belremex.qebase.appconfig.AppState;
@@ -11,12 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 import stubs.ClaimBackEnd;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The consent rule Splash routes on: a claim consented to the latest Terms of Use and Privacy
@@ -72,10 +70,7 @@ public class ConsentControllerTest {
                 outcome[0] = "failure: " + errorMessage;
             }
         });
-        for (int i = 0; i < 300 && outcome[0] == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        ClaimStart.waitFor(() -> outcome[0] != null, 15);
         return outcome[0];
     }
 }

@@ -1,5 +1,6 @@
 package com.lanmezo.universal.agent;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.VideoAssistBackEnd;
@@ -69,19 +68,19 @@ public class AgentSavePictureJobTest {
             public void onRegisterSuccess(LanmeZoCredentials credentials) { done.set("registered"); }
             public void onRegisterFailure() { done.set("failure"); }
         });
-        await("register", () -> {
+        ClaimStart.waitFor(() -> {
             // the push token comes from the SDK's token service when none is known yet
             Intent fetch = shadowOf(app).getNextStartedService();
             if (fetch != null && UniversalFcmIntentService.class.getName().equals(fetch.getComponent().getClassName())) {
                 Robolectric.buildService(UniversalFcmIntentService.class, fetch).create().startCommand(0, 1);
             }
             return "registered".equals(done.get());
-        });
+        }, 15);
         Universal.agent().fetchUsecases(new UniversalAgent.FetchUsecasesCallback() {
             public void onFetchUsecasesSuccess() { done.set("usecases"); }
             public void onFetchUsecasesFailure() { done.set("failure"); }
         });
-        await("use cases", () -> "usecases".equals(done.get()));
+        ClaimStart.waitFor(() -> "usecases".equals(done.get()), 15);
         GuestInvite invite = GuestInvite.url(Universal.agent().getGuestUsecase()).displayName("John Smith").build();
         AtomicReference<String> link = new AtomicReference<>();
         Universal.agent().inviteGuest(invite, new UniversalAgent.InviteGuestUrlCallback() {
@@ -89,35 +88,35 @@ public class AgentSavePictureJobTest {
             public void onInviteGuestSuccess() { done.set("invited"); }
             public void onInviteGuestFailure() { done.set("failure"); }
         });
-        await("invitation", () -> "invited".equals(done.get()));
+        ClaimStart.waitFor(() -> "invited".equals(done.get()), 15);
 
         // The guest is ready: the agent accepts and joins the guest's call as its host
         Universal.agent().onGuestReadyAccepted(new UniversalAgentGuestReadyEvent.Message(System.currentTimeMillis(),
                 link.get() + "&role=host&calleeid=" + invite.suffix()));
         ServiceController<UniversalService> service = Robolectric.buildService(UniversalService.class,
-                started(UniversalService.class)).create().startCommand(0, 1);
-        Intent callIntent = startedActivity(CallActivity.class);
+                ClaimStart.startedService(UniversalService.class)).create().startCommand(0, 1);
+        Intent callIntent = ClaimStart.started(CallActivity.class);
         assertEquals(Universal.Status.ACTIVE, Universal.status());
         ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, callIntent).setup().visible();
         CallActivity callScreen = call.get();
         View guestVideo = callScreen.findViewById(R.id.universal_consumer_view);
-        await("the guest's video", () -> guestVideo.getVisibility() == View.VISIBLE && guestVideo.getWidth() > 0);
+        ClaimStart.waitFor(() -> guestVideo.getVisibility() == View.VISIBLE && guestVideo.getWidth() > 0, 15);
 
         // Saving a picture of the guest's video stores it for upload
         View save = button(callScreen.findViewById(R.id.universal_call_bar_remote), CallButtonImageView.Type.SAVE_MEDIA);
-        await("the save button enabled", save::isEnabled);
+        ClaimStart.waitFor(save::isEnabled, 15);
         save.performClick();
-        await("the picture stored", () -> Universal.media().uploads().size() == 1);
+        ClaimStart.waitFor(() -> Universal.media().uploads().size() == 1, 15);
 
         // Hanging up ends the call; the uploader started at its end sends the picture
         button(callScreen.findViewById(R.id.universal_call_local_bar), CallButtonImageView.Type.HANGUP).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        service.withIntent(started(UniversalService.class)).startCommand(0, 2);
-        await("the call ended", () -> Universal.is(Universal.Status.IDLE));
+        service.withIntent(ClaimStart.startedService(UniversalService.class)).startCommand(0, 2);
+        ClaimStart.waitFor(() -> Universal.is(Universal.Status.IDLE), 15);
         ServiceController<UploaderService> uploader = Robolectric.buildService(UploaderService.class,
-                started(UploaderService.class)).create().startCommand(0, 1);
-        await("the picture uploaded", () -> Universal.media().uploads().isEmpty());
+                ClaimStart.startedService(UploaderService.class)).create().startCommand(0, 1);
+        ClaimStart.waitFor(() -> Universal.media().uploads().isEmpty(), 15);
         // the screen and services this test ran leave the SDK's bus for the next test in this JVM
         call.pause().stop().destroy();
         service.destroy();
@@ -133,45 +132,6 @@ public class AgentSavePictureJobTest {
         assertEquals(0x89504e47, png.getInt(0));
         assertEquals(640, png.getInt(16));
         assertEquals(480, png.getInt(20));
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("Timed out waiting for " + what);
-    }
-
-    /** The last start of that service the app asked for (Robolectric records starts, it does not run them). */
-    private static Intent started(Class<?> service) throws Exception {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        await(service.getSimpleName() + " started", () -> {
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (service.getName().equals(intent.getComponent().getClassName())) {
-                    found.set(intent);
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static Intent startedActivity(Class<?> activity) throws Exception {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        await(activity.getSimpleName() + " started", () -> {
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
-                    found.set(intent);
-                }
-            }
-            return found.get() != null;
-        });
-        return found.get();
     }
 
     private static View button(ViewGroup bar, CallButtonImageView.Type type) {

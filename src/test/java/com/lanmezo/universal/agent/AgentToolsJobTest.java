@@ -1,9 +1,9 @@
 package com.lanmezo.universal.agent;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.model.GuestInvite;
@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.VideoAssistBackEnd;
@@ -29,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J15: through the SDK's agent API an agent registers and signs in, lists use cases, invites a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentToolsJobTest {
-
-    private static void await(String what, AtomicReference<String> result) throws Exception {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (result.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals(what, "success", result.get());
-    }
 
     @Test
     public void agentSignsInListsUseCasesInvitesAGuestAndTheLogsListIt() throws Exception {
@@ -56,7 +46,8 @@ public class AgentToolsJobTest {
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(UniversalFcmIntentService.class.getName(), fetch.getComponent().getClassName());
         Robolectric.buildService(UniversalFcmIntentService.class, fetch).create().startCommand(0, 1);
-        await("register and sign in", registered);
+        ClaimStart.waitFor(() -> registered.get() != null, 15);
+        assertEquals("register and sign in", "success", registered.get());
         assertFalse(server.signIns().isEmpty());
 
         final AtomicReference<String> usecases = new AtomicReference<>();
@@ -64,7 +55,8 @@ public class AgentToolsJobTest {
             public void onFetchUsecasesSuccess() { usecases.set("success"); }
             public void onFetchUsecasesFailure() { usecases.set("failure"); }
         });
-        await("use cases", usecases);
+        ClaimStart.waitFor(() -> usecases.get() != null, 15);
+        assertEquals("use cases", "success", usecases.get());
         assertNotNull(Universal.agent().getGuestUsecase());
 
         final AtomicReference<String> invited = new AtomicReference<>();
@@ -75,7 +67,8 @@ public class AgentToolsJobTest {
             public void onInviteGuestSuccess() { invited.set("success"); }
             public void onInviteGuestFailure() { invited.set("failure"); }
         });
-        await("invitation", invited);
+        ClaimStart.waitFor(() -> invited.get() != null, 15);
+        assertEquals("invitation", "success", invited.get());
         assertEquals(1, server.mobileInvitations().size());
         assertEquals(server.mobileInvitations().get(0).get("url").getAsString(), url.get());
         assertFalse(Universal.logs().get().isEmpty());

@@ -1,10 +1,8 @@
 package com.belremex.sdk.android.auth;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
-import android.os.Looper;
 
 import com.belremex.sdk.android.rest.RESTErrorResponse;
 import com.belremex.sdk.android.services.callback.BaseCCCAPIRequestCallback;
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Claim logon through the SDK's REST base against the claim back end's replacement, and how
@@ -67,13 +64,8 @@ public class CCCAPIAuthClientServiceTest {
             done = true;
         }
 
-        Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no callback within 15 s", done);
+        Outcome await() {
+            ClaimStart.waitFor(() -> done, 15);
             return this;
         }
     }
@@ -121,7 +113,7 @@ public class CCCAPIAuthClientServiceTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        Context custom = withArray(context, R.array.env_cccapi_ct, "CCCAPI", "CT", "http", "127.0.0.1",
+        Context custom = ClaimStart.withArray(context, R.array.env_cccapi_ct, "CCCAPI", "CT", "http", "127.0.0.1",
                 String.valueOf(closedPort), "v1", "/{app}/{version}", "BLRX");
         Outcome outcome = new Outcome();
         new CCCAPIAuthClientService(new ENV(custom, R.array.env_cccapi_ct)).onLogon("QE1001", "Smith", outcome);
@@ -165,19 +157,4 @@ public class CCCAPIAuthClientServiceTest {
     }
 
     /** A context whose resources answer the given items for one string-array id. */
-    private static Context withArray(Context base, int arrayId, String... items) {
-        Resources real = base.getResources();
-        Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
-            @Override
-            public String[] getStringArray(int id) {
-                return id == arrayId ? items : super.getStringArray(id);
-            }
-        };
-        return new ContextWrapper(base) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        };
-    }
 }

@@ -1,12 +1,12 @@
 package com.belremex.sdk.android.photocapturelocalstorage;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.belremex.mobile.sdk.android.qephotocapture.QECameraPreviewLandscapeFragment;
 import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -95,7 +94,7 @@ public class PhotoCaptureRulesTest {
         assertEquals(1, activity.getCurrentPosition());
         assertTrue(activity.findViewById(R.id.skip).isShown());
         activity.findViewById(R.id.skip).performClick();
-        idle();
+        ClaimStart.idle(500);
         assertEquals(2, activity.getCurrentPosition());
         assertEquals(1, photos().getImages().size());
     }
@@ -106,7 +105,7 @@ public class PhotoCaptureRulesTest {
         // before use: retake goes back to the camera
         take();
         activity.findViewById(R.id.button_retake_landscape).performClick();
-        idle();
+        ClaimStart.idle(500);
         assertFalse(activity.findViewById(R.id.button_use_landscape).isShown());
         assertTrue(activity.findViewById(R.id.capture_button).isShown());
         for (int i = 0; i < 3; i++) {
@@ -118,7 +117,7 @@ public class PhotoCaptureRulesTest {
         // the last photo, kept: retake it with another picture, which replaces it
         assertTrue(activity.findViewById(R.id.button_continue).isShown());
         activity.findViewById(R.id.button_retake_landscape).performClick();
-        idle();
+        ClaimStart.idle(500);
         ShadowPictureCamera.setPicture(ShadowPictureCamera.picture("camera-picture-upside-down.jpg"));
         take();
         use();
@@ -169,7 +168,7 @@ public class PhotoCaptureRulesTest {
     private void open() {
         controller = Robolectric.buildActivity(QELocalStoragePhotoCaptureLandscapeActivity.class).setup().visible();
         activity = controller.get();
-        idle();
+        ClaimStart.idle(500);
     }
 
     private void take() throws InterruptedException {
@@ -177,14 +176,14 @@ public class PhotoCaptureRulesTest {
         // the picture is turned and stamped on a background thread
         for (int i = 0; i < 100 && !activity.findViewById(R.id.button_use_landscape).isShown(); i++) {
             Thread.sleep(50);
-            idle();
+            ClaimStart.idle(500);
         }
         assertTrue(activity.findViewById(R.id.button_use_landscape).isShown());
     }
 
     private void use() {
         activity.findViewById(R.id.button_use_landscape).performClick();
-        idle();
+        ClaimStart.idle(500);
     }
 
     private ImageCollection photos() throws Exception {
@@ -193,9 +192,5 @@ public class PhotoCaptureRulesTest {
 
     private static Bitmap decode(byte[] jpeg) {
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

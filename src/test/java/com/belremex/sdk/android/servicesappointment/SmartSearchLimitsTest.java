@@ -13,6 +13,8 @@ import com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
+import com.belremex.qebase.activity.ClaimStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +27,6 @@ import java.util.List;
 
 import stubs.ClaimBackEnd;
 
-import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRulesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
@@ -37,7 +38,7 @@ public class SmartSearchLimitsTest {
     private ClaimBackEnd backEnd;
 
     @Before
-    public void logOn() {
+    public void logOn() throws Exception {
         backEnd = AppraiserSearchRulesTest.logOn(RuntimeEnvironment.getApplication());
     }
 
@@ -55,7 +56,7 @@ public class SmartSearchLimitsTest {
 
         input.setNoOfDaysToSearch("10");
         new DefaultSmartAppraiserSearchHandler(RuntimeEnvironment.getApplication()).smartSearch(input, new Result());
-        waitFor(() -> backEnd.received("smart-search").size() == 1);
+        ClaimStart.waitFor(() -> backEnd.received("smart-search").size() == 1, 15);
         assertEquals("10", backEnd.received("smart-search").get(0).path("noOfDaysToSearch").asText());
     }
 
@@ -66,7 +67,7 @@ public class SmartSearchLimitsTest {
         input.setSearchStartDate("2030-01-07T00:00:00Z");
         Result result = new Result();
         new DrpOnlySmartAppraiserSearchHandler(RuntimeEnvironment.getApplication()).smartSearch(input, result);
-        waitFor(() -> result.codes != null);
+        ClaimStart.waitFor(() -> result.codes != null, 15);
 
         JsonNode sent = backEnd.received("smart-search").get(0);
         assertEquals("DRP", sent.path("networkType").asText());

@@ -1,5 +1,6 @@
 package com.belremex.sdk.android.uiquickvaluation;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.belremex.sdk.android.uiquickvaluation.activity.EnterSalvageYardActivi
 import com.belremex.sdk.android.uiquickvaluation.activity.InspectionDetailActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.OdometerActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.QvLsPhotoCaptureLandscapeActivity;
-import com.belremex.sdk.android.uiquickvaluation.activity.QvPcSummaryActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.ReviewFeaturesSalvorActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.ScanLotActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.ScanVinSalvorActivity;
@@ -71,7 +71,7 @@ public class InspectionQueuesJobTest {
         yard.get().findViewById(R.id.salvageYardNumberSubmitButton).performClick();
         ActivityController<AllInspectionsActivity> list = QvTestSupport.next(yard.get(), AllInspectionsActivity.class);
         ListView rows = list.get().findViewById(R.id.listView);
-        QvTestSupport.await("assignments", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        ClaimStart.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 15);
         row(rows, "SV3002").performClick();
         ActivityController<ScanLotActivity> scan = QvTestSupport.next(list.get(), ScanLotActivity.class);
         ActivityController<EnterLotNumberActivity> lot = QvTestSupport.next(scan.get(), EnterLotNumberActivity.class);
@@ -114,7 +114,7 @@ public class InspectionQueuesJobTest {
         ActivityController<AllInspectionsStaffMapActivity> map = Robolectric.buildActivity(AllInspectionsStaffMapActivity.class,
                 start("staff1:staff-300:STAFF", AllInspectionsStaffMapActivity.class)).setup();
         ListView rows = map.get().findViewById(R.id.staff_inspection_list);
-        QvTestSupport.await("inspections", () -> rows.getAdapter().getCount() == 2);
+        ClaimStart.waitFor(() -> rows.getAdapter().getCount() == 2, 15);
         row(rows, "ST5001").performClick();
         inspect(QvTestSupport.next(map.get(), InspectionDetailActivity.class), QvLsPhotoCaptureLandscapeActivity.class);
         assertSaved("ST5001", "5YJ3E1EAXLF606112");
@@ -124,11 +124,11 @@ public class InspectionQueuesJobTest {
     private void openAndInspect(ActivityController<AllInspectionsActivity> list, String claim,
                                 Class<? extends Activity> captureClass) throws Exception {
         ListView rows = list.get().findViewById(R.id.listView);
-        QvTestSupport.await("assignments", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        ClaimStart.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 15);
         row(rows, claim).performClick();
         android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        QvTestSupport.idle();
+        ClaimStart.idle(1000);
         inspect(QvTestSupport.next(list.get(), InspectionDetailActivity.class), captureClass);
     }
 
@@ -159,7 +159,7 @@ public class InspectionQueuesJobTest {
         lot.findViewById(R.id.enter_lot_number_manually_button).performClick();
         ((EditText) lot.findViewById(R.id.manual_lot_input)).setText(number);
         lot.findViewById(R.id.manual_lot_ok_button).performClick();
-        QvTestSupport.idle();
+        ClaimStart.idle(1000);
     }
 
     /** VIN typed and its vehicle picked with a VIN photo, odometer photo and reading, options, condition photos, submit. */
@@ -170,7 +170,7 @@ public class InspectionQueuesJobTest {
         String vinNumber = ((com.belremex.sdk.android.domain.salvor.SalvageAssignment) d.getIntent()
                 .getSerializableExtra(InspectionDetailActivity.INTENT_INSPECTION_DETAILS)).getVin().toString();
         vin.get().onVinSubmit(vinNumber);
-        QvTestSupport.await("decoded", () -> vin.get().isFinishing());
+        ClaimStart.waitFor(() -> vin.get().isFinishing(), 15);
         ActivityController<SelectVehicleSalvorActivity> vehicle = QvTestSupport.next(vin.get(), SelectVehicleSalvorActivity.class);
         ListView matches = vehicle.get().findViewById(R.id.vehicle_match_listview);
         matches.performItemClick(matches.getAdapter().getView(0, null, matches), 0, 0);
@@ -195,7 +195,7 @@ public class InspectionQueuesJobTest {
         d.findViewById(R.id.optionsContainer).performClick();
         ActivityController<ReviewFeaturesSalvorActivity> options = QvTestSupport.next(d, ReviewFeaturesSalvorActivity.class);
         ListView groups = options.get().findViewById(R.id.review_features_list);
-        QvTestSupport.await("options", () -> groups.getAdapter().getCount() > 0);
+        ClaimStart.waitFor(() -> groups.getAdapter().getCount() > 0, 15);
         options.get().findViewById(R.id.review_features_done_button).performClick();
         QvTestSupport.returnResult(detail, options);
 
@@ -212,7 +212,7 @@ public class InspectionQueuesJobTest {
         View submit = d.findViewById(R.id.inspection_submit);
         assertTrue("submit enabled", submit.isEnabled());
         submit.performClick();
-        QvTestSupport.await("submitted", d::isFinishing);
+        ClaimStart.waitFor(d::isFinishing, 15);
         assertEquals(InspectionDetailActivity.RESULT_SUBMIT_SUCCESS, shadowOf(d).getResultCode());
     }
 }

@@ -1,5 +1,6 @@
 package com.belremex.sdk.android.uiquickvaluation;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -91,7 +92,7 @@ public class QuickValuationRulesTest {
         QvUserPreferencesUtil.saveVehicleEquipmentCompleteFlag(app, true);
         QvTestSupport.returnResult(main, odometer);
         main.get().findViewById(R.id.condition_equipment_submit_button).performClick();
-        QvTestSupport.idle();
+        ClaimStart.idle(1000);
         assertEquals(app.getString(R.string.unable_to_complete_request_title), ShadowToast.getTextOfLatestToast());
         assertFalse(main.get().isFinishing());
     }

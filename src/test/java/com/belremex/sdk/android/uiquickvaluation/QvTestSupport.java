@@ -1,11 +1,9 @@
 package com.belremex.sdk.android.uiquickvaluation;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belremex.sdk.android.uiquickvaluation.activity.QvPcSummaryActivity;
 
@@ -13,31 +11,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drives screens of the quick valuation jobs: waits on the main looper, follows started intents. */
+/** Drives screens of the quick valuation jobs: follows started intents, takes photos. */
 public final class QvTestSupport {
 
     private QvTestSupport() {
-    }
-
-    /** Runs the main looper until the condition holds (at most 15 s). */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                stubs.ClaimBackEnd server = stubs.ClaimBackEnd.running();
-                throw new AssertionError("timed out waiting for " + what + (server == null ? "" : "; requests " + server.requests()));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -48,13 +30,6 @@ public final class QvTestSupport {
         com.belremex.sdk.android.services.data.DataService.getInstance(RuntimeEnvironment.getApplication()).getPersistenceService().clear();
         org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
                 com.belremex.mobile.sdk.android.qephotocapture.utils.QEPhotoCaptureConfigurationFactory.class, "instances").clear();
-    }
-
-    public static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
     }
 
     /**
@@ -87,7 +62,7 @@ public final class QvTestSupport {
         shadowOf(caller.get()).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         caller.resume();
         close(child);
-        idle();
+        ClaimStart.idle(1000);
     }
 
     /** A finished activity goes away, as Android destroys it (its listeners unregister). */
@@ -100,7 +75,7 @@ public final class QvTestSupport {
 
     /** Takes and uses photos on a capture screen until it offers to continue, then continues. */
     public static void photographAll(Activity capture) throws InterruptedException {
-        idle();
+        ClaimStart.idle(1000);
         for (int i = 0; i < 20 && !capture.isFinishing(); i++) {
             View go = capture.findViewById(R.id.button_continue);
             if (go.isShown()) {
@@ -109,10 +84,7 @@ public final class QvTestSupport {
             }
             photographOne(capture);
         }
-        idle();
-        if (!capture.isFinishing()) {
-            throw new AssertionError("capture did not finish");
-        }
+        ClaimStart.waitFor(capture::isFinishing, 15);
     }
 
     /**
@@ -133,7 +105,7 @@ public final class QvTestSupport {
                     ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
                 }
             }
-            idle();
+            ClaimStart.idle(1000);
             started = shadowOf(conditions.get()).peekNextStartedActivity();
         }
         if (started != null && captureClass.getName().equals(started.getComponent().getClassName())) {
@@ -149,27 +121,10 @@ public final class QvTestSupport {
 
     /** One press of the shutter, then "use". */
     public static void photographOne(Activity capture) throws InterruptedException {
-        idle();
+        ClaimStart.idle(1000);
         capture.findViewById(R.id.capture_button).performClick();
-        await("photo", () -> capture.findViewById(R.id.button_use_landscape).isShown());
+        ClaimStart.waitFor(() -> capture.findViewById(R.id.button_use_landscape).isShown(), 15);
         capture.findViewById(R.id.button_use_landscape).performClick();
-        idle();
-    }
-
-    /** A visible TextView with this text somewhere under the root, or null. */
-    public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        ClaimStart.idle(1000);
     }
 }

@@ -1,16 +1,13 @@
 package com.belremex.sdk.android.vindecode;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
 import com.belremex.sdk.android.common.config.VinDecodeHandler;
 import com.belremex.sdk.android.common.helper.MessageAndTitle;
 import com.belremex.sdk.android.dto.PotentialVehicleMatches;
 import com.belremex.sdk.android.dto.SelectedVehicleInfo;
-import com.belremex.sdk.android.rest.RESTErrorResponse;
-import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
-import com.belremex.sdk.android.services.rest.context.ENVFactory;
+
+import com.belremex.qebase.activity.ClaimStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.ClaimBackEnd;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * How the VIN decode answer of the claim back end becomes vehicle matches or a message.
@@ -48,37 +42,17 @@ public class DefaultCCCAPIVinDecodeHandlerTest {
         }
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer within 15 s", done.getAsBoolean());
-    }
-
     @Before
     public void logOn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ClaimBackEnd.start();
-        final boolean[] loggedOn = new boolean[1];
-        new CCCAPIAuthClientService(ENVFactory.getInstance(context).getSHARED_ENV()).onLogon("QE1001", "Smith", new OnCCCAPIActionCallback() {
-            @Override
-            public void onSuccess() {
-                loggedOn[0] = true;
-            }
-
-            @Override
-            public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable t) {
-            }
-        });
-        await(() -> loggedOn[0]);
+        ClaimStart.server();
+        ClaimStart.login("QE1001", "Smith");
     }
 
     private Decoded decode(String vin, boolean allMatches) throws Exception {
         Decoded decoded = new Decoded();
         new DefaultCCCAPIVinDecodeHandler(context).decode(vin, allMatches, decoded);
-        await(() -> decoded.done);
+        ClaimStart.waitFor(() -> decoded.done, 15);
         return decoded;
     }
 

@@ -1,13 +1,11 @@
 package com.belremex.sdk.android.vindecoding;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belremex.sdk.android.vindecoding.ex.ToolbarCaptureNewQRCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -37,26 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PreVinScanActivityTest {
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void qrScanAnswersWithTheQrResultCodeTheVinAndItsImage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PreVinScanActivity choice = Robolectric.buildActivity(PreVinScanActivity.class).setup().get();
-        withText(choice.getWindow().getDecorView(), choice.getString(R.string.scan_qr_code)).performClick();
+        ClaimStart.withText(choice.getWindow().getDecorView(), choice.getString(R.string.scan_qr_code)).performClick();
         Intent scanIntent = shadowOf(choice).getNextStartedActivity();
         assertEquals(ToolbarCaptureNewQRCodeActivity.class.getName(), scanIntent.getComponent().getClassName());
 

@@ -7,23 +7,19 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belremex.sdk.android.auth.CCCAPIAuthClientService;
-
 import com.belremex.sdk.android.domain.advancepackage.AppointmentDate;
 import com.belremex.sdk.android.domain.advancepackage.AppointmentTimeSlot;
-import com.belremex.sdk.android.rest.RESTErrorResponse;
-import com.belremex.sdk.android.services.callback.OnCCCAPIActionCallback;
-import com.belremex.sdk.android.services.rest.context.ENVFactory;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.ShopDaySchedule;
 import com.belremex.sdk.android.ui.appraisersearch_ap.intent.SmartSearchIntentCreator;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.AppointmentSlotConverter;
 import com.fasterxml.jackson.databind.JsonNode;
+
+import com.belremex.qebase.activity.ClaimStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.ClaimBackEnd;
 
@@ -56,35 +50,35 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppraiserSearchRulesTest {
 
     @Test
-    public void aStarRatingSortListsTheBestRatedFirstAndARadiusChangeSearchesAgainWithIt() {
+    public void aStarRatingSortListsTheBestRatedFirstAndARadiusChangeSearchesAgainWithIt() throws Exception {
         ClaimBackEnd backEnd = logOn(RuntimeEnvironment.getApplication());
         ActivityController<FindRepairFacilityActivity> search = Robolectric.buildActivity(FindRepairFacilityActivity.class,
                 SmartSearchIntentCreator.createRfHybridIntent(RuntimeEnvironment.getApplication())).setup();
         searchAddress(search, "401 N Michigan");
         ListView list = search.get().findViewById(R.id.appraiser_listview);
-        waitFor(() -> list.getAdapter() != null);
+        ClaimStart.waitFor(() -> list.getAdapter() != null, 15);
         assertEquals("River North Auto Body", ((AppraiserInfoListItem) list.getAdapter().getItem(0)).getShopName());
 
         search.get().findViewById(R.id.carwiseRatingRadioButtonText).performClick();
-        waitFor(() -> ((AppraiserInfoListItem) list.getAdapter().getItem(0)).getShopName().startsWith("Loop"));
+        ClaimStart.waitFor(() -> ((AppraiserInfoListItem) list.getAdapter().getItem(0)).getShopName().startsWith("Loop"), 15);
         JsonNode sorted = last(backEnd.received("smart-search"));
         assertEquals("carwiseStarRating desc", sorted.path("sortType").asText() + " " + sorted.path("sortOrder").asText());
 
         ListView radiuses = search.get().findViewById(R.id.radius_listview);
         radiuses.performItemClick(radiuses.getAdapter().getView(0, null, radiuses), 0, 0);
-        waitFor(() -> last(backEnd.received("smart-search")).path("radius").asInt() == 5);
+        ClaimStart.waitFor(() -> last(backEnd.received("smart-search")).path("radius").asInt() == 5, 15);
         assertEquals("Radius: 5 miles", ((TextView) search.get().findViewById(R.id.change_radius)).getText().toString());
         search.pause().stop().destroy();
     }
 
     @Test
-    public void anAddressWithoutShopsShowsTheAppsMessage() {
+    public void anAddressWithoutShopsShowsTheAppsMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ClaimBackEnd backEnd = logOn(app);
         ActivityController<FindRepairFacilityActivity> search = Robolectric.buildActivity(FindRepairFacilityActivity.class,
                 SmartSearchIntentCreator.createRfHybridIntent(app)).setup();
         searchAddress(search, "2822 3rd Ave N");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ClaimStart.waitFor(() -> ShadowDialog.getLatestDialog() != null, 15);
         assertEquals("59101", backEnd.received("smart-search").get(0).path("address").path("postalCode").asText());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.no_shops_message)));
         assertNull(((ListView) search.get().findViewById(R.id.appraiser_listview)).getAdapter());
@@ -109,57 +103,27 @@ public class AppraiserSearchRulesTest {
     }
 
     /**
-     * Starts the claim back end's replacement afresh and logs claim QE1001 / Smith on (the call
-     * LoginActivity makes); the Application has registered the smart search handler.
+     * Starts the claim back end's replacement afresh and logs claim QE1001 / Smith in on the login
+     * screen; the Application has registered the smart search handler.
      */
-    public static ClaimBackEnd logOn(Application app) {
-        ClaimBackEnd backEnd = startBackEnd();
-        backEnd.reset();
+    public static ClaimBackEnd logOn(Application app) throws Exception {
+        ClaimBackEnd backEnd = ClaimStart.server();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        final boolean[] loggedOn = new boolean[1];
-        new CCCAPIAuthClientService(ENVFactory.getInstance(app).getSHARED_ENV()).onLogon("QE1001", "Smith", new OnCCCAPIActionCallback() {
-            @Override
-            public void onSuccess() {
-                loggedOn[0] = true;
-            }
-
-            @Override
-            public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable throwable) {
-            }
-        });
-        waitFor(() -> loggedOn[0]);
+        ClaimStart.login("QE1001", "Smith");
         return backEnd;
     }
 
     /** Types into the search bar and picks the first suggestion, as the SearchView hands it over. */
     public static void searchAddress(ActivityController<? extends Activity> search, String typed) {
         Application app = RuntimeEnvironment.getApplication();
-        idle();
+        ClaimStart.idle(100);
         Cursor suggestions = app.getContentResolver().query(Uri.parse("content://" + app.getString(R.string.address_suggestion_authority)
                 + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/" + Uri.encode(typed)), null, null, null, null);
         assertTrue("no suggestion for " + typed, suggestions.moveToFirst());
         String id = suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
         suggestions.close();
         search.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.intent_data_content_provider_uri_prefix) + "/" + id)));
-        idle();
-    }
-
-    /** The port is shared with other test runs on this machine: waits (bounded) until it is free. */
-    public static ClaimBackEnd startBackEnd() {
-        for (int i = 0; ; i++) {
-            try {
-                return ClaimBackEnd.start();
-            } catch (IllegalStateException busy) {
-                if (i == 600) {
-                    throw busy;
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        ClaimStart.idle(100);
     }
 
     /** Visible texts under a view, depth first. */
@@ -177,22 +141,6 @@ public class AppraiserSearchRulesTest {
             }
         }
         return out;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static JsonNode last(List<JsonNode> received) {

@@ -1,9 +1,8 @@
 package com.belremex.sdk.android.services.rest.context;
 
+import com.belremex.qebase.activity.ClaimStart;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 
 import com.belremex.sdk.android.services.R;
 
@@ -59,7 +58,7 @@ public class ENVFactoryTest {
 
     @Test
     public void urlFollowsThePatternAndLeavesOutAnEmptyPort() {
-        Context custom = withArray(context, R.array.env_pa_dev,
+        Context custom = ClaimStart.withArray(context, R.array.env_pa_dev,
                 "APPX", "STAGE", "https", "host.test", " ", "v7", "/api/{version}/{app}", "CO1");
         ENV env = new ENV(custom, R.array.env_pa_dev);
 
@@ -84,19 +83,4 @@ public class ENVFactoryTest {
     }
 
     /** A context whose resources answer the given items for one string-array id. */
-    static Context withArray(Context base, int arrayId, String... items) {
-        Resources real = base.getResources();
-        Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
-            @Override
-            public String[] getStringArray(int id) {
-                return id == arrayId ? items : super.getStringArray(id);
-            }
-        };
-        return new ContextWrapper(base) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        };
-    }
 }
