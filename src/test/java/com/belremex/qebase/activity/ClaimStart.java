@@ -76,7 +76,10 @@ public final class ClaimStart {
         }
     }
 
-    /** Runs the main looper until the condition holds, at most the given seconds of real time. */
+    /**
+     * Runs the main looper until the condition holds, at most the given seconds of real time; then
+     * runs what the app posted meanwhile.
+     */
     public static void waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
@@ -85,6 +88,7 @@ public final class ClaimStart {
             }
             idle(100);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper for the given time, in steps that leave the app's threads time to answer. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllConditionsSummarySalvorActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllInspectionsActivity;
 import com.belremex.sdk.android.uiquickvaluation.activity.AllInspectionsStaffMapActivity;
@@ -27,6 +28,7 @@ import com.belremex.sdk.android.uiquickvaluation.activity.TakePhotoSalvorActivit
 import com.belremex.start.StartApp;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (VIN, vehicle, odometer, options, condition photos), then submits; the back end holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = ShadowPictureCamera.class)
 public class InspectionQueuesJobTest {
 
     private stubs.ClaimBackEnd server;
@@ -56,11 +58,24 @@ public class InspectionQueuesJobTest {
         server = stubs.ClaimBackEnd.start();
         server.reset();
         QvTestSupport.freshStore();
+        // small pictures: an inspection takes dozens, each decoded and scaled
+        ShadowPictureCamera.setPicture(smallPicture());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent first = StartApp.inspector(inspector);
         assertNotNull("sign-in", first);
         assertEquals(firstScreen.getName(), first.getComponent().getClassName());
         return first;
+    }
+
+    @After
+    public void defaultPicture() {
+        ShadowPictureCamera.setPicture(null);
+    }
+
+    private static byte[] smallPicture() throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     @Test
