@@ -91,6 +91,18 @@ public final class ClaimStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper until the claim back end has taken no request for a second, so that the
+     * app's answers land in this test and not in the next one's store.
+     */
+    public static void settle(stubs.ClaimBackEnd server) {
+        int seen;
+        do {
+            seen = server.requests().size();
+            idle(1000);
+        } while (server.requests().size() != seen);
+    }
+
     /** Runs the main looper for the given time, in steps that leave the app's threads time to answer. */
     public static void idle(int millis) {
         for (int step = 0; step < millis; step += 100) {

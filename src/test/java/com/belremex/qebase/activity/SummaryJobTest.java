@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belremex.qebase.R;
+import com.belremex.qebase.fragment.SummaryPhotosFragment;
+import com.belremex.qebase.userhistory.QeDataUtil;
+import com.belremex.sdk.android.services.data.DataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +43,24 @@ public class SummaryJobTest {
         ClaimStart.server();
         ClaimStart.login("QE1002", "Garcia");
         ClaimStart.submitPhotos();
+        QeDataUtil.savePoi(DataService.getInstance(app), 3);
         SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
 
         // status: the back end says the estimate is available, the estimate card shows it
         TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);
         ClaimStart.waitFor(() -> cost.isShown() && "$1,613.65".equals(cost.getText().toString()), 20);
         assertTrue(((TextView) summary.findViewById(R.id.summary_estimate_title)).getText().toString().endsWith("Estimate available"));
+
+        // the point-of-impact card stands below the submitted photos card, not over it
+        ViewGroup submitted = summary.findViewById(R.id.summary_submitted_photos_container);
+        ClaimStart.waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("poiFrag") != null
+                && summary.getSupportFragmentManager().findFragmentByTag("poiFrag").getView().getHeight() > 0, 20);
+        View poiCard = summary.getSupportFragmentManager().findFragmentByTag("poiFrag").getView();
+        View photosCard = null;
+        for (Fragment fragment : summary.getSupportFragmentManager().getFragments())
+            if (fragment instanceof SummaryPhotosFragment && fragment.getView().getParent() == submitted)
+                photosCard = fragment.getView();
+        assertTrue(poiCard.getTop() >= photosCard.getBottom());
 
         // the estimate card opens the PDF through the FileProvider
         summary.findViewById(R.id.estimate_figure_ll).performClick();

@@ -53,6 +53,7 @@ public class SummaryRulesTest {
         TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);
         ClaimStart.waitFor(() -> cost.isShown() && "$1,613.65".equals(cost.getText().toString()), 20);
         ClaimStart.waitFor(() -> !swipe.isRefreshing(), 20);
+        ClaimStart.settle(server);
     }
 
     /** The retake labels the back end sends are matched against the names the photos are kept under. */
@@ -73,7 +74,7 @@ public class SummaryRulesTest {
     @Test
     public void expiredClaimDataIsClearedAtStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ClaimStart.server();
+        stubs.ClaimBackEnd server = ClaimStart.server();
         ClaimStart.login("QE1003", "Nguyen");
         ClaimStart.submitPhotos();
         String expiredCollection = AppState.IMAGE_COLLECTION_KEY;
@@ -92,8 +93,9 @@ public class SummaryRulesTest {
         assertFalse(dataService.imageCollectionExists(expiredCollection));
         assertTrue(dataService.imageCollectionExists(AppState.IMAGE_COLLECTION_KEY));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.summary_photo_view).getVisibility());
-        // the summary's estimate answer is kept in the store: let it arrive before the next test closes the store
+        // the summary's estimate answers are kept in the store: let them arrive before the next test closes the store
         TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);
         ClaimStart.waitFor(() -> cost.isShown() && "$1,613.65".equals(cost.getText().toString()), 20);
+        ClaimStart.settle(server);
     }
 }
