@@ -21,8 +21,8 @@ public class QEDefaultOverlayParameters {
      */
     private static List<OverlayParameters> overlayParametersList;
     /**
-     * Replaced by each constructor call; only the first call's context is read, by
-     * setupParameters.
+     * Set by each constructor call and cleared before it returns; only the first call's context
+     * is read, by setupParameters.
      */
     private static Context context;
 
@@ -38,6 +38,7 @@ public class QEDefaultOverlayParameters {
         if (overlayParametersList == null) {
             setupParameters();
         }
+        context = null;
     }
 
     private void setupParameters() {
