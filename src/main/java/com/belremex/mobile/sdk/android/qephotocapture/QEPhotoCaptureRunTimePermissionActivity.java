@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -332,11 +333,20 @@ public class QEPhotoCaptureRunTimePermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull
                                                    int[] grantResults) {
-        // Only the flag is updated here; grant results are looked at in the onResume that follows.
+        // Grant results are looked at in the onResume that follows; below Android 6 no onResume
+        // follows, so the next step is taken here.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //Permission request response, so this is not the first resume
         firstResume = false;
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && allPermissionsEnabled()) {
+            if (!QEUtility.isLocationEnabled(this) || !QEUtility.isGPSEnabled(this)) {
+                promptToTurnOnLocation();
+            } else {
+                goToCallingActivity();
+            }
+        }
     }
     //endregion
 
