@@ -203,8 +203,10 @@ bitmap = BitmapFactory.decodeByteArray(qeProcessImageCMDs[0].getData(),0,qeProce
         // Both lines are right-aligned with a 10px margin.
         int dateTimeX = (int) (bitmap.getWidth() - paint.measureText(currentDateTime)) - 10;
         int locationX = (int) (bitmap.getWidth() - paint.measureText(location)) - 10;
-        // Baseline of the second line: one text height plus 25px below the top.
-        int locationY = (int) (paint.getTextSize() + 5.0F + 20);
+        // Baseline of the first line: 20px, or one text height when the text is taller.
+        int dateTimeY = (int) Math.max(20, paint.getTextSize());
+        // Baseline of the second line: one text height plus 5px below the first line.
+        int locationY = (int) (paint.getTextSize() + 5.0F + dateTimeY);
 
         Rect rect = new Rect();
 
@@ -222,9 +224,8 @@ bitmap = BitmapFactory.decodeByteArray(qeProcessImageCMDs[0].getData(),0,qeProce
         canvas.drawRect(rect, drawPaint);
 
        
-        // The date line's baseline is fixed at 20px, so text taller than that is cut off at the
-        // top.
-        canvas.drawText(currentDateTime,dateTimeX, 20, paint);
+        // The date line's baseline is at least one text height from the top.
+        canvas.drawText(currentDateTime,dateTimeX, dateTimeY, paint);
         canvas.drawText(location, locationX, locationY, paint);
 
     }
