@@ -1,6 +1,7 @@
 package com.belremex.mobile.sdk.android.qephotocapture;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -23,6 +24,10 @@ public abstract class QERetakePhotoCommentLandscapeActivity extends QERetakePhot
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Fragment restoredComment = getSupportFragmentManager().findFragmentById(R.id.retake_wrap_comment_cap);
+        if (restoredComment instanceof PhotoCaptureCommentFragment) {
+            photoCaptureCommentFragment = (PhotoCaptureCommentFragment) restoredComment;
+        }
         // The icon is only built when the layout has an additional_icons container; without it
         // commentIcon stays null and every show or hide call below does nothing.
         LinearLayout toolBar = (LinearLayout) findViewById(R.id.additional_icons);
