@@ -591,6 +591,9 @@ public abstract class QERetakePhotoLandscapeActivity extends QEPCCustomRuntimePe
     }
 
     private void showOverlay(int overlayId) {
+        if (getCarouselItem(overlayId) == null) {
+            return;
+        }
         OverlayParameters parameters = getOverlayParameters(overlayId);
         ImageView overlayImage = (ImageView) findViewById(R.id.camera_overlay_retake);
         Drawable camDrawable = getResources().getDrawable(parameters.getCamOverlayImageId());
