@@ -14,15 +14,16 @@ public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context) {
         super(context);
+        init();
     }
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     /**
-     * The constructors shown never call this, so the transformer and over-scroll setting apply
-     * only if something else invokes it.
+     * Both constructors call this to apply the transformer and over-scroll setting.
      */
     private void init() {
         setPageTransformer(true, new VerticalPageTransformer());
