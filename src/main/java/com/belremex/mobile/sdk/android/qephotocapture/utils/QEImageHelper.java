@@ -72,8 +72,10 @@ public abstract class QEImageHelper {
             if (is == null) {
                 throw new IOException("Unable to re-open stream for " + uri.getPath());
             }
-            // The pixel count is passed as the inSampleSize and the source width as the inDensity.
-            return resize(is, maxHeightPixels, maxWidthPixels, keepAspectRatio, sourcePixelsCount, width);
+            // A power-of-two inSampleSize derived from the bounds is passed when the pixel count is
+            // positive, with the source width as the inDensity.
+            return resize(is, maxHeightPixels, maxWidthPixels, keepAspectRatio,
+                    sourcePixelsCount > 0 ? calculateInSampleSize(width, height, maxWidthPixels, maxHeightPixels) : 0, width);
         } finally {
             if (is != null) {
                 is.close();
@@ -194,7 +196,8 @@ public abstract class QEImageHelper {
             is.reset();
 
             // Continue with actual scaling
-            return resize(is, maxHeightPixels, maxWidthPixels, keepAspectRatio, sourcePixelsCount, inWidth);
+            return resize(is, maxHeightPixels, maxWidthPixels, keepAspectRatio,
+                    sourcePixelsCount > 0 ? calculateInSampleSize(inWidth, inHeight, maxWidthPixels, maxHeightPixels) : 0, inWidth);
         } finally {
             // Not null-checked, which is fine because the stream is created unconditionally before
             // any statement that can throw.
@@ -286,10 +289,10 @@ public abstract class QEImageHelper {
             float yScaleFactor;
             if (keepAspectRatio) {
                 float scaleFactor;
-                // With aspect ratio kept, the width limit wins whenever the width reaches it. For
+                // With aspect ratio kept, the smaller of the two ratios wins. For
                 // example, 4000x1000 into 1000x800 gives a factor of 0.25, producing 1000x250.
-                // Height can still exceed its limit when width dominates the choice.
-                if (sourceWidth >= maxWidthPixels) {
+                // Both dimensions then stay within their limits.
+                if (((float) maxWidthPixels) / sourceWidth <= ((float) maxHeightPixels) / sourceHeight) {
                     scaleFactor = ((float) maxWidthPixels) / sourceWidth;
                 } else {
                     scaleFactor = ((float) maxHeightPixels) / sourceHeight;
@@ -402,6 +405,17 @@ public abstract class QEImageHelper {
         image.copyPixelsToBuffer(byteBuffer);
         // Raw pixels in the bitmap's config order, not an encoded image.
         return byteBuffer.array();
+    }
+
+    private static int calculateInSampleSize(int width, int height, int maxWidthPixels, int maxHeightPixels) {
+        int inSampleSize = 1;
+        if (maxWidthPixels <= 0 || maxHeightPixels <= 0) {
+            return inSampleSize;
+        }
+        while ((width / (inSampleSize * 2)) >= maxWidthPixels && (height / (inSampleSize * 2)) >= maxHeightPixels) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
     }
 
 }
