@@ -181,9 +181,9 @@ public final class QEPhotoCaptureConfigurationFactory {
         
         QEPhotoCaptureConfigurationFactory result;
         
-        // Synchronize on the context instance just so we have something to
-        // synchronize on (which happens to be specific to the given context)
-        synchronized (context) {
+        // Synchronize on the class so that every caller shares one lock
+        // for the static instance map and last-instance field
+        synchronized (QEPhotoCaptureConfigurationFactory.class) {
             
             result = instances.get(identifier);
             
@@ -508,10 +508,9 @@ public final class QEPhotoCaptureConfigurationFactory {
             photoCaptureParameters.setHelpOverlayToolbarTitleStyle("true".equalsIgnoreCase(context.getString(helpOverlayToolbarTitleStyle)));
                                                 
             /*
-             * The carousel list is handed over now and filled below; items flagged as
-             * omitted are left out of it but still kept in the carousel item map.
+             * The carousel list is filled below and handed over once every item is built; items
+             * flagged as omitted are left out of it but still kept in the carousel item map.
              */
-            photoCaptureParameters.setCarouselItems(carouselItems);
 
             // A runtime-provided order, when set, takes priority over the resource order.
             final int[] order = this.runtimeProvidedItemOrder != null ? 
@@ -673,6 +672,7 @@ public final class QEPhotoCaptureConfigurationFactory {
                 }
             }
             
+            photoCaptureParameters.setCarouselItems(carouselItems);
             // This is reached only if every item was built, so a failed pass leaves the factory
             // unconfigured.
             this.configured = true;
@@ -778,8 +778,9 @@ public final class QEPhotoCaptureConfigurationFactory {
     public void omitItem(final int index) {
         // The index is the item id. Only a change from not-omitted to omitted does any work, so
         // repeating the call has no effect.
-        final boolean change = this.omitItemValues[index] == false;
-        this.omitItemValues[index] = true; 
+        final int source = sourceIndexOf(index);
+        final boolean change = this.omitItemValues[source] == false;
+        this.omitItemValues[source] = true; 
         if(change) {
             boolean found = false;
             if(this.photoCaptureParameters.getCarouselItems() != null) {
@@ -804,8 +805,9 @@ public final class QEPhotoCaptureConfigurationFactory {
     public void undoOmitItem(final int index) {
         // Restoring an item needs a full rebuild, because it must go back into its ordered
         // position in the list.
-        final boolean change = this.omitItemValues[index];
-        this.omitItemValues[index] = false;
+        final int source = sourceIndexOf(index);
+        final boolean change = this.omitItemValues[source];
+        this.omitItemValues[source] = false;
         if(change) {
             reconfigure();
         }
@@ -832,6 +834,12 @@ public final class QEPhotoCaptureConfigurationFactory {
             reMappedIndecies[order[i]] = i;
         }
         return reMappedIndecies;
+    }
+
+    private int sourceIndexOf(final int id) {
+        final int[] order = this.runtimeProvidedItemOrder != null ?
+                        this.runtimeProvidedItemOrder : context.getResources().getIntArray(this.itemOrder);
+        return createLookup(order)[id];
     }
 
     private static IMAGE_TYPE getImageType(final String associateImageType) {
