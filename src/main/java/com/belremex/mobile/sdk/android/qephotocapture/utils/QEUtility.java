@@ -149,7 +149,7 @@ public class QEUtility {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // Any active network counts, whether or not it is actually connected.
-        return activeNetworkInfo != null;
+        // Only an active network that is actually connected counts.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }
