@@ -307,6 +307,9 @@ public class LocalStorageRetakePhotoActivity extends QELocalStorageRetakePhotoLa
         // Pairs with the registration in init(); unregistering a receiver that was never
         // registered would throw.
         unregisterReceiver(networkStateReceiver);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
