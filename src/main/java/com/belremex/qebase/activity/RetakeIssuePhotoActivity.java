@@ -170,7 +170,10 @@ public class RetakeIssuePhotoActivity extends LogSupportActivity implements iPho
             issuePhotosWayPointIDBundle.putString(getString(R.string.retake_category), wayPointId);
             retakeIssuePhotoActivityFragment.setArguments(issuePhotosWayPointIDBundle);
 
-            fragmentTransaction.add(R.id.retake_issue_photo_container, retakeIssuePhotoActivityFragment);
+            // Fragments restored from saved state are already attached to the container
+            if (savedInstance == null) {
+                fragmentTransaction.add(R.id.retake_issue_photo_container, retakeIssuePhotoActivityFragment);
+            }
         }
 
         // Array to track which photos have been retaken, corresponding against issuePhotoRecord
