@@ -343,7 +343,7 @@ public class ScanVINActivity extends LogSupportActivity {
     public void hideProgress() {
         if (progressDialog != null) {
             // The reference is cleared so the next showProgress builds a new dialog.
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -389,10 +389,10 @@ public class ScanVINActivity extends LogSupportActivity {
                     Utility.saveVINImagePath(ScanVINActivity.this, imagePath);
                 }
                 mVIN = vin;
-                goToCCCVINDecodeService(vin, imagePath);
-                // Shown after the decode call has started. showProgress does nothing if a dialog
+                // Shown before the decode call starts. showProgress does nothing if a dialog
                 // already exists, so repeated results never stack spinners.
                 showProgress();
+                goToCCCVINDecodeService(vin, imagePath);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ScanVINActivity.this);
                 builder.setCancelable(false);
