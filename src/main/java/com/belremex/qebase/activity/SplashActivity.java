@@ -156,9 +156,11 @@ public class SplashActivity extends LogSupportActivity {
                         reauthenticateFromSavedClaim(new OnSuccess() {
                             @Override
                             public void success(boolean isSuccess) {
-                                // The push check runs whatever the reauthentication result is. On
-                                // a failed logon this can still navigate after the failure dialog
-                                // has been queued.
+                                // The push check runs only after a successful reauthentication. On
+                                // a failed logon the queued failure dialog decides what follows.
+                                if (!isSuccess) {
+                                    return;
+                                }
                                 if (pushNotificationExists()) {
                                     handlePushNotifications();
                                 } else {
@@ -501,12 +503,10 @@ public class SplashActivity extends LogSupportActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                // An OnComplete is passed where an OnSuccess is expected, so OnComplete must be
-                // compatible with OnSuccess. The summary screen is started whatever the success
-                // flag is.
-                checkForEstimate(new OnComplete() {
+                // The summary screen is started whatever the success flag is.
+                checkForEstimate(new OnSuccess() {
                     @Override
-                    public void complete() {
+                    public void success(boolean isSuccess) {
                         SplashActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 AppState.FLAG_HOP_FROM_SPLASH_SCREEN = true;
@@ -739,14 +739,12 @@ public class SplashActivity extends LogSupportActivity {
                     @Override
                     public void onFailure(RESTErrorResponse rawResponse, int statusCode, Throwable e) {
                         if (rawResponse != null && rawResponse.firstErrorIsNotNull()) {
-                            // Only the QE-120 error code still sends the user on to the summary
-                            // screen. For any other coded error, the callback never fires and no
-                            // screen is started.
+                            // The QE-120 error code sends the user on to the summary screen here.
+                            // Any other coded error reports failure through the callback.
                             if (rawResponse.getFirstError().getCode().equalsIgnoreCase("QE-120")) {
-                                // The callback is reported as failed before the summary screen is
-                                // started. The OnComplete passed in from proceedToNextScreen
-                                // starts SummaryActivity too, so both paths can run.
-                                onSuccess.success(false);
+                                // The summary screen is started here without the callback, since
+                                // the callback passed in from proceedToNextScreen starts
+                                // SummaryActivity too.
                                 SplashActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -754,6 +752,8 @@ public class SplashActivity extends LogSupportActivity {
                                         startActivityFor(SummaryActivity.class);
                                     }
                                 });
+                            } else {
+                                onSuccess.success(false);
                             }
                         } else {
                             onSuccess.success(false);
