@@ -228,6 +228,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         try
@@ -1346,9 +1347,8 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
                     // is stored.
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-                    // This path is relative to the process, not the EstimateDoc directory that
-                    // writeEstimatePDFToFile uses.
-                    File pdfFile = new File(AppState.ESTIMATE_PDF_NAME);
+                    // This is the same EstimateDoc path that writeEstimatePDFToFile uses.
+                    File pdfFile = new File(getDirectory(SummaryActivity.this, "EstimateDoc").getPath() + File.separator + getString(R.string.estimate_pdf_name));
 
                     // If there is an existing PDF with the same name, delete that one
                     if (pdfFile.exists())
@@ -1631,6 +1631,9 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
         // The container is emptied before adding, so repeated statuses or results leave one QV
         // fragment.
         container.removeAllViews();
+        Fragment oldFragment = frgManager.findFragmentById(R.id.summary_qv_photos_container);
+        if (oldFragment != null)
+            transaction.remove(oldFragment);
 
         transaction.add(R.id.summary_qv_photos_container, fragment);
         transaction.commitAllowingStateLoss();
@@ -1860,6 +1863,9 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
         requestMediaCardFragment = new RequestMediaCardFragment();
         LinearLayout container = (LinearLayout) findViewById(R.id.summary_retake_photos_container);
         container.removeAllViews();
+        android.app.Fragment oldFragment = getFragmentManager().findFragmentById(R.id.summary_retake_photos_container);
+        if (oldFragment != null)
+            transaction.remove(oldFragment);
         transaction.add(R.id.summary_retake_photos_container, requestMediaCardFragment);
         transaction.commitAllowingStateLoss();
     }
