@@ -64,7 +64,9 @@ public class VideoCaptureActivity extends LogSupportActivity {
 
         }
 
-        startActivityForResult(videoIntent, REQUEST_TAKE_VIDEO);
+        if (savedInstanceState == null) {
+            startActivityForResult(videoIntent, REQUEST_TAKE_VIDEO);
+        }
     }
 
     @Override
