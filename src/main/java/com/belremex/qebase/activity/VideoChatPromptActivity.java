@@ -45,8 +45,8 @@ import net.midanex.sdk.Event;
 
 /**
  * Prompt screen for a video call with the adjuster from the saved deep link. It registers with
- * Universal for call events from onCreate to onDestroy, and it hands the result to the summary
- * screen with RESULT_CALL_COMPLETE or RESULT_CALL_SKIPPED.
+ * Universal for call events from onCreate to onDestroy, and it opens the summary screen and
+ * finishes with RESULT_CALL_COMPLETE or RESULT_CALL_SKIPPED.
  */
 public class VideoChatPromptActivity extends LogSupportActivity {
 
@@ -564,7 +564,8 @@ public class VideoChatPromptActivity extends LogSupportActivity {
 
     /**
      * Posts to the main looper and then to runOnUiThread, so the summary starts on the UI thread
-     * from whichever thread the event arrived on. This activity is not finished here.
+     * from whichever thread the event arrived on. This activity is then finished so its result is
+     * delivered.
      */
     private void goToSummary() {
         // Open the summary screen on the main thread.
@@ -578,6 +579,7 @@ public class VideoChatPromptActivity extends LogSupportActivity {
                     public void run() {
                         Intent intent = new Intent(VideoChatPromptActivity.this, SummaryActivity.class);
                         VideoChatPromptActivity.this.startActivity(intent);
+                        VideoChatPromptActivity.this.finish();
                     }
 
                 });
