@@ -21,10 +21,9 @@ public class ConfirmVehicleListAdapter extends BaseAdapter {
 	PotentialVehicleMatches mMatches;
 	Context mContext;
 	/**
-	 * Static, so every instance shares one inflater and each new adapter overwrites it with one
-	 * from its own context.
+	 * Per instance, so each adapter keeps an inflater from its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public ConfirmVehicleListAdapter(Context context, PotentialVehicleMatches matches) {
 		this.mContext = context;
