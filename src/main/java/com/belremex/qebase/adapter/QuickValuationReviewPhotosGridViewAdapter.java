@@ -134,8 +134,10 @@ public class QuickValuationReviewPhotosGridViewAdapter extends ReviewPhotosGridV
         }
 
         // Suppress subtitles for VIN and odometer photos, empty subtitles and photos with order >= 9
-        if(holder.subtitle != null && !(item.getSubtitle().equals(this.textVIN) || item.getSubtitle().equals(this.textODO)) && !item.getSubtitle().equals("") && item.getOrder() < 9) {
+        if(holder.subtitle != null && item.getSubtitle() != null && !(item.getSubtitle().equals(this.textVIN) || item.getSubtitle().equals(this.textODO)) && !item.getSubtitle().equals("") && item.getOrder() < 9) {
             holder.subtitle.setText(item.getSubtitle());
+        } else if(holder.subtitle != null) {
+            holder.subtitle.setText("");
         }
 
         // Scales every thumbnail to 120 on each bind.
