@@ -137,7 +137,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
 
     /**
      * Additional photos start at order 9 and are numbered by list position, e.g. the third item
-     * gets order 11, id "Image_11" and title "Photo 3".
+     * gets order 11, the id of its renumbered metadata and title "Photo 3".
      */
     private void reIdAdditionalImages() {
         ImageMetadata metadata;
@@ -153,7 +153,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
                     metadata = mergedImageCollection.getById(imageitem.getId());
                     // Items with no stored metadata keep their old order, but the counter still
                     // advances past them.
-                    if (metadata == null) continue;
+                    if (metadata == null) { order++; continue; }
 
                     //Checks to see if a shuffle is needed
                     if (metadata.getOrder() != order) {
@@ -166,7 +166,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
                     // Index order - 9 is the current item's own position, because the counter
                     // starts at 9 and rises by one per item.
                     data.get(order - 9).setOrder(order);
-                    data.get(order - 9).setId("Image_" + order);
+                    data.get(order - 9).setId(metadata.getId());
 
 
                     // Sets appropriate fields for the thumb nail object
@@ -230,11 +230,10 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
             imageItem = getTakeAdditional();
         }
 
-        if (row == null) {
-            // Items are registered only when a new row is inflated; rows that are recycled are not
-            // registered again.
-            RetakeCommentPhotoGridElementManager.register(imageItem, this);
+        // Items are registered for every row, whether newly inflated or recycled.
+        RetakeCommentPhotoGridElementManager.register(imageItem, this);
 
+        if (row == null) {
             holder = new ViewHolder();
             row = inflater.inflate(layoutResourceId, parent, false);
 
@@ -272,6 +271,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
         // Only the base photos, order below 9, get a localized subtitle; VIN, odometer and empty
         // subtitles keep the text the layout already has.
         if (holder.subtitle != null &&
+                imageItem.getSubtitle() != null &&
                 !imageItem.getSubtitle().equals(textVIN) &&
                 !imageItem.getSubtitle().equals(context.getString(R.string.odometer)) &&
                 !imageItem.getSubtitle().equals("") &&
@@ -294,7 +294,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
             // as the literal set in getTakeAdditional.
             if (imageItem.getId() != "TAKE_IMAGE_ID") {
                 // A last-uploaded value of 0 means no upload was tried, so the pending mark is
-                // left as it is.
+                // hidden.
                 if (imageItem.getLastUploaded() != 0) {
                     if (thisWasUploaded) {
                         holder.borderOverlay.setVisibility(View.GONE);
@@ -302,6 +302,8 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
                         holder.borderOverlay.setVisibility(View.VISIBLE);
                         ((iPhotoPendingUpload) context).onPhotoFoundPendingUpload(true);
                     }
+                } else {
+                    holder.borderOverlay.setVisibility(View.GONE);
                 }
             }
 
