@@ -58,8 +58,7 @@ public class RetakeIssuePhotoGridAdapter extends ReviewPhotosGridViewAdapter {
             holder.retakeCheckMark.setVisibility(View.GONE);
 
             if (imageItem.getTitle() == null) {
-                ((ViewGroup) row).removeView(holder.title);
-                holder.title = null;
+                holder.title.setVisibility(View.GONE);
             }
 
             if (imageItem.getSubtitle() == null) {
@@ -85,12 +84,14 @@ public class RetakeIssuePhotoGridAdapter extends ReviewPhotosGridViewAdapter {
         }
         String[] loacalizedThumbName = temp;
         if (holder.title != null) {
+            holder.title.setVisibility(imageItem.getTitle() == null ? View.GONE : View.VISIBLE);
             holder.title.setText(loacalizedThumbName[0]);
         }
 
         // Subtitles are set only for orders below 9, and VIN, odometer and empty subtitles are
         // skipped.
         if (holder.subtitle != null &&
+                imageItem.getSubtitle() != null &&
                 !imageItem.getSubtitle().equals(textVIN) &&
                 !imageItem.getSubtitle().equals(textODO) &&
                 !imageItem.getSubtitle().equals("") &&
@@ -113,6 +114,8 @@ public class RetakeIssuePhotoGridAdapter extends ReviewPhotosGridViewAdapter {
                         holder.retakeCheckMark.setVisibility(View.VISIBLE);
                         ((iPhotoPendingUpload) context).onPhotoFoundPendingUpload(true);
                     }
+                } else {
+                    holder.retakeCheckMark.setVisibility(View.GONE);
                 }
             }
 
