@@ -132,8 +132,8 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
     }
 
     /**
-     * Renumbers items so the one at index i gets order 9+i, id "Image_"+(9+i) and title "Photo
-     * "+(i+1). For example, index 2 gets order 11, id "Image_11" and "Photo 3". Items already at
+     * Renumbers items so the one at index i gets order 9+i, the id of its renumbered metadata and
+     * title "Photo "+(i+1). For example, index 2 gets order 11 and "Photo 3". Items already at
      * the right order are skipped. The collection is saved only if something changed.
      */
     protected void reIdAdditionalImages() {
@@ -153,6 +153,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
                     // Items with no stored metadata keep their old order, but current still
                     // advances past them.
                     if (destination == null) {
+                        ++current;
                         continue;
                     } else {
                         if (destination.getOrder() != current) {
@@ -165,7 +166,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
                         // data.get(current - 9) is the same element as source, because current
                         // advances once per loop pass from 9.
                         data.get(current - 9).setOrder(current);
-                        data.get(current - 9).setId("Image_" + current);
+                        data.get(current - 9).setId(destination.getId());
                         source.setOrder(current);
                         source.setTitle("Photo " + (current - 9 + 1));
                         changed = true;
@@ -212,10 +213,10 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
         ViewHolder holder;
         View row;
 
-        if (convertView == null) {
-            // Registration happens only when a new row is inflated, not when a row is recycled.
-            ReviewPhotosGridElementManager.register(image, this);
+        // Registration happens for every row, whether newly inflated or recycled.
+        ReviewPhotosGridElementManager.register(image, this);
 
+        if (convertView == null) {
             holder = new ViewHolder();
             row = this.inflater.inflate(layoutResourceId, parent, false);
             holder.image = (ImageView) row.findViewById(R.id.review_photo_item);
@@ -259,7 +260,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
 
         // Only the fixed photos (order below 9) get a localized subtitle. The VIN, odometer and
         // empty subtitles keep whatever text the row already shows.
-        if (holder.subtitle != null && !image.getSubtitle().equals(textVIN) && !image.getSubtitle().equals(textODO) && !image.getSubtitle().equals("") && !image.getSubtitle().equals("Odometer") && image.getOrder() < 9) {
+        if (holder.subtitle != null && image.getSubtitle() != null && !image.getSubtitle().equals(textVIN) && !image.getSubtitle().equals(textODO) && !image.getSubtitle().equals("") && !image.getSubtitle().equals("Odometer") && image.getOrder() < 9) {
             holder.subtitle.setText(titleAndSubtitle[1]);
         }
 
@@ -298,6 +299,8 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
                     holder.borderOverlay.setVisibility(View.VISIBLE);
                     ((iPhotoPendingUpload)context).onPhotoFoundPendingUpload(true);
                 }
+            } else {
+                holder.borderOverlay.setVisibility(View.GONE);
             }
 
             // grayedOut tracks the overlay state for each recycled row, so the visibility is
