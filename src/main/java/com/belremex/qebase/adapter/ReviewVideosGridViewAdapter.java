@@ -163,9 +163,12 @@ public class ReviewVideosGridViewAdapter extends ArrayAdapter {
 		holder.subtitle = null;
 
 		// The overlay is shown only when the last upload is newer than the last edit, and never on
-		// the summary screen. It is never hidden again here.
+		// the summary screen. Otherwise it is hidden.
 		if((video.getLastUploaded() > video.getLastModified() ) && isOnSummaryScreen == false){
 			holder.overlay.setVisibility(View.VISIBLE);
+		}
+		else {
+			holder.overlay.setVisibility(View.GONE);
 		}
 
 		row.setTag(holder);
