@@ -120,8 +120,8 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         cardView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
 
-        // The fields are reloaded from the arguments each time the view is created, which throws
-        // away any update made after a reschedule.
+        // The fields are reloaded from the arguments each time the view is created. Updates made
+        // after a reschedule are written back to the arguments.
         appraiserSearchResult = (Appraiser) getArguments().getSerializable(KEY_APPRAISER);
 
         postEstimateOperationsController = new PostEstimateActionsController(getContext());
@@ -264,6 +264,38 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
         return cardView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
     public void setOnFragmentLoadingListener(OnFragmentLoadingListener onFragmentLoadingListener) {
         this.onFragmentLoadingListener = onFragmentLoadingListener;
     }
@@ -299,6 +331,8 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
             public void onSuccess(final MobileAppointment response) {
                 appraiserSearchResult = response.getAppraiser();
                 mobileAppointment = response;
+                getArguments().putSerializable(KEY_APPRAISER, appraiserSearchResult);
+                getArguments().putSerializable(KEY_MOBILE_APPOINTMENT, mobileAppointment);
                 if (getActivity() != null) {
                     final String str;
                     // If getActivity() is null the new time is never shown, and the card stays
@@ -430,6 +464,8 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
                                 // shows what the server holds.
                                 mobileAppointment = reassignedMobileAppt;
                                 appraiserSearchResult = reassignedAppraiser;
+                                getArguments().putSerializable(KEY_APPRAISER, appraiserSearchResult);
+                                getArguments().putSerializable(KEY_MOBILE_APPOINTMENT, mobileAppointment);
 
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -545,6 +581,7 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
     }
 
     private void createCalendarEvent() {
+        if (mobileAppointment == null) return;
 
         Intent calIntent = new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
@@ -650,7 +687,7 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
         if (appraiserSearchResult != null && appraiserSearchResult.getAddress() != null) {
             // This is the Google Maps turn-by-turn URI scheme. The address string becomes the
             // destination query.
-            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + destination.getAddress().getAddressString());
+            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(destination.getAddress().getAddressString()));
 
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Setting the package limits the intent to the Google Maps app. No chooser is offered.
