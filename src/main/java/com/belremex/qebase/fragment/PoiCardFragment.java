@@ -49,9 +49,11 @@ public class PoiCardFragment extends Fragment {
 
         VehicleDamageAreaInalterableFragment fragment = VehicleDamageAreaInalterableFragment.newInstance(poi);
 
-        fragmentManager.beginTransaction()
-                .add(R.id.poi_container, fragment)
-                .commit();
+        if (fragmentManager.findFragmentById(R.id.poi_container) == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.poi_container, fragment)
+                    .commit();
+        }
     }
 
     /**
