@@ -273,12 +273,11 @@ public class RetakeIssuePhotoActivityFragment extends LogSupportAppCompatFragmen
     }
 
     private boolean deleteAdditionalPhoto() {
-        // Continues only when dataService is null and an activity is attached. When dataService is
-        // already set, which onCreateView normally ensures, the method returns false and no dialog
-        // appears.
+        // Continues only when an activity is attached. If dataService is not yet set, it is taken
+        // from the host activity.
         if (dataService == null && getActivity() != null) {
             dataService = ((ReviewPhotosActivity) getActivity()).getDataService();
-        } else {
+        } else if (getActivity() == null) {
             return false;
         }
 
@@ -423,14 +422,13 @@ public class RetakeIssuePhotoActivityFragment extends LogSupportAppCompatFragmen
 
     private void takeFromGallery(View view) {
 
-        // Each API level sends its own request code. onActivityResult handles only
-        // PICK_PHOTO_FOR_GALLERY, so results carrying the other code are ignored apart from
-        // restoring the orientation.
+        // Both branches send PICK_PHOTO_FOR_GALLERY, the request code that onActivityResult
+        // handles.
         if (Build.VERSION.SDK_INT < 19) {
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_KITKAT_INTENT_CALLED);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_PHOTO_FOR_GALLERY);
 
         } else {
             Intent pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
@@ -559,6 +557,7 @@ public class RetakeIssuePhotoActivityFragment extends LogSupportAppCompatFragmen
                     ((iPhotoPendingUpload) getActivity()).onPhotoFoundPendingUpload(true);
                 } catch (Exception e) {
                     log.e("PICK_PHOTO_FOR_GALLERY", e.getClass().getSimpleName() + ": " + e.getMessage(), e);
+                    Toast.makeText(getActivity(), "Unable to import the selected image!", Toast.LENGTH_LONG).show();
                 }
             }
         if (getActivity() != null) {
