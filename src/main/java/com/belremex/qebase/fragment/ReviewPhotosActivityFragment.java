@@ -158,9 +158,9 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
                             performAddButtonOperation(v);
                         } else {
                             previewPhotoAnalytics(true, selected.getTitle());
+                            //popup menu to retake photo
+                            performRetakeImageOperation(v);
                         }
-                        //popup menu to retake photo
-                        performRetakeImageOperation(v);
                     } else {
                         previewPhotoAnalytics(false, selected.getTitle());
                         takePhoto(v);
@@ -365,12 +365,11 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
 
     private void takeFromGallery(View v) {
 
-        // The requests are split by API level 19. Each branch uses its own request code, but
-        // onActivityResult only handles PICK_PHOTO_FOR_GALLERY, so a GALLERY_KITKAT_INTENT_CALLED
-        // result is never processed.
+        // The requests are split by API level 19. Each branch uses its own request code, and
+        // onActivityResult handles both PICK_PHOTO_FOR_GALLERY and GALLERY_KITKAT_INTENT_CALLED.
         if (Build.VERSION.SDK_INT < 19) {
 
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_KITKAT_INTENT_CALLED);
@@ -386,7 +385,7 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == PICK_PHOTO_FOR_GALLERY && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == PICK_PHOTO_FOR_GALLERY || requestCode == GALLERY_KITKAT_INTENT_CALLED) && resultCode == Activity.RESULT_OK) {
 
             if(data == null){
                 Toast.makeText(getActivity(), "No image selected!", Toast.LENGTH_LONG).show();
@@ -499,8 +498,9 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
                 ((iPhotoPendingUpload) getActivity()).onPhotoFoundPendingUpload(true);
 
             } catch (Exception e) {
-                // Any failure in the pick flow is only logged; the user sees no message.
+                // Any failure in the pick flow is logged and the user is told.
                 log.e("PICK_PHOTO_FOR_GALLERY", e.getClass().getSimpleName() + ": " + e.getMessage(), e);
+                Toast.makeText(getActivity(), "Unable to import the selected image!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -570,6 +570,7 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
         }
         ArrayList<ImageItem> imgs = new ArrayList<>();
         ImageItem imageItem = null;
+        mPendingUploadCounter = 0;
 
         try {
             for (ImageMetadata imageMetadata : imageCollection.getImages()) {
@@ -598,8 +599,8 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
                             imageItem.setLastUploaded(imageMetadata.getLastUploaded());
                             imageItem.setType(imageMetadata.getType());
                                 if (!imageMetadata.isUploaded()) {
-                                    // The counter is a field and is never reset, so every getData
-                                    // call adds to the running total.
+                                    // The counter is a field and is reset at the start of each
+                                    // getData call, so it counts only this call's entries.
                                     mPendingUploadCounter++;
                                 }
                             imgs.add(imageItem);
