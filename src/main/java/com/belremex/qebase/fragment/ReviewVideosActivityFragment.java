@@ -141,7 +141,15 @@ public class ReviewVideosActivityFragment extends LogSupportAppCompatFragment im
         return rootView;
     }
 
-    private void performOnItemCliked(final View anchorView, int clickedIndex) {
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mActivity == getActivity()) {
+            mActivity = null;
+        }
+    }
+
+    private void performOnItemCliked(final View anchorView, final int clickedIndex) {
 
         final VideoItem videoItem = (VideoItem) adapter.getItem(clickedIndex);
 
@@ -178,10 +186,9 @@ public class ReviewVideosActivityFragment extends LogSupportAppCompatFragment im
                     deleteVideoWithConfirmation(selectedVideoItem);
                     return true;
                 } else if (menuItemId == R.id.menu_item_view_damage_video) {
-                    // The preview always opens the first video in the collection (position 0), not
-                    // the clicked cell; view-only mode is re-evaluated here against the clicked
-                    // item.
-                    previewVideo(0, isViewOnlyMode(videoItem));
+                    // The preview opens the video at the clicked cell's position; view-only mode is
+                    // re-evaluated here against the clicked item.
+                    previewVideo(clickedIndex, isViewOnlyMode(videoItem));
 
                     return true;
                 }
