@@ -270,13 +270,31 @@ public class ShopSelectedInfoFragment extends LogSupportAppCompatFragment {
     private void navigateToAppraiser(){
         // Navigation is skipped quietly without an address.
         if(this.appraiserSearchResult != null && this.appraiserSearchResult.getAddress() != null ){
-            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + this.appraiserSearchResult.getAddress().getAddressString());
+            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(this.appraiserSearchResult.getAddress().getAddressString()));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Pinned to the Google Maps package, so startActivity throws if that app is not
             // installed.
             mapIntent.setPackage("com.google.android.apps.maps");
             startActivity(mapIntent);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
