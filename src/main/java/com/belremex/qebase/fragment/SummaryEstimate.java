@@ -114,7 +114,9 @@ public class SummaryEstimate extends LogSupportAppCompatFragment {
 
         // Only turns buttons visible; buttons stay in their layout state when config leaves them
         // off.
-        showActions();
+        if (getArguments() == null || getArguments().getBoolean(SHOW_ACTIONS_KEY, true)) {
+            showActions();
+        }
 
         try {
             dataService = DataService.getInstance(view.getContext());
@@ -210,15 +212,15 @@ public class SummaryEstimate extends LogSupportAppCompatFragment {
 
         TextView cost = (TextView) view.findViewById(R.id.summary_cost_of_repair_value);
         // Keep a leading zero for amounts below one
-        if(estimateToShow.getTotalCostOfRepair()<1){numberFormat=new DecimalFormat("$0.00");}
-        cost.setText(numberFormat.format(estimateToShow.getTotalCostOfRepair()));
+        NumberFormat costFormat = estimateToShow.getTotalCostOfRepair()<1 ? new DecimalFormat("$0.00") : numberFormat;
+        cost.setText(costFormat.format(estimateToShow.getTotalCostOfRepair()));
 
         TextView deductible = (TextView) view.findViewById(R.id.summary_deductible_value);
         View deductibleFigureView = (View) view.findViewById(R.id.deductible_figure_ll);
 
         if (ConfigLookup.showDeductible(getContext())) {
-            if(estimateToShow.getDeductible()<1){numberFormat=new DecimalFormat("$0.00");}
-            deductible.setText(numberFormat.format(estimateToShow.getDeductible()));
+            NumberFormat deductibleFormat = estimateToShow.getDeductible()<1 ? new DecimalFormat("$0.00") : numberFormat;
+            deductible.setText(deductibleFormat.format(estimateToShow.getDeductible()));
         } else {
             deductibleFigureView.setVisibility(View.GONE);
         }
