@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1276,11 +1277,11 @@ public class Utility {
         // Create the alert dialog builder
         //
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(aActivity);
-        // The dialog is created before setCancelable is called on the builder, so that flag does
-        // not reach this dialog; buttons are then added to the dialog itself rather than to the
+        // setCancelable is called on the builder before the dialog is created, so that flag
+        // reaches this dialog; buttons are then added to the dialog itself rather than to the
         // builder.
-        final android.support.v7.app.AlertDialog alertDialog = builder.create();
         builder.setCancelable(false);
+        final android.support.v7.app.AlertDialog alertDialog = builder.create();
 
         //
         // Set the title with font changes
@@ -1305,10 +1306,14 @@ public class Utility {
                 // Take the user to google play
                 //
                 final Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-                // The market scheme needs a store app to resolve it; startActivity is called
-                // without a resolution check.
+                // The market scheme needs a store app to resolve it; when none is installed the
+                // launch failure is caught and logged.
                 rateIntent.setData(Uri.parse("market://details?id=" + aActivity.getPackageName()));
-                aActivity.startActivity(rateIntent);
+                try {
+                    aActivity.startActivity(rateIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(LOG_TAG, "promptForRating: no app to handle rating intent", e);
+                }
             }
         });
 
