@@ -57,11 +57,11 @@ public class DevicePermissionsActivity extends LogSupportActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // An empty button text counts as none, so the fragment is made without a button.
-        if (buttonText != null && buttonText.length()>0) {
+        if (savedInstanceState == null && buttonText != null && buttonText.length()>0) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                     .add(R.id.permission_fragment_container, DeniedPermissionsFragment.newInstance(permissions, buttonText));
             fragmentTransaction.commit();
-        } else {
+        } else if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                     .add(R.id.permission_fragment_container, DeniedPermissionsFragment.newInstance(permissions));
             fragmentTransaction.commit();
