@@ -67,8 +67,7 @@ public class QvController {
                 @Override
                 public void onSuccess(AppConfigResponse appConfigResponse) {
                     log.i(TAG, "qv config success");
-                    // A null response or an empty list of config values ends here without calling
-                    // onSuccess, so callers get no answer on that path.
+                    // A null response or an empty list of config values reports false.
                     if (appConfigResponse != null && appConfigResponse.getConfigValues() != null && appConfigResponse.getConfigValues().size() > 0) {
                         ObjectMapper mapper = new ObjectMapper();
                         try {
@@ -104,19 +103,22 @@ public class QvController {
 
 
                         log.i(TAG, "mapped");
+                    } else {
+                        onSuccess.success(false);
                     }
 
                 }
 
                 @Override
                 public void onFailure(RESTErrorResponse restErrorResponse, int statusCode, Throwable throwable) {
-                    // onSuccess is reported false only when the error response carries a first
-                    // error; otherwise the failure is logged and callers get no answer.
+                    // onSuccess is reported false in every case; the first error's detail is
+                    // logged when the error response carries one.
                     if (restErrorResponse != null && restErrorResponse.firstErrorIsNotNull()) {
                         log.e(TAG, "onFailure: " + restErrorResponse.getFirstError().getDetail(), throwable);
                         onSuccess.success(false);
                     } else {
                         log.e(TAG, "onFailure: ", throwable);
+                        onSuccess.success(false);
                     }
                 }
             });
