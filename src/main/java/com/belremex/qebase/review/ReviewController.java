@@ -123,7 +123,7 @@ public class ReviewController {
                     if (dataService.imageCollectionExists(AppState.IMAGE_COLLECTION_KEY)) {
                         ImageCollection imageCollection;
                         imageCollection = dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY);
-                        // When the collection exists but has no image list, no callback fires.
+                        // When the collection exists but has no image list, the submission fails.
                         if (imageCollection.getImages() != null) {
                             // This count is the denominator for photo progress, so it must be
                             // taken before any upload starts.
@@ -137,6 +137,8 @@ public class ReviewController {
                                 // Nothing left to upload, so submission is finished
                                 callback.onSubmitComplete();
                             }
+                        } else {
+                            callback.onFailure("Unable to upload images.");
                         }
                     } else {
                         callback.onFailure("Unable to upload images.");
@@ -361,21 +363,34 @@ public class ReviewController {
         // A null value means no photo was uploaded in this submission, which is the path taken
         // from reviewSubmit when only videos are pending.
         Long lastImageUploadTimestampLong = lastImageUploadTimestamp == null ? null : Long.valueOf(lastImageUploadTimestamp);
+        displayPercentage = 0;
         // capturedPhotoService is set in photoUpload. On the video-only path from reviewSubmit it
-        // must already hold an instance from an earlier photo upload.
+        // is obtained here when no earlier photo upload has set it.
+        if (capturedPhotoService == null) {
+            try {
+                capturedPhotoService = QELocalStorageCapturedPhotoService.getInstance(context, AppState.ESTIMATE_KEY,
+                        RunTimeVariableProvider.getImageCollectionKey());
+            } catch (Exception e) {
+                log.e(TAG, "videoUpload: ", e);
+                throw new RuntimeException("Cannot get captured photo service");
+            }
+        }
         capturedPhotoService.uploadVideos(lastImageUploadTimestampLong, new CapturedPhotoService.OnUploadProgressCallback() {
             @Override
             public void onSuccess(VideoItem item, int pending) {
                 log.d(TAG, "onSuccess() called with: videoItem = [" + item + "], pending = [" + pending + "]");
-                // This fires once per video, so with several videos pollForQvStatus or
-                // onSubmitComplete can run more than once.
+                // This fires once per video, so pollForQvStatus or onSubmitComplete runs only
+                // after the last video.
                 callback.onVideoUploadSuccess(item);
+                displayPercentage = 0;
                 // Status polling runs only for QV first submissions. Retakes and non-QV flows
-                // complete as soon as a video upload succeeds.
-                if (ConfigLookup.qvEnabled(context) && !retakeMode) {
-                    pollForQvStatus(callback);
-                } else {
-                    callback.onSubmitComplete();
+                // complete as soon as the last video upload succeeds.
+                if (pending == 0) {
+                    if (ConfigLookup.qvEnabled(context) && !retakeMode) {
+                        pollForQvStatus(callback);
+                    } else {
+                        callback.onSubmitComplete();
+                    }
                 }
 
             }
@@ -442,19 +457,22 @@ public class ReviewController {
 
                 for (int i = 0; i < NUM_POLL_REQUESTS; i++) {
 
-                    // isDone is read without the lock, so a terminal response may still let one
-                    // more request go out. The guard at the completion call prevents a second
+                    // isDone is read under the lock, but a terminal response may still let one
+                    // more request go out. The guards at the completion calls prevent a second
                     // completion.
-                    if (isDone[0]) {
-                        break;
+                    synchronized (lock) {
+                        if (isDone[0]) {
+                            break;
+                        }
                     }
 
                     try {
                         // Each request waits 2 seconds first, so the full 15 polls take at least
-                        // 30 seconds. An interrupt is only logged, and polling continues.
+                        // 30 seconds. An interrupt is logged and ends polling.
                         Thread.sleep(POLL_INTERVAL_MILLIS);
                     } catch (InterruptedException e) {
                         log.e(TAG, "run: ", e);
+                        break;
                     }
 
                     log.i(TAG, "Calling status service.");
@@ -493,7 +511,7 @@ public class ReviewController {
                                 // call is the last of NUM_POLL_REQUESTS.
                                 if (statusResponse.getStatusCode() != StatusResponse.QESTATUS_CODE.QV_WAIT_IMG &&
                                         (statusResponse.getTvrCode() == null || "".equals(statusResponse.getTvrCode()))) {
-                                    if (numServiceCalls.value == NUM_POLL_REQUESTS) {
+                                    if (numServiceCalls.value == NUM_POLL_REQUESTS && !isDone[0]) {
                                         callback.onSubmitComplete();
                                     }
                                 } else {
@@ -524,7 +542,7 @@ public class ReviewController {
                                 double progress = ((double) numServiceCalls.value / (double) NUM_POLL_REQUESTS)
                                         * mediaRemainingProgress + MEDIA_PERCENTAGE_VALUE;
                                 callback.onSubmissionProgress((int) progress);
-                                if (numServiceCalls.value == NUM_POLL_REQUESTS) {
+                                if (numServiceCalls.value == NUM_POLL_REQUESTS && !isDone[0]) {
                                     callback.onSubmitComplete();
                                 }
                             }
@@ -581,11 +599,13 @@ public class ReviewController {
                 if (activity == context && qvPollingHandlerThread != null && qvPollingHandlerThread.isAlive()) {
                     log.d(TAG, "onActivityDestroyed: cleaning up polling thread");
                     qvPollingHandlerThread.quit();
+                    qvPollingHandlerThread.interrupt();
                 }
-                // The listener unregisters itself on the first destroy of any Activity, even an
-                // unrelated one. After that, destroying the owning Activity no longer stops
-                // polling.
-                appRef.unregisterActivityLifecycleCallbacks(this);
+                // The listener unregisters itself when the owning Activity is destroyed, or, when
+                // no Activity owns this controller, on the first destroy of any Activity.
+                if (activity == context || !(context instanceof Activity)) {
+                    appRef.unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }
