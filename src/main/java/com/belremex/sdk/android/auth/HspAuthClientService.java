@@ -76,7 +76,7 @@ public class HspAuthClientService extends RESTService{
 	 * @param getSessionIdentityResponse
 	 * @throws Exception
 	 */
-	public static void setGetSessionIdentityResponse(
+	public static synchronized void setGetSessionIdentityResponse(
 			GetSessionIdentityResponse getSessionIdentityResponse)
 			throws Exception {
 		HspAuthClientService.getSessionIdentityResponse = getSessionIdentityResponse;
@@ -185,14 +185,14 @@ public class HspAuthClientService extends RESTService{
 	}
 
 	/**
-	 * The lock is the current response object, so threads using different responses do not exclude
-	 * each other; the null check makes repeated calls cheap once both keys exist.
+	 * The lock is the class, shared with setGetSessionIdentityResponse, so keys are not derived or
+	 * read while a new response is set; the null check makes repeated calls cheap once both keys exist.
 	 */
 	protected static void initEncryption() throws Exception {
 		validateSessionToken();
 		
 			// keys are derived only once per session response
-			synchronized (getSessionIdentityResponse) {
+			synchronized (HspAuthClientService.class) {
 				// Both keys are derived again if either one is missing.
 				if (privateKey == null || encryptionKey == null) {
 					String signingKey = getSessionIdentityResponse
@@ -207,9 +207,13 @@ public class HspAuthClientService extends RESTService{
 	}
 
 	protected String encryptString(String response) throws Exception {
-		initEncryption();
+		SecretKey key;
+		synchronized (HspAuthClientService.class) {
+			initEncryption();
+			key = encryptionKey;
+		}
 
-		return NitroEncryptionHelper.getEncrypted(encryptionKey, response);
+		return NitroEncryptionHelper.getEncrypted(key, response);
 
 	}
 
@@ -232,9 +236,13 @@ public class HspAuthClientService extends RESTService{
 	 * cannot hold them.
 	 */
 	protected String sign(String serializable) throws Exception {
-		initEncryption();
+		PrivateKey key;
+		synchronized (HspAuthClientService.class) {
+			initEncryption();
+			key = privateKey;
+		}
 		return NitroEncryptionHelper
-				.getSignature(privateKey, serializable).replaceAll(
+				.getSignature(key, serializable).replaceAll(
 						"\n", "");
 	}
 
