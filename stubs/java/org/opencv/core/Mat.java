@@ -47,6 +47,13 @@ public class Mat {
         return data;
     }
 
+    /** Frees the values: the matrix is empty afterwards. */
+    public void release() {
+        rows = 0;
+        cols = 0;
+        data = new double[0];
+    }
+
     /** Converts the values to the depth of rtype (its channel count is ignored, as in OpenCV). */
     public void convertTo(Mat m, int rtype) {
         int depth = rtype < 0 ? CvType.depth(type) : CvType.depth(rtype);

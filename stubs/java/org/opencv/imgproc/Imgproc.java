@@ -11,7 +11,7 @@ import org.opencv.core.Mat;
 
 public class Imgproc {
 
-    public static final int COLOR_BGR2GRAY = 6;
+    public static final int COLOR_RGBA2GRAY = 11;
 
     private Imgproc() {
     }
@@ -21,12 +21,12 @@ public class Imgproc {
         if (channels != 3 && channels != 4) {
             throw new IllegalArgumentException("cvtColor: source must have 3 or 4 channels");
         }
-        if (code != COLOR_BGR2GRAY) {
+        if (code != COLOR_RGBA2GRAY) {
             throw new UnsupportedOperationException("cvtColor code " + code);
         }
-        // BGR: blue first
-        double w0 = 0.114;
-        double w2 = 0.299;
+        // RGBA: red first
+        double w0 = 0.299;
+        double w2 = 0.114;
         int depth = CvType.depth(src.type());
         double[] s = src.data();
         int n = src.rows() * src.cols();

@@ -87,7 +87,7 @@ public class OpenCVHelper implements BlurDetectionHandler {
         Mat img2 = new Mat();
         // The bitmap is converted to a Mat as RGBA; the grayscale result feeds the Laplacian
         // below.
-        Imgproc.cvtColor(img1, img2, Imgproc.COLOR_BGR2GRAY);
+        Imgproc.cvtColor(img1, img2, Imgproc.COLOR_RGBA2GRAY);
 
         Bitmap bmp = Bitmap.createBitmap(bit2);
         Mat img5 = new Mat();
@@ -145,8 +145,7 @@ public class OpenCVHelper implements BlurDetectionHandler {
             isBlur = false;
         }
 
-        // Frees the intermediate bitmaps; the caller's bitmap is not recycled. The Mats are not
-        // released here.
+        // Frees the intermediate bitmaps and Mats; the caller's bitmap is not recycled.
         if (null != bit2) {
             bit2.recycle();
             bit2 = null;
@@ -159,6 +158,11 @@ public class OpenCVHelper implements BlurDetectionHandler {
             bmp1.recycle();
             bmp1 = null;
         }
+        img1.release();
+        img2.release();
+        img5.release();
+        img6.release();
+        img8.release();
 
         // The callback runs on whatever thread reached this point, which may be the loader
         // callback's thread.
