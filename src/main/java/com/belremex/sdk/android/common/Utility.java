@@ -439,8 +439,8 @@ public class Utility {
 
     public static void sendEmail(Context activity, String to) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setType("text/plain");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+        emailIntent.setData(Uri.parse("mailto:"));
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
         activity.startActivity(Intent.createChooser(emailIntent, "Send Email"));
     }
 
