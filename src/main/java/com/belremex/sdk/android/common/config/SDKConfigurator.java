@@ -225,7 +225,7 @@ public abstract class SDKConfigurator {
     private static void setupLocationListener(final Activity context, final OnSuccess onSuccess) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        // the listener is created but never registered with the location manager
+        // the listener is not registered; the providers are checked once below instead
         LocationListener ll = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -247,6 +247,10 @@ public abstract class SDKConfigurator {
                 promptToTurnOnLocation(context, onSuccess);
             }
         };
+
+        if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            promptToTurnOnLocation(context, onSuccess);
+        }
     }
 
     public static boolean isNetworkConnected(Activity context) {
@@ -267,9 +271,7 @@ public abstract class SDKConfigurator {
         builder.setMessage(context.getString(R.string.internet_connection_unavailable_warning)).setTitle(R.string.connectivity_warning);
         AlertDialog alert = builder.create();
 
-        // TYPE_SYSTEM_ALERT windows need the system alert permission, and later Android versions
-        // reject this type for apps.
-        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         alert.show();
     }
 
@@ -297,7 +299,7 @@ public abstract class SDKConfigurator {
         builder.setMessage(R.string.location_error_message).setTitle(context.getString(R.string.location_error_title).replace("@", context.getString(R.string.app_name)));
         AlertDialog alert = builder.create();
 
-        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         alert.show();
     }
 
@@ -316,7 +318,7 @@ public abstract class SDKConfigurator {
         builder.setMessage(R.string.logout_message).setTitle(context.getString(R.string.logout_message_title));
         AlertDialog alert = builder.create();
 
-        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         alert.show();
     }
 
