@@ -175,6 +175,7 @@ public class ToggleButtonsFragment extends Fragment {
 
         // Buttons are added to this root in entry order, so buttons list indices match entry
         // positions.
+        buttons.clear();
         View view = inflater.inflate(R.layout.fragment_toggle_buttons, container, false);
         selectedButtonColor = this.getResources().getColor(R.color.toggle_selected_button);
         unSelectedButtonColor = this.getResources().getColor(R.color.toggle_unselected_button);
