@@ -182,6 +182,10 @@ public class VehicleDamageAreaInalterableFragment extends Fragment
         {
             impactView.setImageDrawable(getResources().getDrawable(drawable));
         }
+        else
+        {
+            impactView.setImageDrawable(null);
+        }
     }
 
     /**
