@@ -62,8 +62,15 @@ public class LocationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return SystemClock.elapsedRealtimeNanos();
         } else {
-            return SystemClock.currentThreadTimeMillis();
+            return System.currentTimeMillis();
         }
+    }
+
+    private static long toTimeUnits(int expiryMillis) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return expiryMillis * 1000000L;
+        }
+        return expiryMillis;
     }
 
     private static long getLocationTime(Location location) {
@@ -77,6 +84,9 @@ public class LocationHelper {
     public static void getLastLocation(Context context, final LatLong latLong) {
         LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         String provider = manager.getBestProvider(criteria, true);
+        if (provider == null) {
+            return;
+        }
         Location location = manager.getLastKnownLocation(provider);
         // A fix is copied only if it is at least as new as the caller's last update, so an older
         // fix never overwrites a newer one.
@@ -96,12 +106,12 @@ public class LocationHelper {
             toUpdate.add(latLong);
             getLastLocation(context, latLong);
             if (!isGlobalListenerRegistered) {
-                isGlobalListenerRegistered = true;
                 LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 String provider = manager.getBestProvider(criteria, true);
                 // Zero minimum time and distance, so every update the provider delivers reaches
                 // the listener.
                 manager.requestLocationUpdates(0l, 0f, criteria, globalLocationListener, null);
+                isGlobalListenerRegistered = true;
             }
         }
     }
@@ -182,8 +192,10 @@ public class LocationHelper {
         latLong.copyFrom(cache);
         // Served from cache only when an expiry is given (not -1), a fix exists (lastUpdated > 0),
         // and that fix is younger than expiryMillis.
-        if (expiryMillis > -1 && cache.getLastUpdated() > 0 && (cache.getLastUpdated() + expiryMillis) > getCurrentTime()) {
-            onSuccess.success(true);
+        if (expiryMillis > -1 && cache.getLastUpdated() > 0 && (cache.getLastUpdated() + toTimeUnits(expiryMillis)) > getCurrentTime()) {
+            if (onSuccess != null) {
+                onSuccess.success(true);
+            }
             return;
         }
         LocationManager manager = (LocationManager)context.getSystemService ( Context.LOCATION_SERVICE );
@@ -255,8 +267,10 @@ public class LocationHelper {
     public static void getLocationAnyProvider(Context context, LatLong latLong,
                                               final OnSuccess onSuccess, int expiryMillis) {
         latLong.copyFrom(cache);
-        if (expiryMillis > -1 && cache.getLastUpdated() > 0 && (cache.getLastUpdated() + expiryMillis) > getCurrentTime()) {
-            onSuccess.success(true);
+        if (expiryMillis > -1 && cache.getLastUpdated() > 0 && (cache.getLastUpdated() + toTimeUnits(expiryMillis)) > getCurrentTime()) {
+            if (onSuccess != null) {
+                onSuccess.success(true);
+            }
             return;
         }
         LocationManager manager = (LocationManager)context.getSystemService ( Context.LOCATION_SERVICE );
