@@ -44,7 +44,11 @@ public class RealPathHelper {
         }
 
         // Split at colon, use second item in the array
-        String id = wholeID.split(":")[1];
+        String[] parts = wholeID.split(":");
+        if (parts.length < 2) {
+            return RealPathHelper.getPicturePath(context, uri);
+        }
+        String id = parts[1];
 
         String[] column = { MediaStore.Images.Media.DATA };
 
@@ -56,6 +60,9 @@ public class RealPathHelper {
         Cursor cursor = context.getContentResolver().
                 query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         column, sel, new String[]{ id }, null);
+        if (cursor == null) {
+            return filePath;
+        }
 
         int columnIndex = cursor.getColumnIndex(column[0]);
 
@@ -81,8 +88,10 @@ public class RealPathHelper {
 
         if(cursor != null){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
@@ -90,9 +99,13 @@ public class RealPathHelper {
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri contentUri){
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String result = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return result;
     }
 
     private static String getPicturePath(Context context, Uri uri) {
