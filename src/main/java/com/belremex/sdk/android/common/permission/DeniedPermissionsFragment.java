@@ -205,7 +205,9 @@ public class DeniedPermissionsFragment extends LogSupportAppCompatFragment {
         }
 
         ImageView iconImageView = view.findViewById(R.id.permissionIcon);
-        iconImageView.setImageDrawable(getResources().getDrawable(icon));
+        if (icon != -1) {
+            iconImageView.setImageDrawable(getResources().getDrawable(icon));
+        }
         TextView titleTextView = view.findViewById(R.id.permissionTitle);
         titleTextView.setText(title);
         TextView messageTextView = view.findViewById(R.id.permissionRationale);
