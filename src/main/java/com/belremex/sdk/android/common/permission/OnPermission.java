@@ -163,7 +163,7 @@ public class OnPermission {
                     return true;
                 }
 
-                ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, permissions, getGrantedArray(1));
+                ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, permissions, getGrantedArray(permissions.length));
             }
         }
 
