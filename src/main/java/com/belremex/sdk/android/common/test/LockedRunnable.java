@@ -10,11 +10,14 @@ public abstract class LockedRunnable {
         // A fresh lock per run, so no signal leaks between runs.
         AsyncLock lock = new AsyncLock();
         try {
-            // Throwables are swallowed here, so the test continues without seeing them.
+            // Throwables are passed on to the caller once the lock is released.
             run(lock);
         } catch (Throwable t) {
             // Make sure the lock is released also if there is an exception.
             lock.done();
+            if (t instanceof Exception) throw (Exception) t;
+            if (t instanceof Error) throw (Error) t;
+            throw new Exception(t);
         }
 
         lock.waitForAsyncCompletion();
