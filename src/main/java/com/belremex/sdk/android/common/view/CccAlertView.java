@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.belremex.sdk.android.common.R;
 
 /**
- * A horizontal alert banner whose colours and icon come from a CccAlertType. Only the two-argument
- * constructor inflates the layout. With the other constructors, every field stays null and the
- * methods fail.
+ * A horizontal alert banner whose colours and icon come from a CccAlertType. Every constructor
+ * inflates the layout through the two-argument constructor.
  */
 public class CccAlertView extends LinearLayoutCompat {
 
@@ -46,7 +45,7 @@ public class CccAlertView extends LinearLayoutCompat {
     private String description;
 
     public CccAlertView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CccAlertView(final Context context, AttributeSet attrs) {
@@ -109,7 +108,7 @@ public class CccAlertView extends LinearLayoutCompat {
     }
 
     public CccAlertView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     public void show() {
@@ -183,6 +182,7 @@ public class CccAlertView extends LinearLayoutCompat {
     public void setIconColor(int colorResource) {
         // This tints the drawable currently set on the icon, so it must run after
         // setImageResource.
+        icon.setImageDrawable(DrawableCompat.wrap(icon.getDrawable()).mutate());
         DrawableCompat.setTint(icon.getDrawable(), ContextCompat.getColor(getContext(), colorResource));
     }
 
@@ -214,6 +214,7 @@ public class CccAlertView extends LinearLayoutCompat {
 
         if (title != null && !"".equals(title)) {
             titleTextView.setText(title);
+            titleTextView.setVisibility(VISIBLE);
         }
 
         if (description != null && !"".equals(description)) {
