@@ -10,18 +10,20 @@ public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context) {
         super(context);
+        init();
     }
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     /**
      * Sets up the Page Transformer and Overscroll Mode
      */
     private void init() {
-        // init() is not called by either constructor, so the transformer and the overscroll
-        // setting are not applied by this class.
+        // init() is called by both constructors, so the transformer and the overscroll
+        // setting are applied by this class.
         setPageTransformer(true, new VerticalPageTransformer());
         // The easiest way to get rid of the overscroll drawing that happens on the left and right
         setOverScrollMode(OVER_SCROLL_NEVER);
@@ -46,12 +48,14 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return super.onInterceptTouchEvent(ev);
+        boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
+        swapXY(ev); // return touch coordinates to original reference frame for any child views
+        return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return super.onTouchEvent(ev);
+        return super.onTouchEvent(swapXY(ev));
     }
 
     private class VerticalPageTransformer implements PageTransformer {
