@@ -103,23 +103,23 @@ public class PredictiveMOIRecommendation implements Serializable, Comparable<Pre
 			return false;
 		else {
 			PredictiveMOIRecommendation otherPMR = (PredictiveMOIRecommendation) pmr;
-			// This replaces null fields on the other object with "" as a side effect of comparing.
-			if(otherPMR.getSuggestion() == null )otherPMR.setSuggestion("");
-			if(otherPMR.getTotalLossCategory() == null )otherPMR.setTotalLossCategory("");
-			// If this object's suggestion or category is still null, this line throws
-			// NullPointerException.
-			return (this.getPriority() == otherPMR.getPriority() && this.getSuggestion().equals(otherPMR.getSuggestion()) && this.getTotalLossCategory().equals(otherPMR.getTotalLossCategory()));
+			// Null fields on either object are treated as "" for comparison, without changing either object.
+			String otherSuggestion = otherPMR.getSuggestion() == null ? "" : otherPMR.getSuggestion();
+			String otherCategory = otherPMR.getTotalLossCategory() == null ? "" : otherPMR.getTotalLossCategory();
+			String thisSuggestion = this.getSuggestion() == null ? "" : this.getSuggestion();
+			String thisCategory = this.getTotalLossCategory() == null ? "" : this.getTotalLossCategory();
+			return (this.getPriority() == otherPMR.getPriority() && thisSuggestion.equals(otherSuggestion) && thisCategory.equals(otherCategory));
 		}
 		
 	}
 	
 	@Override
 	public int hashCode(){
-		// Writes "" into null fields of this object, so hashing changes its state.
-		if(this.getSuggestion() == null )this.setSuggestion("");
-		if(this.getTotalLossCategory() == null )this.setTotalLossCategory("");
+		// Treats null fields as "" without changing this object's state.
+		String thisSuggestion = this.getSuggestion() == null ? "" : this.getSuggestion();
+		String thisCategory = this.getTotalLossCategory() == null ? "" : this.getTotalLossCategory();
 		
 		// Example: priority 2 with "" and "" gives 62 + 0 + 0 = 62.
-		return (this.getPriority() * 31) + this.getSuggestion().hashCode() + this.getTotalLossCategory().hashCode();
+		return (this.getPriority() * 31) + thisSuggestion.hashCode() + thisCategory.hashCode();
 	}
 }
