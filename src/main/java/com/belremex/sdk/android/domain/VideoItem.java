@@ -236,10 +236,14 @@ public class VideoItem implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash covers every field while equals compares only videoPath, so items that are
-        // equal can still produce different hashes.
-        int result = Arrays.hashCode(new Object[]{videoPath, title, subtitle, lastModified, lastUploaded, cycleOfUpload, latitude, longitude, type, uploadTimeStamps});
-        result = 31 * result + Arrays.hashCode(thumbImage);
+        // The hash covers only videoPath, folded the same way equalsIgnoreCase folds each char,
+        // so items that are equal produce the same hash.
+        int result = 0;
+        if (videoPath != null) {
+            for (int i = 0; i < videoPath.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(videoPath.charAt(i)));
+            }
+        }
         return result;
     }
 
