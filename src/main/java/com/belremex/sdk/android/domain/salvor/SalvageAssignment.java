@@ -5,6 +5,7 @@ import com.belremex.sdk.android.domain.appconfig.qv.QvConfiguration;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Class that represents a Salvage Assignment entity.
@@ -14,6 +15,10 @@ public class SalvageAssignment implements Serializable {
 
     // DRP date format
     protected static SimpleDateFormat drpInputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        drpInputDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
 
     /**
@@ -344,18 +349,20 @@ public class SalvageAssignment implements Serializable {
 
     /**
      * Parses with the shared "yyyy-MM-dd'T'HH:mm:ss'Z'" pattern, e.g. "2020-03-05T14:07:09Z". The
-     * Z is matched as a literal, so the time is read in the device's default zone, not UTC.
+     * Z is matched as a literal and the time is read in UTC.
      */
     public void setSentDate(String sentDate) {
         this.sentDate = sentDate;
 
-        // A null sentDate leaves sentDateObj as it was, so an earlier parsed date survives a null
-        // assignment.
+        // A null or unparseable sentDate leaves sentDateObj null.
+        this.sentDateObj = null;
         if (this.sentDate != null) {
             try {
                 // SimpleDateFormat is not thread-safe and this instance is static and shared by
-                // all assignments, so concurrent calls can corrupt each other's parse.
-                this.sentDateObj = drpInputDateFormat.parse(this.sentDate);
+                // all assignments, so parsing is synchronized on it.
+                synchronized (drpInputDateFormat) {
+                    this.sentDateObj = drpInputDateFormat.parse(this.sentDate);
+                }
             } catch (Throwable t) {
             }
         }
