@@ -219,11 +219,12 @@ public class QELocalStorageCapturedPhotoService implements CapturedPhotoService 
     @Override
     public void uploadVideos(Long videoId, final OnUploadProgressCallback callback) {
 
-        // The failure is reported, yet the upload still goes ahead afterwards.
+        // The failure is reported and no upload is started.
         if (SDKConfigurator.getVideoCollectionHandler() == null)
         {
             // The -1 count marks that no upload was attempted.
             callback.onFailure(null, "VideoCollectionHandler not set.", -1);
+            return;
         }
 
         this.uploader.uploadPendingVideos(this.VIDEO_COLLECTION_KEY, videoId, new OnUploadPendingVideosCallback() {
