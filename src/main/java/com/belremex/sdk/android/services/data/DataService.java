@@ -75,10 +75,11 @@ public class DataService {
             // with other values get the existing instance.
             if (instance == null)
             {
-                instance = new DataService();
-                // If init throws, the instance has already been assigned, so later calls return it
-                // with a null service instead of retrying.
-                instance.init(context, storageName, password);
+                DataService created = new DataService();
+                // The instance is assigned only after init succeeds, so a failed init is retried
+                // on the next call.
+                created.init(context, storageName, password);
+                instance = created;
             }
             return instance;
         }
