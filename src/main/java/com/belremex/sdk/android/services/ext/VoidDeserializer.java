@@ -24,7 +24,8 @@ public class VoidDeserializer extends StdDeserializer<Void>
     @Override
     public Void deserialize(JsonParser p, DeserializationContext ctxt) throws IOException, JsonProcessingException
     {
-        // The parser is not advanced, so the current token is not consumed here.
+        // Any object or array value is skipped so its nested tokens are consumed here.
+        p.skipChildren();
         return null;
     }
 }
