@@ -106,25 +106,32 @@ public class AsyncEncryptedLevelDBPersistenceService implements KeyValuePersiste
                 while (true) {
                     try {
                         String next;
+                        Serializable value;
                         synchronized (pending) {
+                            // The writer stops once exit is set; close writes the queued entries
+                            // first and destroy drops them.
+                            if (exit) return;
                             if (pending.isEmpty()) {
-                                // The writer stops only once the queue is empty, so entries saved
-                                // before destroy or clear are still written first.
-                                if (exit) return;
                                 pending.wait();
                                 continue;
                             }
                             next = pending.keySet().iterator().next();
+                            value = pending.get(next);
                         }
-                        // The value is read and written outside the lock so saves are not blocked
+                        // The value is written outside the pending lock so saves are not blocked
                         // while encryption and the database write run.
-                        Serializable value = pending.get(next);
                         if (value != null) {
-                            saveSync(next, value);
-                            synchronized (pending) {
-                                // The key is removed only after the write succeeds, so a failed
-                                // write leaves it queued for the next pass.
-                                pending.remove(next);
+                            synchronized (AsyncEncryptedLevelDBPersistenceService.this) {
+                                synchronized (pending) {
+                                    // A key deleted or saved again since it was taken is skipped.
+                                    if (pending.get(next) != value) continue;
+                                }
+                                saveSync(next, value);
+                                synchronized (pending) {
+                                    // The key is removed only after the write succeeds and only if
+                                    // no newer value was queued, so a failed write stays queued.
+                                    if (pending.get(next) == value) pending.remove(next);
+                                }
                             }
                         }
                     } catch (Throwable t) {
@@ -215,12 +222,14 @@ public class AsyncEncryptedLevelDBPersistenceService implements KeyValuePersiste
     @Override
     public void delete(String key) {
         try {
-            synchronized (pending) {
-                // The key is dropped from the queue before the stored value is deleted, so a
-                // queued write cannot bring it back afterwards.
-                pending.remove(key);
+            synchronized (this) {
+                synchronized (pending) {
+                    // The key is dropped from the queue before the stored value is deleted, so a
+                    // queued write cannot bring it back afterwards.
+                    pending.remove(key);
+                }
+                db.del(key);
             }
-            db.del(key);
         } catch (Exception e) {
             throw new RuntimeException(e.getClass().getSimpleName() + ":" + e.getMessage(), e); //must be RuntimeException
         }
@@ -234,8 +243,20 @@ public class AsyncEncryptedLevelDBPersistenceService implements KeyValuePersiste
     public synchronized void close() {
         try {
             if (closed) return;
+            synchronized (pending) {
+                // Queued values are written before the database closes, and the writer is stopped.
+                for (Map.Entry<String, Serializable> entry : pending.entrySet()) {
+                    if (entry.getValue() != null) saveSync(entry.getKey(), entry.getValue());
+                }
+                pending.clear();
+                exit = true;
+                pending.notifyAll();
+            }
             db.close();
             closed = true;
+            synchronized (lock) {
+                if (instances.get(dbName) == this) instances.remove(dbName);
+            }
         }  catch (Exception e) {
             throw new RuntimeException(e.getClass().getSimpleName() + ":" + e.getMessage(), e); //must be RuntimeException
         }
@@ -246,6 +267,8 @@ public class AsyncEncryptedLevelDBPersistenceService implements KeyValuePersiste
         try {
             synchronized (pending) {
                 // The writer is told to stop even if this instance was already destroyed.
+                // Queued values are dropped, since the database is removed.
+                pending.clear();
                 exit = true;
                 pending.notifyAll();
             }
@@ -264,12 +287,13 @@ public class AsyncEncryptedLevelDBPersistenceService implements KeyValuePersiste
     public synchronized void clear() {
         try {
             synchronized (pending) {
-                // This also stops the writer, so saves made after clear are queued but never
-                // written.
-                exit = true;
+                // Queued values are dropped with the stored ones; the writer keeps running for
+                // later saves.
+                pending.clear();
                 pending.notifyAll();
             }
             db.destroy();
+            db = DBFactory.open(context, dbName);
         }
         catch (Exception e) {
             throw new RuntimeException(e.getClass().getSimpleName() + ":" + e.getMessage(), e); //must be RuntimeException
