@@ -142,12 +142,13 @@ public abstract class ServiceHelper extends ActivityHelper {
 			if( response.getMessageJSON() != null) {
 				JsonNode jsonNode = response.getMessageJSON();
 				if(jsonNode.getNodeType() == JsonNodeType.OBJECT) {
-					// An object without an "errors" array, or with an empty one, makes this chain
-					// throw; it is not caught here.
-					errorMsg = (ObjectNode)response.getMessageJSON().get("errors").get(0);
+					// An object without an "errors" array, or with an empty one, leaves errorMsg
+					// null and keeps the plain message.
+					JsonNode firstError = response.getMessageJSON().path("errors").path(0);
+					errorMsg = firstError.isObject() ? (ObjectNode)firstError : null;
 					// An empty first error keeps the plain message, but errorMsg is still set, so
 					// the title lookup below runs on it.
-					if(errorMsg.size() != 0)
+					if(errorMsg != null && errorMsg.size() != 0 && errorMsg.has("detail"))
 						msg = errorMsg.get("detail").asText();
 				}
 				else if(jsonNode.getNodeType() == JsonNodeType.STRING){
@@ -162,7 +163,7 @@ public abstract class ServiceHelper extends ActivityHelper {
 
 		MessageAndTitle messageAndTitle = asMessage(context, msg, statusCode, exception);
 		// If the title is provided, use it
-		if( errorMsg != null )
+		if( errorMsg != null && errorMsg.has("title") )
 			messageAndTitle.setTitle(errorMsg.get("title").asText());
 		return messageAndTitle;
 	}
