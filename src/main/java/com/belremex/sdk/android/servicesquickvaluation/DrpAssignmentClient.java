@@ -17,11 +17,11 @@ class DrpAssignmentClient extends CCCAPIAuthClientService {
     private final static String APP_SOURCE = "QVDRP";
 
     /**
-     * These are static but assigned per instance, so the most recently constructed client sets the
-     * URLs for every instance.
+     * Instance fields set by the constructor, so each instance uses the URLs of its own
+     * environment.
      */
-    protected static String URL_GET_ASSIGNMENTS;
-    protected static String URL_SUBMIT_OPTIONS;
+    protected String URL_GET_ASSIGNMENTS;
+    protected String URL_SUBMIT_OPTIONS;
 
     @SuppressWarnings("SameParameterValue")
     public DrpAssignmentClient(ENV env) {
