@@ -21,13 +21,13 @@ public class MsoAssignmentClient extends CCCAPIAuthClientService {
     private final static String APP_SOURCE = "QVDRP";
 
     /**
-     * Static fields are overwritten by each constructor call, so instances built with different
-     * environments share whichever URLs were set last.
+     * Instance fields set by the constructor, so each instance uses the URLs of its own
+     * environment.
      */
-    protected static String URL_GET_ASSIGNMENTS;
-    protected static String URL_SUBMIT_OPTIONS;
-    protected static String URL_GET_STATES;
-    protected static String URL_GET_SHOPS_BY_STATE;
+    protected String URL_GET_ASSIGNMENTS;
+    protected String URL_SUBMIT_OPTIONS;
+    protected String URL_GET_STATES;
+    protected String URL_GET_SHOPS_BY_STATE;
 
     public MsoAssignmentClient(ENV env) {
         super(env);
