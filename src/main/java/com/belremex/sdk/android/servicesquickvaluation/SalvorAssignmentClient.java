@@ -33,15 +33,14 @@ import java.util.Map;
 public class SalvorAssignmentClient extends CCCAPIAuthClientService {
 
     /**
-     * These URLs are static yet are set in the instance constructor, so building a client for a
-     * second ENV overwrites them for every existing instance. URL_SUBMIT_OPTIONS is an instance
-     * field and keeps the value of its own instance.
+     * These URLs are instance fields set in the constructor, so each client keeps the URLs of
+     * its own ENV.
      */
-    private static String ASSIGNMENT_URL;
-    private static String CONFIG_URL;
-    private static String GET_OPTIONS_URL;
+    private final String ASSIGNMENT_URL;
+    private final String CONFIG_URL;
+    private final String GET_OPTIONS_URL;
     private final String URL_SUBMIT_OPTIONS;//Save Options
-    private static String URL_LOCATION_INSPECTION;
+    private final String URL_LOCATION_INSPECTION;
 
     private final static String APP_SOURCE = "QVSLV";
 
