@@ -9,6 +9,8 @@ package com.google.android.libraries.places.compat;
 
 public final class AutocompleteFilter {
 
+    public static final int TYPE_FILTER_ADDRESS = 2;
+
     public static final class Builder {
         private String country;
 

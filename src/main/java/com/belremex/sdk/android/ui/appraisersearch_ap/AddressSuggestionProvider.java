@@ -17,6 +17,7 @@ import com.belremex.sdk.android.common.logging.SDKLogger;
 import com.belremex.sdk.android.common.logging.SDKLoggerFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.compat.AutocompleteFilter;
@@ -117,7 +118,7 @@ public class AddressSuggestionProvider extends ContentProvider {
             Task<AutocompletePredictionBufferResponse> predictionResults =
                     pcDataClient.getAutocompletePredictions(currentSearch, bounds,
                             new AutocompleteFilter.Builder()
-                                    .setTypeFilter(1005)
+                                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
                                     .setCountry("US")
                                     .build());
 
@@ -133,6 +134,12 @@ public class AddressSuggestionProvider extends ContentProvider {
                 Log.e(TAG, "query: ", e);
             } catch (TimeoutException e) {
                 Log.e(TAG, "query: ", e);
+                predictionResults.addOnSuccessListener(new OnSuccessListener<AutocompletePredictionBufferResponse>() {
+                    @Override
+                    public void onSuccess(AutocompletePredictionBufferResponse lateResults) {
+                        lateResults.release();
+                    }
+                });
             }
 
             if (autocompletePredictions != null) {
