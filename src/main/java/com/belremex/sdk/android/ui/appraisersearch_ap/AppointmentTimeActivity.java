@@ -277,9 +277,10 @@ public class AppointmentTimeActivity extends AppCompatActivity {
                 Context.LAYOUT_INFLATER_SERVICE);
 
         ViewGroup container = (ViewGroup) this.findViewById(R.id.day_schedules_container);
-        // Old views are dropped, but lastSelected is not reset. After a reload it can point at a
-        // different slot, or go past the new array.
+        // Old views are dropped and lastSelected is reset, because after a reload the old index
+        // could point at a different slot, or go past the new array.
         container.removeAllViews();
+        lastSelected = -1;
 
         int timeSlotsCreated = 0;
         for(int i = 0; i < shopDayList.size(); i++){
