@@ -99,9 +99,10 @@ public class CarwiseReviewsActivity extends AppCompatActivity {
                 if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 
                     // if user scrolled to bottom, retrieve more.
-                    if (totalItemCount < totalNumCarwiseReviews && totalItemCount != 0 && !currentlyRetrieving) {
+                    int loadedReviews = totalItemCount - ((ListView) view).getHeaderViewsCount();
+                    if (loadedReviews < totalNumCarwiseReviews && loadedReviews != 0 && !currentlyRetrieving) {
                         Log.i(LOG_TAG, "onScroll: retrieving from onscroll. ");
-                        retrieveMoreReviews(totalItemCount);
+                        retrieveMoreReviews(loadedReviews);
                     }
                 }
 
@@ -133,17 +134,17 @@ public class CarwiseReviewsActivity extends AppCompatActivity {
             {
                 @Override
                 public void onSuccess(MobileShopReviews result) {
-                    // A null result or item list leaves currentlyRetrieving true, so no further
-                    // pages are requested.
+                    // A null result or item list clears currentlyRetrieving so a later scroll may
+                    // retry.
                     if (result != null && result.getItems() != null)
                     {
                         Log.i(LOG_TAG, "onSuccess: Number of reviews returned: " + result.getItems().size());
-                        // Appended off the UI thread, but the adapter is only notified on the UI
-                        // thread.
-                        carwiseReviews.addAll(result.getItems());
+                        // Appended and notified on the UI thread.
+                        final List<MobileShopRev> newItems = result.getItems();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                carwiseReviews.addAll(newItems);
                                 carwiseReviewAdapter.notifyDataSetChanged();
                                 // Cleared after the notify so the next onScroll sees the new row
                                 // count.
@@ -151,6 +152,10 @@ public class CarwiseReviewsActivity extends AppCompatActivity {
                             }
                         });
 
+                    }
+                    else
+                    {
+                        currentlyRetrieving = false;
                     }
                 }
 
