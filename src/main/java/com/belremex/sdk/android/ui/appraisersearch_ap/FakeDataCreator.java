@@ -91,12 +91,12 @@ class FakeDataCreator {
 
             // random hour we walk up the hours from
             Calendar hourCal = Calendar.getInstance();
-            // Gives 8–12. Calendar.HOUR is the 12-hour field, so the AM/PM part is kept from the
-            // current time.
+            // Gives 8–12. Calendar.HOUR_OF_DAY is the 24-hour field, so the hours start in the
+            // morning or at noon.
             int randHour = new Random().nextInt(5) + 8;
 
             // set hour of the day
-            hourCal.set(Calendar.HOUR, randHour);
+            hourCal.set(Calendar.HOUR_OF_DAY, randHour);
             hourCal.set(Calendar.MINUTE, 0);
 
             SimpleDateFormat hourSDF = new SimpleDateFormat("h:mm a");
