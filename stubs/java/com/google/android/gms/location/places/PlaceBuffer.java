@@ -33,6 +33,11 @@ public class PlaceBuffer implements Result {
         return places.get(position);
     }
 
+    /** Frees the buffer: it holds no places afterwards. */
+    public void release() {
+        places.clear();
+    }
+
     /** Geocoder results carry no third-party attributions. */
     public CharSequence getAttributions() {
         return null;

@@ -588,6 +588,7 @@ public class FindRfDrviListActivity extends BaseAppraiserSearchActivity implemen
             if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 log.e(TAG, "Place query error: " + places.getStatus().toString());
+                places.release();
                 return;
             }
             if (places.getCount() > 0) {
@@ -602,6 +603,7 @@ public class FindRfDrviListActivity extends BaseAppraiserSearchActivity implemen
                         "Unable to locate: " + places.getAttributions(),
                         Toast.LENGTH_LONG).show();
             }
+            places.release();
         }
     }
 
