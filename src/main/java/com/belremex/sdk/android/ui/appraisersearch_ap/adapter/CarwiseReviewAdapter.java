@@ -67,8 +67,8 @@ public class CarwiseReviewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // With a null list the count is -1 rather than 0.
-        int retVal = -1;
+        // With a null list the count is 0.
+        int retVal = 0;
 
         if(this.carwiseReviews != null){
             retVal = this.carwiseReviews.size();
