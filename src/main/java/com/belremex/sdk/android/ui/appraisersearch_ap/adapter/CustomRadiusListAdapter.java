@@ -33,7 +33,7 @@ public class CustomRadiusListAdapter extends BaseAdapter {
     private final LayoutInflater layoutInflater;
     /**
      * Every view that was created is kept here so setSelectedPosition can restyle them all; it
-     * grows on each getView call.
+     * grows each time a new row is inflated.
      */
     private List<View> views = new ArrayList<View>();
 
@@ -63,16 +63,22 @@ public class CustomRadiusListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder = new ViewHolder();
+        final ViewHolder holder;
         final View view;
 
-        // A new row is inflated on every call and convertView is never reused.
-        view = layoutInflater.inflate(R.layout.radius_item, null);
-        holder.text = (TextView) view.findViewById(R.id.radius_list_item_text);
-        holder.checkmark = (ImageView) view.findViewById(R.id.radius_list_item_selected);
+        // A new row is inflated only when there is no convertView to reuse.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            view = layoutInflater.inflate(R.layout.radius_item, null);
+            holder.text = (TextView) view.findViewById(R.id.radius_list_item_text);
+            holder.checkmark = (ImageView) view.findViewById(R.id.radius_list_item_selected);
+            view.setTag(holder);
+            views.add(view);
+        } else {
+            view = convertView;
+            holder = (ViewHolder) view.getTag();
+        }
         holder.text.setText(radiuses.get(position).getLabel());
-        view.setTag(holder);
-        views.add(view);
         // A new holder starts with selected false, so an unselected row is styled only through the
         // XML defaults.
         process(holder, view, position == selectedPosition);
