@@ -125,19 +125,20 @@ public class AppointmentSlotConverter {
         GregorianCalendar curCalendar = new GregorianCalendar();
         GregorianCalendar calendar1 = new GregorianCalendar();
         try {
-            /* Find first index with valid start time
+            /* Find first index with valid start and end time
             *  and start with the first time slot
             * */
             int index = 0;
-            while (index < appraiserList.size() && appraiserList.get(index).getAppointmentWindowStartTime() == null) {
+            while (index < appraiserList.size() && (appraiserList.get(index).getAppointmentWindowStartTime() == null
+                    || appraiserList.get(index).getAppointmentWindowEndTime() == null)) {
                 index++;
             }
 
             // Return an empty list if there are no valid time slots
             if (index >= appraiserList.size()) return shopDaySchedules;
 
-            // The first valid entry seeds the current day and its slot is added here; the loop
-            // then visits the same index again.
+            // The first valid entry seeds the current day; its slot is added when the loop
+            // visits that index.
             Date date = inputDateFormat.parse(appraiserList.get(index).getAppointmentWindowStartTime());
             Date date1 = inputDateFormat.parse(appraiserList.get(index).getAppointmentWindowEndTime());
 
@@ -147,8 +148,6 @@ public class AppointmentSlotConverter {
             ShopDaySchedule shopDaySchedule = new ShopDaySchedule();
             shopDaySchedule.setDateStr(dayStrFormat.format(curCalendar.getTime()));
             shopDaySchedule.setTimeSlots(new ArrayList<SlotAndAppraiser>());
-            shopDaySchedule.getTimeSlots().add(new SlotAndAppraiser(
-                    getTimeSlotString(curCalendar, calendar1), appraiserList.get(index)));
 
             for (;index < appraiserList.size(); index++) {
                 Appraiser appraiser = appraiserList.get(index);
@@ -156,6 +155,7 @@ public class AppointmentSlotConverter {
                         appraiser.getAppointmentWindowEndTime() == null) {
                     Log.i(LOG_TAG, "convertToTimeSlotsList: appraiser had null appointment time window " +
                         appraiser.getName());
+                    if (index == appraiserList.size() - 1) shopDaySchedules.add(shopDaySchedule);
                     continue;
                 }
 
@@ -176,7 +176,7 @@ public class AppointmentSlotConverter {
                     curCalendar = startCal;
                 }
                 // The last element flushes the open day into the result; a null window on the last
-                // element skips this flush.
+                // element flushes it in the null check above.
                 if (index == appraiserList.size() - 1) {
                     // If we are on our last appt. slot, add its enclosing
                     // ShopDaySchedule to shopDaySchedules
