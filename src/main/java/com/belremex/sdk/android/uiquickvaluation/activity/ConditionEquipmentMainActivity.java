@@ -446,6 +446,7 @@ public class ConditionEquipmentMainActivity extends LogSupportActivity {
 			localService = QELocalStorageCapturedPhotoService.getInstance(this, null, imageCollectionKey);
 		} catch (Exception e1) {
 			log.e(TAG, "Error getting upload service: " + e1.getMessage());
+			flagCollectionUploadComplete(imageCollectionKey, uploadComplete);
 			return;
 		}
 
@@ -454,8 +455,8 @@ public class ConditionEquipmentMainActivity extends LogSupportActivity {
 		if (dataService == null || !dataService.imageCollectionExists(imageCollectionKey)) {
 			// no image key collection would be possible at the vehicle
 			// conditions screen, these are optional
-			flagCollectionUploadComplete(imageCollectionKey, uploadComplete);
 			flagCollectionUploadSuccess(imageCollectionKey);
+			flagCollectionUploadComplete(imageCollectionKey, uploadComplete);
 			return;
 		}
 
