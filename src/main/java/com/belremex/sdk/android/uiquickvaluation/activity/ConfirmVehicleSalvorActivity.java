@@ -205,8 +205,12 @@ public class ConfirmVehicleSalvorActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result from the next screen, whatever its code, is passed up with result code 11 and
-        // this screen closes, so the caller gets the chosen vehicle directly.
+        // A cancelled result without data (back pressed) keeps this screen open; any other result
+        // from the next screen is passed up with result code 11 and this screen closes, so the
+        // caller gets the chosen vehicle directly.
+        if (resultCode == RESULT_CANCELED && data == null) {
+            return;
+        }
         setResult(11, data);
         finish();
     }
