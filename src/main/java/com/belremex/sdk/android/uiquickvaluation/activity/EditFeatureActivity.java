@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belremex.sdk.android.common.Utility;
 import com.belremex.sdk.android.common.activity.LogSupportActivity;
@@ -52,6 +53,8 @@ public class EditFeatureActivity extends LogSupportActivity{
     private LinearLayout checkboxContainer;
 
     private LayoutInflater inflater;
+
+    private boolean saveFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,8 +297,14 @@ public class EditFeatureActivity extends LogSupportActivity{
      */
     protected void doneClicked() {
 
-        // localEquipmentOptions is null if loading failed in onCreate, in which case this loop
-        // throws.
+        // localEquipmentOptions is null if loading failed in onCreate, so loading is tried again
+        // here and the screen stays open if it still fails.
+        if (localEquipmentOptions == null) {
+            localEquipmentOptions = getLocalEquipmentOptions();
+            if (localEquipmentOptions == null) {
+                return;
+            }
+        }
         for(OptionGroup groupL: localEquipmentOptions.getOptionGroups()){
             if(groupL.getOptionGroupCode().equals(localOptionGroup.getOptionGroupCode())){
 
@@ -312,7 +321,9 @@ public class EditFeatureActivity extends LogSupportActivity{
         }
 
         saveEquipmentOptions();
-        finish();
+        if (!saveFailed) {
+            finish();
+        }
     }
 
     /**
@@ -331,12 +342,15 @@ public class EditFeatureActivity extends LogSupportActivity{
 
     protected void saveEquipmentOptions() {
 
+        saveFailed = false;
         try {
             DataService.getInstance(this).getPersistenceService().
                     save(QuickValPhotoCaptureConfigurator.getOptionKey(this), localEquipmentOptions);
         } catch (Exception e) {
+            saveFailed = true;
             log.e(TAG, e.getMessage());
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save changes", Toast.LENGTH_LONG).show();
         }
     }
 }
