@@ -1,5 +1,7 @@
 package com.belremex.sdk.android.uiquickvaluation.activity;
 
+import android.widget.Toast;
+
 import com.belremex.sdk.android.domain.quickvaluation.EquipmentOptions;
 import com.belremex.sdk.android.domain.quickvaluation.OptionGroup;
 import com.belremex.sdk.android.domain.quickvaluation.OptionGroupItem;
@@ -26,6 +28,14 @@ public class EditFeatureSalvorActivity extends EditFeatureActivity {
         clicked on to fire the activity. just overwrite those elements and then save the whole thing
         back*/
 
+        // localEquipmentOptions is null if loading failed in onCreate, so loading is tried again
+        // here and the screen stays open if it still fails.
+        if (localEquipmentOptions == null) {
+            localEquipmentOptions = getLocalEquipmentOptions();
+            if (localEquipmentOptions == null) {
+                return;
+            }
+        }
         for (OptionGroup o : localEquipmentOptions.getOptionGroups()) {
 
             if (o.getOptionGroupCode().equals(localOptionGroup.getOptionGroupCode())) {
@@ -55,6 +65,8 @@ public class EditFeatureSalvorActivity extends EditFeatureActivity {
                     .save(SalvorDataUtil.getOptionsCollectionKey(this), localEquipmentOptions);
         } catch (Exception ex){
             ex.printStackTrace();
+            Toast.makeText(this, "Unable to save changes", Toast.LENGTH_LONG).show();
+            return;
         }
 
         //done
