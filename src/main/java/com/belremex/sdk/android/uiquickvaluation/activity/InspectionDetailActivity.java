@@ -505,7 +505,7 @@ public class InspectionDetailActivity extends LogSupportActivity {
                 break;
             case REQUEST_ENTER_VIN:
                 if (SalvorDataUtil.getVinComplete(InspectionDetailActivity.this)) {
-                    markIconIncomplete(R.id.vinCheck);
+                    markIconComplete(R.id.vinCheck);
                 }
                 break;
             case REQUEST_ENTER_ODOMETER:
@@ -880,7 +880,7 @@ public class InspectionDetailActivity extends LogSupportActivity {
         }
         catch (Exception e) {
             log.d("Submit Option Service", e.toString());
-            displayServiceFailureToastMessage(e.toString());
+            stopProgressAndDisplayServiceFailureToastMessage(e.toString());
         }
     }
 
