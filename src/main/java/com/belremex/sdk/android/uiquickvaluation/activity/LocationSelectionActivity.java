@@ -98,9 +98,8 @@ public class LocationSelectionActivity extends ShopSelectionBaseActivity impleme
     }
 
     /**
-     * Returns the names of all locations, sorted. The contains result is discarded, so
-     * selectedCities does not narrow the list. For example, locations named "B" and "A" give ["A",
-     * "B"] whatever cities are selected.
+     * Returns the names of the locations whose city is in selectedCities, sorted. For example,
+     * locations named "B" and "A" in selected cities give ["A", "B"].
      */
     private List<String> matchedResults(List<DRPLocationItem> listOfLocations, List<String> selectedCities) {
 
@@ -109,8 +108,9 @@ public class LocationSelectionActivity extends ShopSelectionBaseActivity impleme
 
         while (drpLocationItemIterator.hasNext()){
             DRPLocationItem drpLocationItem = drpLocationItemIterator.next();
-            selectedCities.contains(drpLocationItem.getCity());
-            locationNames.add(drpLocationItem.getName());
+            if (selectedCities.contains(drpLocationItem.getCity())) {
+                locationNames.add(drpLocationItem.getName());
+            }
         }
         Collections.sort(locationNames);
         return locationNames;
