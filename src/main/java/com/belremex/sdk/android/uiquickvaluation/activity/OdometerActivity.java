@@ -132,10 +132,11 @@ public class OdometerActivity extends LogSupportActivity {
             if(IMAGE_COLLECTION_KEY.equals(SalvorDataUtil.getOdometerPhotoCollectionKey(this))){
                 List<ImageMetadata> images = dataService.getImageCollection(IMAGE_COLLECTION_KEY).getImages();
                 Bitmap bmp = null;
-                ImageMetadata imageMetadata = images.get(0);
+                ImageMetadata imageMetadata;
 
                 ImageData imageData;
                 try {
+                    imageMetadata = images.get(0);
                     imageData = dataService.getImageData(imageMetadata.getId());
                     if(imageData != null) {
                         // decodeByteArray returns null for bytes it cannot decode, which leaves
