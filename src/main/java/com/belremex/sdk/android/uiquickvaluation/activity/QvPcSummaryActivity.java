@@ -55,9 +55,11 @@ public class QvPcSummaryActivity extends LogSupportActivity {
         QvPcSummaryFragment contentFragment = QvPcSummaryFragment.newInstance(pcType);
         // The fragment does the summary work; this activity only hosts it and provides the
         // toolbar.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentContainer, contentFragment, "CONTENT_TAG")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contentContainer, contentFragment, "CONTENT_TAG")
+                    .commit();
+        }
     }
 
 
