@@ -165,11 +165,13 @@ public class SelectVehicleSalvorActivity extends AppCompatActivity
             mVIN.setText(mVINVal);
         }
         // A fresh scan makes any earlier VIN photo stale, so its stored collection key is deleted;
-        // this runs after initUIcomponents has already shown the old photo.
-        scanned_or_photo_taken = getIntent().getBooleanExtra("VIN_SCANNED",false);
-        if (scanned_or_photo_taken)
+        // initUIcomponents has already shown the old photo, so it is hidden again here.
+        if (getIntent().getBooleanExtra("VIN_SCANNED",false))
         {
+            scanned_or_photo_taken = true;
             SalvorDataUtil.deleteKey(this,SalvorDataUtil.getVinPhotoCollectionKey(this));
+            vinPhoto.setImageDrawable(null);
+            vin_photo_section_ll.setVisibility(View.GONE);
         }
     }
 
