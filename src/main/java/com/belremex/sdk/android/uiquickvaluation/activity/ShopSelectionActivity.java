@@ -92,8 +92,9 @@ public class ShopSelectionActivity extends AppCompatActivity implements StateSel
             @Override
             public void onClick(View v) {
                     // mSelectedShops is only assigned after a visit to the shop picker or a cache
-                    // read in onResume, and the button stays disabled until then.
-                    if (mSelectedShops.size() > 0) {
+                    // read in onResume, and the button can be enabled from the cache before that
+                    // or before the locations load, so both lists must be present.
+                    if (mSelectedShops != null && listOfLocations != null && mSelectedShops.size() > 0) {
                         Intent mainIntent = new Intent((ShopSelectionActivity.this), AllInspectionsActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         List<DRPLocationItem> listOfSelectedShops = new ArrayList<DRPLocationItem>();
