@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belremex.mobile.sdk.android.qephotocapture.QERetakePhotoLandscapeActivity;
 import com.belremex.sdk.android.common.legacy.CapturedPhotoInfo;
@@ -165,7 +166,7 @@ public class TakePhotoSalvorActivity extends QERetakePhotoLandscapeActivity {
                 startActivity(intent);
 
                 finish();
-            } else if (IMAGE_COLLECTION_KEY.equals(SalvorDataUtil.getOdometerPhotoCollectionKey(TakePhotoSalvorActivity.this))) {
+            } else if (IMAGE_COLLECTION_KEY.equals(SalvorDataUtil.getVinPhotoCollectionKey(TakePhotoSalvorActivity.this))) {
 
                 setResult(11);
 
@@ -184,6 +185,9 @@ public class TakePhotoSalvorActivity extends QERetakePhotoLandscapeActivity {
 
         } catch (Exception e) {
             log.e(TAG, e.getMessage(), e);
+            Toast.makeText(this, "Unable to save the photo.", Toast.LENGTH_LONG).show();
+            setResult(Activity.RESULT_CANCELED);
+            finish();
         }
 
     }
