@@ -58,7 +58,7 @@ public class VinEnterSalvorActivity extends PreVinScanActivity implements EnterV
 
     public void hideProgress() {
         if(progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
