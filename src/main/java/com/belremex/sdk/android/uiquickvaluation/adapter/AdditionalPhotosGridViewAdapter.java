@@ -122,6 +122,7 @@ public class AdditionalPhotosGridViewAdapter extends ArrayAdapter {
                     ImageMetadata metadata = collection.getById(image.getId());
 
                     if (metadata == null) {
+                        currentId++;
                         continue;
                     }
                     metadata.setOrder(currentId);
@@ -129,7 +130,7 @@ public class AdditionalPhotosGridViewAdapter extends ArrayAdapter {
                     // With a start of 0, currentId equals the index in data, so this entry is the
                     // current image itself.
                     data.get(currentId - ADDITIONAL_IMAGES_ORDER_START).setOrder(currentId);
-                    data.get(currentId - ADDITIONAL_IMAGES_ORDER_START).setId("Image_" + currentId);
+                    data.get(currentId - ADDITIONAL_IMAGES_ORDER_START).setId(metadata.getId());
                     image.setOrder(currentId);
                     image.setTitle("Condition Photo " + (currentId - ADDITIONAL_IMAGES_ORDER_START + 1));
                     reOrdered = true;
