@@ -27,6 +27,7 @@ import java.util.List;
 public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHolder> implements Filterable {
 
     private List<String> listOfCities;
+    private List<String> allCities;
     private OnSelectAll onSelectAll;
     private ArrayList<CheckBox> checkBoxes = new ArrayList<CheckBox>();
     private ArrayList<CheckBox> allSelectedCheckBoxes = new ArrayList<>();
@@ -40,6 +41,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
     public CityListAdapter(Context context, List<String> listOfCities, OnSelectAll onSelectAll) {
 
         this.listOfCities = listOfCities;
+        this.allCities = listOfCities;
         this.onSelectAll = onSelectAll;
         // Inserts "SELECT ALL" at index 0 of the caller's list, so the caller's list is changed in
         // place.
@@ -84,9 +86,10 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
         }else {
             String city = listOfCities.get(position);
             CheckBox checkBox = holder.checkBox;
-            // Every bind appends, so this list grows as rows are recycled and can hold the same
-            // CheckBox more than once.
-            checkBoxes.add(checkBox);
+            // Each recycled CheckBox is kept once in this list.
+            if (!checkBoxes.contains(checkBox)) {
+                checkBoxes.add(checkBox);
+            }
             holder.itemText.setText(toCamelCase(city));
             holder.checkBox.setText(city);
             restoreSelection(checkBox);
@@ -190,7 +193,9 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
             checkBox.setChecked(true);
 
             if (!cachedCities.contains(checkBox.getText().toString()) && checkBox.getText()!="SELECT ALL") {
-                selectedCities.add(checkBox.getText().toString());
+                if (!selectedCities.contains(checkBox.getText().toString())) {
+                    selectedCities.add(checkBox.getText().toString());
+                }
             } else if (selectedCities == null || selectedCities.size() == 0) {
                 // selectedCities may be replaced by the cached list object itself here.
                 selectedCities = cachedCities;
@@ -209,7 +214,9 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
                 if(s != null) {
                     if (cachedCities.contains(s)) {
                         checkBox.setChecked(true);
-                       selectedCities.add(checkBox.getText().toString());
+                        if (!selectedCities.contains(s)) {
+                            selectedCities.add(checkBox.getText().toString());
+                        }
                     } else {
                         checkBox.setChecked(false);
                         for (Iterator<String> city = selectedCities.iterator(); city.hasNext(); ) {
@@ -241,16 +248,16 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // An empty constraint returns the current list itself, not a copy.
+            // An empty constraint returns the full list itself, not a copy.
             if (constraint.length() == 0) {
-                results.values = listOfCities;
-                results.count = listOfCities.size();
+                results.values = allCities;
+                results.count = allCities.size();
             } else {
                 ArrayList<String> filteredResult = new ArrayList<String>();
                 // Matching ignores case and finds the text anywhere in a city name.
                 constraint = constraint.toString().toLowerCase();
-                for (int row = 0; row < listOfCities.size(); row++) {
-                    String filterStr = listOfCities.get(row);
+                for (int row = 0; row < allCities.size(); row++) {
+                    String filterStr = allCities.get(row);
                     if (filterStr.toLowerCase().contains(constraint)) {
                         filteredResult.add(filterStr);
                     }
@@ -263,8 +270,8 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Replaces the adapter's list, so later filters only search the narrowed result.
-            listOfCities = (ArrayList<String>) results.values;
+            // Replaces the adapter's list with the result; later filters search the full list.
+            listOfCities = (List<String>) results.values;
             notifyDataSetChanged();
         }
     }
