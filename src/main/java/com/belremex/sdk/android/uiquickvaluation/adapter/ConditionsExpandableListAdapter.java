@@ -122,8 +122,8 @@ public class ConditionsExpandableListAdapter implements ExpandableListAdapter {
 
     @Override
     public boolean isEmpty() {
-        // Always reports non-empty, even when there are no groups.
-        return false;
+        // Reports empty when there are no groups.
+        return getGroupCount() == 0;
     }
 
     @Override
