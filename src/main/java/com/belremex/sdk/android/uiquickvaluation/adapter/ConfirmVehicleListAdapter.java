@@ -20,15 +20,14 @@ public class ConfirmVehicleListAdapter extends BaseAdapter {
 
     PotentialVehicleMatches mMatches = null;
     Context mContext = null;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public ConfirmVehicleListAdapter(Context context, PotentialVehicleMatches matches) {
         super();
         mContext = context;
         mMatches = matches;
-        // The inflater is static, so every new adapter replaces it for all instances; the last
-        // constructed Context wins.
+        // Each adapter keeps its own inflater, taken from the Context it was built with.
         inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
