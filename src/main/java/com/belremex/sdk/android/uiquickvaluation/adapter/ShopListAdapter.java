@@ -29,6 +29,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
     private int selectionCount;
     private int selectionLimit;
     private List<String> listOfShops;
+    private List<String> allShops;
+    private boolean cacheSeeded;
     private Context context;
     private OnSelectAll onSelectAll;
     protected SharedPreferences prefs;
@@ -41,6 +43,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         this.selectionLimit = 1;
         this.selectionCount = 0;
         this.listOfShops = listOfShops;
+        this.allShops = listOfShops;
         this.onSelectAll = onSelectAll;
         this.context = context;
         this.cacheService = new ShopSelectionCacheService(context, SalvorRuntimeVariableProvider.getCurrentUserId(context) + "msoCache");
@@ -140,13 +143,14 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
     }
 
     /**
-     * With a cached selection, the cache decides the checked state and seeds selectedShops with
-     * the first cached shop seen; without it, the in-memory selection decides.
+     * Until a cached shop has been seeded into selectedShops, the cache decides the checked state
+     * and seeds selectedShops with the first cached shop seen; after that, or without a cache,
+     * the in-memory selection decides.
      */
     public void restoreSelection(CheckBox checkBox) {
 
         ArrayList<String> x = cacheService.retrieveSelectedShops();
-        if (x != null) {
+        if (x != null && !cacheSeeded) {
 
 
             // Casts the CharSequence from getText; this relies on the text set in onBindViewHolder
@@ -155,8 +159,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
             if (shop != null) {
                 if (x.contains(shop)) {
                     checkBox.setChecked(true);
-                    if (selectedShops.size() == 0)
+                    if (selectedShops.size() == 0) {
                         selectedShops.add(shop);
+                        cacheSeeded = true;
+                    }
                 } else {
                     checkBox.setChecked(false);
                 }
@@ -215,18 +221,18 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
-            // Empty constraint returns the current list; a null constraint throws here.
+            // Empty constraint returns the full list; a null constraint throws here.
             if (constraint.length() == 0) {
-                results.values = listOfShops;
-                results.count = listOfShops.size();
+                results.values = allShops;
+                results.count = allShops.size();
             } else {
                 ArrayList<String> nPlayerList = new ArrayList<String>();
                 // Case-insensitive substring match, e.g. "ace" matches "Main Street Ace Body".
                 String s = constraint.toString().toLowerCase();
 
-                for (int i = 0; i < listOfShops.size(); i++) {
+                for (int i = 0; i < allShops.size(); i++) {
 
-                    String data = listOfShops.get(i);
+                    String data = allShops.get(i);
                     if (data.toLowerCase().contains(s)) {
                         nPlayerList.add(data);
                     }
@@ -240,7 +246,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //get the filtered results from doing perform filtering, and save it to the current list
-            listOfShops = (ArrayList<String>) results.values;
+            listOfShops = (List<String>) results.values;
             //notify to redraw the list
             notifyDataSetChanged();
 
@@ -251,6 +257,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         // Clears the current list in place; if list is that same instance it ends up empty.
         listOfShops.clear();
         listOfShops.addAll(list);
+        allShops = listOfShops;
         notifyDataSetChanged();
     }
 
