@@ -147,7 +147,7 @@ public class VehicleMakeListAdapter extends BaseAdapter implements ListAdapter, 
 
     @Override
     public boolean isEmpty() {
-        return (this.makeMap == null || this.makeMap.size() == 0 ? true : false);
+        return (this.flatList == null || this.flatList.size() == 0 ? true : false);
     }
 
     @Override
@@ -162,14 +162,26 @@ public class VehicleMakeListAdapter extends BaseAdapter implements ListAdapter, 
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Positions refer to the unfiltered list; after filtering they may not match flatList.
-        return sectionIndexMap.get(letters[sectionIndex]);
+        // Positions refer to the current flatList; a section missing after filtering maps to the
+        // next present header, or to the last row.
+        for (int s = sectionIndex; s < letters.length; s++) {
+            int position = flatList.indexOf(letters[s]);
+            if (position >= 0) {
+                return position;
+            }
+        }
+        return Math.max(flatList.size() - 1, 0);
     }
 
     @Override
     public int getSectionForPosition(int positionIndex) {
-        // Throws on unboxing null for a position not in the map.
-        return indexSectionMap.get(positionIndex);
+        // The section of the nearest header at or above the position in the current flatList.
+        for (int i = Math.min(positionIndex, flatList.size() - 1); i >= 0; i--) {
+            if (makeMap.containsKey(flatList.get(i))) {
+                return java.util.Arrays.asList(letters).indexOf(flatList.get(i));
+            }
+        }
+        return 0;
     }
 
     @Override
