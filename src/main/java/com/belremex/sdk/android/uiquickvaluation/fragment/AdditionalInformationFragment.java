@@ -402,14 +402,13 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
     }
 
     private void takeFromGallery(View view){
-        // Below API 19 this branch uses ACTION_OPEN_DOCUMENT, which only exists from API 19
-        // onward.
+        // Below API 19 this branch uses ACTION_GET_CONTENT through a chooser.
         if (Build.VERSION.SDK_INT < 19) {
             // For older APIs
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_KITKAT_INTENT_CALLED);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_PHOTO_FOR_GALLERY);
         } else {
             // For latest versions API LEVEL 19+
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -541,8 +540,9 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
                         // Marks the adapter stale so the next onResume shows the imported image.
                         adapter.setNeedsReloading(true);
                     } catch (Exception e) {
-                        // Any failure is only logged; the user sees no message.
+                        // Any failure is logged and the user is told the image was not saved.
                         log.e("PICK_PHOTO_FOR_GALLERY", e.getClass().getSimpleName() + ": " + e.getMessage(), e);
+                        Toast.makeText(getActivity(), "Unable to save the selected image!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
