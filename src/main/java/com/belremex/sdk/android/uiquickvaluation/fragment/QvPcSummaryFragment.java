@@ -177,7 +177,7 @@ public class QvPcSummaryFragment extends LogSupportAppCompatFragment {
         // A null result means there is no metadata or no stored image for this id, so the row
         // shows the tinted add-photo icon.
         if (retrieveSavedPhoto(ImageMetadata.generateId(
-                RunTimeVariableProvider.getImageCollectionKey(), item.getId())) == null) {
+                imageCollectionKey, item.getId())) == null) {
             ((ImageView) summaryView.findViewById(R.id.image)).setImageDrawable(
                     getResources().getDrawable(R.drawable.add_photo_blue));
 
@@ -187,8 +187,8 @@ public class QvPcSummaryFragment extends LogSupportAppCompatFragment {
         } else {
             ((ImageView) summaryView.findViewById(R.id.image)).setImageBitmap(
                     BitmapFactory.decodeByteArray(retrieveSavedPhoto(ImageMetadata.generateId(
-                            RunTimeVariableProvider.getImageCollectionKey(), item.getId())), 0, retrieveSavedPhoto(ImageMetadata.generateId(
-                            RunTimeVariableProvider.getImageCollectionKey(), item.getId())).length));
+                            imageCollectionKey, item.getId())), 0, retrieveSavedPhoto(ImageMetadata.generateId(
+                            imageCollectionKey, item.getId())).length));
         }
         return summaryView;
     }
@@ -338,15 +338,13 @@ public class QvPcSummaryFragment extends LogSupportAppCompatFragment {
      */
     protected void clearMetadataForSkippedPhotos() {
         boolean shouldSave = false;
+        // Reloads from the database once, so every removal below applies to the same working copy.
+        retrieveImageCollectionFromDatabase();
 
         for (CarouselItem item : carouselItems) {
             final String id = ImageMetadata.generateId(imageCollectionKey, item.getId());
 
             if (retrieveSavedPhoto(id) == null) {
-                // Reloads from the database before each removal, so the working copy is replaced
-                // on each pass. Any earlier removal that was not saved is lost, and only the last
-                // pass's removals reach saveImageCollection.
-                retrieveImageCollectionFromDatabase();
                 if (imageCollection.getImages().remove(imageCollection.getById(id))) {
                     shouldSave = true;
                 }
