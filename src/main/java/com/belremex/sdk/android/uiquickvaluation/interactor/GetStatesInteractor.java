@@ -14,8 +14,8 @@ import java.util.List;
 public class GetStatesInteractor {
 
     public void getStates(final OnFinishedListener listener){
-        // An exception thrown while starting the request is swallowed, so neither listener
-        // callback runs for it.
+        // An exception thrown while starting the request is reported to the listener as a
+        // failure without an error response.
         try {
             SDKConfigurator.getQuickValAssignmentsHandler().getStates(new OnHandlerCompletion<List<StateItem>, RESTErrorResponse>() {
                 @Override
@@ -29,7 +29,7 @@ public class GetStatesInteractor {
                 }
             });
         } catch (Exception e) {
-
+            listener.onStateRetrievalFailure(null);
         }
     }
 
