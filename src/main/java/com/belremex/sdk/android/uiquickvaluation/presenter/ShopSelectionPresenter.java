@@ -92,7 +92,7 @@ public class ShopSelectionPresenter implements GetStatesInteractor.OnFinishedLis
     @Override
     public void onDrpLocationRetrievalFinished(List<DRPLocationItem> items) {
 
-        // A null result leaves the progress indicator showing, because hideProgress is not called.
+        // A null result is handled like an empty list, so the progress indicator is hidden.
         if (items != null)
         {
             // An empty list has its own view callback, so the view can show a "no shops" state
@@ -113,6 +113,11 @@ public class ShopSelectionPresenter implements GetStatesInteractor.OnFinishedLis
                     stateSelectionView.onDrpLocationsRetrieved(items);
                 }
             }
+        }
+        else if (stateSelectionView != null)
+        {
+            stateSelectionView.hideProgress();
+            stateSelectionView.onNoLocationsRetrieved();
         }
     }
 
