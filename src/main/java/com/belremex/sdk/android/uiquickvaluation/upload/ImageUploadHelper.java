@@ -54,8 +54,9 @@ public class ImageUploadHelper {
             uploadService = QELocalStorageCapturedPhotoService.getInstance(context, null, imageCollectionKey);
         } catch (Exception e) {
             Log.e(TAG, "Error getting upload service: " + e.getMessage());
-            // If a service cannot be obtained, no flag is set and the callback is never called.
-            // Callers waiting on onCollectionUploadComplete will not hear about this collection.
+            // If a service cannot be obtained, the collection is flagged complete so callers waiting
+            // on onCollectionUploadComplete still hear about it.
+            flagCollectionUploadComplete(context, imageCollectionKey, onCollectionUploadComplete);
             return;
         }
 
@@ -81,6 +82,7 @@ public class ImageUploadHelper {
 
                 @Override
                 public void onFinish() {
+                    uploadCallback.onFinish();
 
                 }
 
@@ -108,8 +110,8 @@ public class ImageUploadHelper {
 
            // A collection that does not exist has nothing to upload, so it is marked both complete
            // and successful. Otherwise the full-suite check could never become true.
-           flagCollectionUploadComplete(context, imageCollectionKey, onCollectionUploadComplete);
            flagCollectionUploadSuccess(context, imageCollectionKey);
+           flagCollectionUploadComplete(context, imageCollectionKey, onCollectionUploadComplete);
         }
     }
 
