@@ -104,10 +104,8 @@ public class QvServerConfigUtil {
      * @return index in availablePhotos of each default photo type, -1 if not found.
      */
     public static int[] getOrder(List<AvailablePhoto> availablePhotos, String[] defaultPhotoOrder) {
-        // The array is sized by availablePhotos but filled by defaultPhotoOrder, so a default
-        // order longer than the server list overflows the array, and a shorter one leaves trailing
-        // zeros.
-        int[] order = new int[availablePhotos.size()];
+        // The array is sized and filled by defaultPhotoOrder, one entry per default photo type.
+        int[] order = new int[defaultPhotoOrder.length];
 
         int i = 0;
         for(String photoType : defaultPhotoOrder) {
