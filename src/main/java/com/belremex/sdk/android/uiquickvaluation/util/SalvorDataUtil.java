@@ -222,9 +222,8 @@ public class SalvorDataUtil {
      * @return the retreived claim number
      */
     public static String getCurrentClaim(Context context) {
-        // Unlike the other getters, this does not check dsRdy, so a null DataService here throws
-        // instead of returning null.
-        if (getDs(context).getPersistenceService().exists(KEY_CURRENT_CLAIM))
+        // Like the other getters, this returns null when the DataService is unavailable.
+        if (keyExists(getDs(context), KEY_CURRENT_CLAIM))
             return getDs(context).getPersistenceService().find(KEY_CURRENT_CLAIM, String.class);
         return null;
     }
@@ -294,8 +293,8 @@ public class SalvorDataUtil {
             ds = DataService.getInstance(context);
         }
         catch (Exception e) {
-            // Log.e is given e.getMessage(), which may be null for some exceptions.
-            Log.e("SalvorDataUtils", e.getMessage());}
+            // e.getMessage() may be null for some exceptions, so it is passed through String.valueOf.
+            Log.e("SalvorDataUtils", String.valueOf(e.getMessage()));}
         return ds;
     }
 
