@@ -499,8 +499,7 @@ public class SalvorDataUtil {
      */
     private static String getUniqueYardId(Context context) {
         String uniqueId = "";
-        // The user ID comes from the cached provider, not directly from storage, so it can differ
-        // from the stored value after clearCurrentUser.
+        // The user ID comes from the cached provider, not directly from storage.
         if (SalvorRuntimeVariableProvider.getCurrentUserId(context) != null)
             uniqueId += SalvorRuntimeVariableProvider.getCurrentUserId(context);
         if (getCurrentYardNumber(context) != null)

@@ -24,8 +24,9 @@ public class SalvorRuntimeVariableProvider {
     }
 
     public static void clearCurrentUser(Context context) {
-        // Only the stored ID is removed; the cached field stays set, so getCurrentUserId keeps
-        // returning the old ID.
+        // The stored ID is removed and the cached field is reset, so getCurrentUserId reloads
+        // from storage.
+        currentUserId = null;
         SalvorDataUtil.clearCurrentUserId(context);
     }
 
