@@ -49,16 +49,15 @@ public class ImageUploadManagerService {
     /**
      * Formats timestamps with a literal 'Z'. This is only correct because the constructor sets the
      * zone to UTC. SimpleDateFormat is not thread-safe, and this instance is shared by every
-     * upload run on this service.
+     * upload run on this service, so it is used only through formatDate.
      */
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     private final DataService dataService;
     private final MCEPClientService mcepClientService;
     private final ObjectMapper mapper = new ObjectMapper();
     /**
-     * Set per call by the salvor, DRP and staff entry points and read later by
-     * SalvorParamPopulator. Two runs that overlap on one service instance see whichever values
-     * were written last.
+     * Set per call by the salvor, DRP and staff entry points and read by addSalvorParams. Each
+     * SalvorParamPopulator keeps its own copy of the values for its run.
      */
     private String companyCode;
     private String claimRefId;
@@ -89,14 +88,14 @@ public class ImageUploadManagerService {
     }
 
     public void uploadPendingImagesSalvor(final String COLLKEY, final String vinNumber, final String companyCode, final String claimRefId, OnUploadPendingImagesCallback callback) {
-        // Checked up front because addSalvorParams would otherwise put null values into the
+        // Checked up front because SalvorParamPopulator would otherwise put null values into the
         // request params.
         if (companyCode == null || claimRefId == null) {
             throw new RuntimeException("companyCode and claimRefId must be set.");
         }
         this.companyCode = companyCode;
         this.claimRefId = claimRefId;
-        this.uploadPendingImages(SALVOR_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(), callback);
+        this.uploadPendingImages(SALVOR_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(companyCode, claimRefId), callback);
     }
 
     public void uploadPendingImagesDrp(final String COLLKEY, final String vinNumber, final String companyCode, final String claimRefId, OnUploadPendingImagesCallback callback) {
@@ -107,7 +106,7 @@ public class ImageUploadManagerService {
         this.claimRefId = claimRefId;
         // DRP uploads share the salvor populator, so companyCode and claimRefId are sent here as
         // well; only the image source differs.
-        this.uploadPendingImages(DRP_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(), callback);
+        this.uploadPendingImages(DRP_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(companyCode, claimRefId), callback);
     }
 
     public void uploadPendingImagesStaff(final String COLLKEY, final String vinNumber, final String companyCode, final String claimRefId, OnUploadPendingImagesCallback callback) {
@@ -118,7 +117,7 @@ public class ImageUploadManagerService {
         this.claimRefId = claimRefId;
         // Staff uploads also use the salvor populator, adding companyCode and claimRefId with the
         // staff image source.
-        this.uploadPendingImages(STAFF_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(), callback);
+        this.uploadPendingImages(STAFF_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(companyCode, claimRefId), callback);
     }
 
     public void uploadPendingImages(final String imgSource, final String COLLKEY, String vin, OnUploadPendingImagesCallback callback) {
@@ -310,6 +309,12 @@ public class ImageUploadManagerService {
     //upload resource scheme below
     //----------------------------------------------------
 
+    private String formatDate(Date date) {
+        synchronized (sdf) {
+            return sdf.format(date);
+        }
+    }
+
     private void addSalvorParams(Map<String, String> params) {
         if (params != null) {
             params.put("companyCode", companyCode);
@@ -398,8 +403,8 @@ public class ImageUploadManagerService {
                                         VideoUploadParams params = new VideoUploadParamsBuilder()
                                                 .setName(video.getTitle())
                                                 .setLabel(video.getTitle())
-                                                .setCreatedDate(sdf.format(new Date(video.getLastModified())))
-                                                .setVideocapturedtimestamp(sdf.format(new Date(video.getLastModified())))
+                                                .setCreatedDate(formatDate(new Date(video.getLastModified())))
+                                                .setVideocapturedtimestamp(formatDate(new Date(video.getLastModified())))
                                                 .setBitrateUnit("Kbps")
                                                 .setBitrate(274)
                                                 .setLatitiude(video.getLatitude())
@@ -578,7 +583,7 @@ public class ImageUploadManagerService {
 
                 /* Image created date in UTC. */
 
-            params.put("imgcreateddate", sdf.format(new Date(metadata.getLastModified())));
+            params.put("imgcreateddate", formatDate(new Date(metadata.getLastModified())));
 
                 /* Check for blank angle to decide the image position. */
             if ("".equals(metadata.getAngle())) {
@@ -638,11 +643,20 @@ public class ImageUploadManagerService {
     }
 
     private class SalvorParamPopulator extends DefaultParamPopulator {
+        private final String companyCode;
+        private final String claimRefId;
+
+        SalvorParamPopulator(String companyCode, String claimRefId) {
+            this.companyCode = companyCode;
+            this.claimRefId = claimRefId;
+        }
+
         @Override
         public FileUpload[] addParams(Map<String, String> params, String imgSource, String uploadDate, String vin, int pending, ImageData data, ImageMetadata metadata) {
             // The salvor fields are added first, so if the default params used the same keys they
             // would replace these.
-            addSalvorParams(params);
+            params.put("companyCode", companyCode);
+            params.put("claimRefId", claimRefId);
             return super.addParams(params, imgSource, uploadDate, vin, pending, data, metadata);
         }
     }
