@@ -26,7 +26,8 @@ public class PreClaimImageUploadManagerService extends ImageUploadManagerService
 
     /**
      * Formats the capture date as month-day-year, for example 03-07-2024. SimpleDateFormat is not
-     * thread-safe, so this instance must not be shared across concurrent uploads.
+     * thread-safe, so this instance, shared by every upload run on this service, is used under its
+     * own lock.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 
@@ -72,7 +73,9 @@ public class PreClaimImageUploadManagerService extends ImageUploadManagerService
 
             Date d = new Date(imageMetadata.getLastModified());
 
-            params.put("imageCaptureDate", sdf.format(d));
+            synchronized (sdf) {
+                params.put("imageCaptureDate", sdf.format(d));
+            }
 
             // An empty angle on an ADDITIONAL image uses the image name as its position. An empty
             // angle on any other type sends "N/A". A null angle takes the final branch.
@@ -93,10 +96,9 @@ public class PreClaimImageUploadManagerService extends ImageUploadManagerService
             if (uploadAttempt == 0) {
                 params.put("lastimg", "y");
 
-                // The "vin" value comes from the image comment, not from vehicleVin, and is sent
-                // only on the first attempt.
+                // The "vin" value comes from vehicleVin and is sent only on the first attempt.
                 if (vehicleVin != null && !"".equals(vehicleVin)) {
-                    params.put("vin", imageMetadata.getComment());
+                    params.put("vin", vehicleVin);
                 }
             } else {
                 params.put("lastimg", "n");
