@@ -1,5 +1,6 @@
 package com.belremex.sdk.android.vindecoding.ex;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -30,11 +31,17 @@ public class EnterVINManuallyActivity extends ToolbarCaptureActivity implements 
     protected void addFooterElements(int headerId) {
         // Called from the base onCreate before the capture manager is built, so the fragment
         // exists before any VIN can be submitted.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        enterVINManuallyFragment = new EnterVINManuallyFragment();
+        Fragment existing = getSupportFragmentManager().findFragmentById(headerId);
+        if (existing instanceof EnterVINManuallyFragment) {
+            enterVINManuallyFragment = (EnterVINManuallyFragment) existing;
+        }
+        else {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            enterVINManuallyFragment = new EnterVINManuallyFragment();
 
-        fragmentTransaction.add(headerId, enterVINManuallyFragment);
-        fragmentTransaction.commit();
+            fragmentTransaction.add(headerId, enterVINManuallyFragment);
+            fragmentTransaction.commit();
+        }
         // The footer container is shown here; the base class leaves it to subclasses that add
         // content.
         findViewById(headerId).setVisibility(View.VISIBLE);
