@@ -58,10 +58,15 @@ public class EnterVINManuallyLandscapeActivity extends ToolbarCaptureActivity im
     @Override
     protected void addFooterElements(int headerId) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Replaces any earlier fragment reference; the base onCreate calls this once per creation.
-        enterVINManuallyFragment = new EnterVINManuallyFragment();
+        // Reuses the fragment restored after recreation, otherwise adds a new one; the base onCreate
+        // calls this once per creation.
+        if (getSupportFragmentManager().findFragmentById(headerId) instanceof EnterVINManuallyFragment) {
+            enterVINManuallyFragment = (EnterVINManuallyFragment) getSupportFragmentManager().findFragmentById(headerId);
+        } else {
+            enterVINManuallyFragment = new EnterVINManuallyFragment();
 
-        fragmentTransaction.add(headerId, enterVINManuallyFragment);
+            fragmentTransaction.add(headerId, enterVINManuallyFragment);
+        }
         fragmentTransaction.commit();
         findViewById(headerId).setVisibility(View.VISIBLE);
     }
