@@ -96,7 +96,9 @@ public class BarcodeScanningProcessor extends VisionProcessorBase<List<FirebaseV
         // ones are ignored.
         if (barcode.getDisplayValue().length() >= 17) {
             Log.d(TAG, " ===>>> " + barcode.getDisplayValue());
-            mlKitInterface.vinFromBarCodeProcessor(barcode.getDisplayValue());
+            if (mlKitInterface != null) {
+                mlKitInterface.vinFromBarCodeProcessor(barcode.getDisplayValue());
+            }
         }
     }
   }
@@ -111,7 +113,9 @@ public class BarcodeScanningProcessor extends VisionProcessorBase<List<FirebaseV
       FirebaseVisionBarcode barcode = barcodes.get(i);
       if (barcode.getDisplayValue().length() >= 17) {
         Log.d(TAG, " ===>>> " + barcode.getDisplayValue());
-        mlKitInterface.vinFromBarCodeProcessor(barcode.getDisplayValue());
+        if (mlKitInterface != null) {
+          mlKitInterface.vinFromBarCodeProcessor(barcode.getDisplayValue());
+        }
       }
     }
   }
