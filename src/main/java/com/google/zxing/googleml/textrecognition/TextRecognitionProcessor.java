@@ -117,15 +117,16 @@ public class TextRecognitionProcessor extends VisionProcessorBase<FirebaseVision
                     // match.
                     String stringText = element.getText().toUpperCase().replace(" ", "");
                     sb.append(stringText);
-                    // Breaking here leaves sb holding only the elements up to this one. That
-                    // partial row is checked below, its result replaces vinString, and get stays
-                    // true.
+                    // Breaking here leaves sb holding only the elements up to this one. The row
+                    // check below is then skipped, so the found VIN is kept.
                     vinString = getVinText(stringText.trim());
                     if (vinString != null && !vinString.equals("") && vinString.length() == VIN_LENGTH) {
                         get = true;
                         break;
                     }
                 }
+                if (get)
+                    break;
                 String rowString = sb.toString();
                 Log.e("Row String ----->>>> ", rowString);
                 // Joining recovers markers split from the code by OCR. For example, "VIN:" plus a
@@ -164,8 +165,8 @@ public class TextRecognitionProcessor extends VisionProcessorBase<FirebaseVision
             // "V.I.N.:" is tested before "V.I.N.", and "VIN:" before "VIN", so the colon is
             // removed along with the marker.
             if (stringText.indexOf(VIN_STR1) >= 0) {
-                // Drops as many leading characters as the marker is long and keeps the next 17.
-                String subString = stringText.substring(VIN_STR1.length());
+                // Drops everything up to and including the marker and keeps the next 17.
+                String subString = stringText.substring(stringText.indexOf(VIN_STR1) + VIN_STR1.length());
 
                 // A shorter remainder is kept as is and then fails the length test. For example,
                 // "VIN:" plus 15 characters is 19 long, leaving 15.
@@ -178,7 +179,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<FirebaseVision
                 }
 
             } else if (stringText.indexOf(VIN_STR2) >= 0) {
-                String subString = stringText.substring(VIN_STR2.length());
+                String subString = stringText.substring(stringText.indexOf(VIN_STR2) + VIN_STR2.length());
 
                 if (subString.length() >= VIN_LENGTH) subString = subString.substring(0, VIN_LENGTH);
 
@@ -189,7 +190,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<FirebaseVision
                     Log.e("VIN Text from OCR", " ===>>> " + vinText);
                 }
             } else if (stringText.indexOf(VIN_STR3) >= 0) {
-                String subString = stringText.substring(VIN_STR3.length());
+                String subString = stringText.substring(stringText.indexOf(VIN_STR3) + VIN_STR3.length());
 
                 if (subString.length() >= VIN_LENGTH) subString = subString.substring(0, VIN_LENGTH);
 
@@ -200,7 +201,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<FirebaseVision
                     Log.e("VIN Text from OCR", " ===>>> " + vinText);
                 }
             } else if (stringText.indexOf(VIN_STR4) >= 0) {
-                String subString = stringText.substring(VIN_STR4.length());
+                String subString = stringText.substring(stringText.indexOf(VIN_STR4) + VIN_STR4.length());
 
                 if (subString.length() >= VIN_LENGTH) subString = subString.substring(0, VIN_LENGTH);
 
