@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -21,6 +22,8 @@ import com.lanmezo.universal.agent.event.UniversalAgentGuestReadyEvent;
 import com.lanmezo.universal.internal.ui.UniversalNotification;
 import com.lanmezo.universal.logs.ActivityLogDetector;
 import com.lanmezo.universal.util.Util;
+
+import java.util.UUID;
 
 /**
  * Asks the agent to accept or deny a guest-ready or agent-call request.
@@ -81,11 +84,12 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
         return askPendingIntent(context, message);
     }
 
-    // Request code 0 with FLAG_UPDATE_CURRENT means every ask shares one PendingIntent and a newer
-    // message replaces the extras of the previous one; FLAG_ONE_SHOT lets it be used once.
+    // A unique data URI gives every ask its own PendingIntent, so each keeps its own message;
+    // FLAG_ONE_SHOT lets it be used once.
     private static PendingIntent askPendingIntent(Context context, Parcelable message) {
         final Intent intent = new Intent(context, UniversalAgentCallPendingActivity.class);
         intent.setAction(ACTION_ASK);
+        intent.setData(Uri.fromParts("universalagent", UUID.randomUUID().toString(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Marks the launch as not user-initiated, so the activity that was in front does not
         // receive onUserLeaveHint.
@@ -207,7 +211,7 @@ public class UniversalAgentCallPendingActivity extends AppCompatActivity {
         }
         else {
             //noinspection deprecation
-            getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+            getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
