@@ -11,8 +11,8 @@ public class MissingFeatureFlagException extends RuntimeException {
     private final Feature feature;
 
     public MissingFeatureFlagException(@NonNull Feature feature, @NonNull Context context) {
-        // The message always comes from Feature.AGENT, whichever feature is passed in.
-        super(Feature.AGENT.message(context));
+        // The message comes from the feature that is passed in.
+        super(feature.message(context));
         this.feature = feature;
     }
 
