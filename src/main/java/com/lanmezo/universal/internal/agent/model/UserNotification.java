@@ -150,13 +150,13 @@ public class UserNotification {
                     String from;
                     if (manager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                         // Lowercased ISO country code, e.g. "FR" becomes "fr".
-                        from = manager.getSimCountryIso().toLowerCase(Locale.getDefault());
+                        from = manager.getSimCountryIso().toLowerCase(Locale.ROOT);
                         Trace.i("Using country code from SIM: " + from);
                     } else {
                         // Used when there is no ready SIM. It may give an empty country if the
                         // locale has no region.
                         Locale locale = Locale.getDefault();
-                        from = locale.getCountry().toLowerCase(locale);
+                        from = locale.getCountry().toLowerCase(Locale.ROOT);
                         Trace.i("Using country code from default locale: " + from);
                     }
                     return new LocalSmsMessage(to, from);
