@@ -85,6 +85,7 @@ public class LocationService extends Service {
     private FusedLocationProviderClient fusedLocationClient;
     private Configuration configuration;
     private Location bestAccuracyLocation;
+    private boolean destroyed;
 
     public static void start(Activity activity) {
         activity.startService(new Intent(activity, LocationService.class));
@@ -156,6 +157,9 @@ public class LocationService extends Service {
                 @Override
                 @SuppressWarnings("MissingPermission")
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                    if (destroyed) {
+                        return;
+                    }
                     fusedLocationClient = LocationServices.getFusedLocationProviderClient(LocationService.this);
                     fusedLocationClient.getLastLocation()
                             .addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -192,6 +196,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         Rtcc.instance().bus().unregister(this);
         // Null when settings never succeeded, so there are no updates to remove.
         if (fusedLocationClient != null) {
