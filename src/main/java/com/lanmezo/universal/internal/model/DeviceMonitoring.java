@@ -432,6 +432,8 @@ public class DeviceMonitoring {
                 }
             } catch (Exception ex) {
                 // Cannot determine the signal strength
+            } catch (NoSuchMethodError err) {
+                // getLevel is missing on this platform
             }
             return st;
         }
