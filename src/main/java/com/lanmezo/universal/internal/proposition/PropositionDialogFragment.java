@@ -115,6 +115,9 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         log("onCreateView");
+        if (proposition == null || proposition.template == null || configuration == null) {
+            return null;
+        }
         root = inflater.inflate(R.layout.universal_dialog_proposition, container, false);
         initUi(inflater.getContext());
         updateUi();
@@ -124,7 +127,9 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
     @Override
     public void onViewStateRestored(final Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        updateUi();
+        if (root != null) {
+            updateUi();
+        }
     }
 
     @Override
@@ -160,6 +165,7 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
     public void onDestroy() {
         super.onDestroy();
         Rtcc.instance().bus().unregister(this);
+        cancelApiCalls();
     }
 
     /**
@@ -276,6 +282,10 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
      * after any of them change.
      */
     private void updateUi() {
+        // A cancelled call still reports a failure, possibly after the fragment was destroyed.
+        if (!isAdded()) {
+            return;
+        }
         progress.setVisibility(isLoading() ? View.VISIBLE : View.GONE);
         title.setText(proposition.isAccepted
                 ? getText(R.string.universal_proposition_title_signature)
@@ -450,7 +460,7 @@ public class PropositionDialogFragment extends BaseDialogFragment implements Sig
     @Event
     public void onPropositionEvent(final PropositionEvent event) {
         final Proposition event_proposition = event.proposition();
-        final String id = proposition.id;
+        final String id = proposition == null ? null : proposition.id;
         final String event_id = event_proposition.id;
         // A null local id never matches, so any CREATED event closes such a dialog.
         final boolean isSameProposition = id != null && id.equals(event_id);
