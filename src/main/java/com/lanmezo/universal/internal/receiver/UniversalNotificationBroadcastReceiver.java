@@ -4,7 +4,10 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
+
+import java.util.UUID;
 
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.agent.UniversalAgent;
@@ -86,9 +89,10 @@ public class UniversalNotificationBroadcastReceiver extends BroadcastReceiver
             final Intent intent = new Intent(context, UniversalNotificationBroadcastReceiver.class);
             intent.putExtra(EXTRA_ACTION, name());
             intent.putExtra(EXTRA_DATA, data);
-            // The request code is the action name's hash, so every pending intent for one action
-            // shares a slot; FLAG_UPDATE_CURRENT replaces the extras of an earlier one and
-            // FLAG_ONE_SHOT lets it fire once.
+            intent.setData(Uri.fromParts("universal", UUID.randomUUID().toString(), null));
+            // The request code is the action name's hash, and a unique data URI gives every
+            // pending intent its own slot, so FLAG_UPDATE_CURRENT never replaces the extras of
+            // another one; FLAG_ONE_SHOT lets it fire once.
             return PendingIntent.getBroadcast(context, name().hashCode(), intent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
