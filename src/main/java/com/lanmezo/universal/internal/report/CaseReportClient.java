@@ -277,6 +277,8 @@ public class CaseReportClient {
                             boolean ignoreConsent = showConsent != null && !showConsent;
                             configuration.edit().ignoreConsent(ignoreConsent);
                             callback.onCaseReportSuccess(data.id);
+                        } else {
+                            callback.onCaseReportError();
                         }
                     }
 
