@@ -1559,7 +1559,14 @@ public class UniversalService extends Service implements DeviceListener {
                  * anything else terminates.
                  */
                 if (response.isSuccessful() || response.code() == 410) {
-                    handleHttpAgentRequestResponse(response.body().data());
+                    final com.lanmezo.universal.internal.api.model.AgentRequest.Response body = response.isSuccessful()
+                            ? response.body()
+                            : new Gson().fromJson(response.errorBody().charStream(), com.lanmezo.universal.internal.api.model.AgentRequest.Response.class);
+                    if (body != null) {
+                        handleHttpAgentRequestResponse(body.data());
+                    } else {
+                        terminate();
+                    }
                 } else {
                     terminate();
                 }
@@ -2442,7 +2449,10 @@ public class UniversalService extends Service implements DeviceListener {
     @Override
     public void onDeviceAttached(Device device) {
         Log.d("UniversalService", "onDeviceAttached() called with: device = [" + device + "]");
-        // A new attached device replaces the previous producer without tearing it down.
+        // A new attached device replaces the previous producer, which is torn down first.
+        if (uvcProducer != null) {
+            uvcProducer.teardown();
+        }
         uvcProducer = new UvcProducer(getApplicationContext(), device);
     }
 
