@@ -116,7 +116,7 @@ public class UniversalServiceNotification {
     /**
      * Clearing the shared instance means a later show does nothing until init runs again.
      */
-    public static void cancel(UniversalService service) {
+    public synchronized static void cancel(UniversalService service) {
         if (notification != null) {
             notification.stopRefreshTimerTask();
         }
