@@ -663,6 +663,10 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
             systemUiHelper.removeQueuedRunnables();
             systemUiHelper = null;
         }
+        if (shutterSound != null) {
+            shutterSound.release();
+            shutterSound = null;
+        }
     }
 
     @Override
@@ -1129,8 +1133,13 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
         toast.show();
     }
 
+    private static MediaActionSound shutterSound;
+
     private static void playShutterSound() {
-        new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+        if (shutterSound == null) {
+            shutterSound = new MediaActionSound();
+        }
+        shutterSound.play(MediaActionSound.SHUTTER_CLICK);
     }
 
     private void onRequestAutoFocus() {
