@@ -502,9 +502,9 @@ public class ScreenCastOverlay implements ScreenshareProducer {
             int videoLimit = profile == null ? (1920 * 1080) : Math.min((1920 * 1080), (profile.high * profile.low));
             boolean scaleScreen = (screenWidth * screenHeight) > videoLimit;
             if (scaleScreen) {
-                // Scaling always targets 1920x1080, not the profile limit; e.g. a 2560x1440 screen
+                // Scaling targets the computed limit; e.g. a 2560x1440 screen
                 // is over 2073600 pixels and gets scaled down.
-                double factor = Sink.scalingFactor(screenWidth, screenHeight, 1920 * 1080);
+                double factor = Sink.scalingFactor(screenWidth, screenHeight, videoLimit);
                 return new Size((int) (screenWidth * factor), (int) (screenHeight * factor));
             }
             return new Size(screenWidth, screenHeight);
