@@ -208,23 +208,27 @@ public enum UniversalNotification {
                 @Override
                 public void run() {
                     // Runs through cancel(Context, Object) with a String, so it takes the plain
-                    // tag path and leaves the runnables entry in place.
+                    // tag path; the runnables entry is dropped here.
+                    runnables.remove(tag);
                     cancel(context, tag);
                     Universal.agent().onGuestReadyDenied(message);
                 }
             };
-            // A second message with the same URL overwrites the stored runnable, but the earlier
-            // one stays posted.
-            runnables.put(tag, runnable);
+            // A second message with the same URL overwrites the stored runnable, and the earlier
+            // one is removed from the handler.
+            Universal.uiHandler().removeCallbacks(runnables.put(tag, runnable));
             Universal.uiHandler().postDelayed(runnable, TIMEOUT_MILLIS);
         }
 
         @Override
         public void cancel(Context context) {
             super.cancel(context);
-            // Removes every pending callback and message on the shared UI handler, not just this
-            // type's timeouts.
-            Universal.uiHandler().removeCallbacksAndMessages(null);
+            // Removes this type's tagged notifications and pending timeouts only.
+            for (Map.Entry<String, Runnable> entry : runnables.entrySet()) {
+                super.cancel(context, entry.getKey());
+                Universal.uiHandler().removeCallbacks(entry.getValue());
+            }
+            runnables.clear();
         }
 
         @Override
@@ -307,20 +311,25 @@ public enum UniversalNotification {
                 @Override
                 public void run() {
                     // Uses the String tag path, so only the notification is cancelled before the
-                    // denial is reported.
+                    // denial is reported; the runnables entry is dropped here.
+                    runnables.remove(tag);
                     cancel(context, tag);
                     Universal.agent().onAgentCallRequestDenied(message);
                 }
             };
-            runnables.put(tag, runnable);
+            Universal.uiHandler().removeCallbacks(runnables.put(tag, runnable));
             Universal.uiHandler().postDelayed(runnable, TIMEOUT_MILLIS);
         }
 
         @Override
         public void cancel(Context context) {
             super.cancel(context);
-            // Clears all pending work on the shared UI handler, including GUEST_READY timers.
-            Universal.uiHandler().removeCallbacksAndMessages(null);
+            // Removes this type's tagged notifications and pending timeouts only.
+            for (Map.Entry<String, Runnable> entry : runnables.entrySet()) {
+                super.cancel(context, entry.getKey());
+                Universal.uiHandler().removeCallbacks(entry.getValue());
+            }
+            runnables.clear();
         }
 
         @Override
