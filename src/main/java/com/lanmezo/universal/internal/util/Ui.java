@@ -33,7 +33,7 @@ public final class Ui {
 		Drawable drawable = context.getResources().getDrawable(drawableId);
 		// The color is used as the multiply factor with no add term, so each channel is scaled
 		// toward the given color.
-		ColorFilter filter = new LightingColorFilter(colorRes, 0);
+		ColorFilter filter = new LightingColorFilter(context.getResources().getColor(colorRes), 0);
 		if (drawable != null) {
 			// Mutating first keeps the filter off other drawables that share the same constant
 			// state.
