@@ -103,6 +103,8 @@ public class Drawing {
 
     public void erase() {
         drawableObjects.clear();
+        this.currentLocalPath = null;
+        this.currentRemotePath = null;
     }
 
     public void removePointers() {
