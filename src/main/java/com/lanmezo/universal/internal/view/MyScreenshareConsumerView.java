@@ -52,6 +52,14 @@ public class MyScreenshareConsumerView extends View
         }
     };
 
+    private final Runnable updateScalingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateScaling();
+            requestLayout();
+        }
+    };
+
 
     public MyScreenshareConsumerView(Context context) {
         super(context);
@@ -216,8 +224,7 @@ public class MyScreenshareConsumerView extends View
         //reset the scaling only if size changed
         if (oldBitmap == null || oldBitmap.getWidth() != bitmapWidth || oldBitmap.getHeight() != bitmapHeight) {
             debug.updateSharedSize(bitmapWidth, bitmapHeight, false);
-            updateScaling();
-            postRequestLayout();
+            post(updateScalingRunnable);
         } else {
             postInvalidate();
         }
@@ -264,9 +271,9 @@ public class MyScreenshareConsumerView extends View
         Bitmap bitmap1 = this.bitmap;
 
         if (bitmap1 != null && !bitmap1.isRecycled()) {
-            bitmap = this.bitmap.copy(this.bitmap.getConfig(), true);
+            bitmap = bitmap1.copy(bitmap1.getConfig(), true);
             Canvas canvas = new Canvas(bitmap);
-            drawing.draw(canvas, new Rect(0,0,this.bitmap.getWidth(), this.bitmap.getHeight()));
+            drawing.draw(canvas, new Rect(0,0,bitmap1.getWidth(), bitmap1.getHeight()));
         } else {
             bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             draw(new Canvas(bitmap));
@@ -379,6 +386,8 @@ public class MyScreenshareConsumerView extends View
                 case MotionEvent.ACTION_POINTER_DOWN:
                     initialX = pointerX;
                     initialY = pointerY;
+                    lastX = pointerX;
+                    lastY = pointerY;
                     initialSpan = scaleGestureDetector.getCurrentSpan();
                     scaleGestureDetector.getFocusX();
                     scaleGestureDetector.getFocusY();
