@@ -46,7 +46,7 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
     private String who;
 
     private Uri pictureUri;
-    private OffScreenBitmap offScreenBitmap;
+    private volatile OffScreenBitmap offScreenBitmap;
 
     private Drawing drawing;
     private LocalTouchEventListener localTouchEventListener;
@@ -154,6 +154,7 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
     }
 
     public Bitmap snapshot() {
+        final OffScreenBitmap offScreenBitmap = this.offScreenBitmap;
         if (offScreenBitmap != null && offScreenBitmap.isReady()) return offScreenBitmap.snapshot(drawing);
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -472,7 +473,7 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
             Trace.d("OffScreenBitmap " + src.toShortString() + " -> " + dst.toShortString());
         }
 
-        void recycle() {
+        synchronized void recycle() {
             this.buffer.recycle();
         }
 
