@@ -42,9 +42,9 @@ public class MyVideoConsumerThumbnailView extends View implements VideoConsumer 
     setColor(0xCC000000);
   }};
   private       String   who;
-  private       boolean  isStarted;
+  private volatile boolean isStarted;
   private       Call     call;
-  private       Bitmap   bitmap;
+  private volatile Bitmap bitmap;
   private       Participant participant;
   private       Drawable emptyDrawable;
   private       float    labelExtraPadding;
@@ -66,10 +66,10 @@ public class MyVideoConsumerThumbnailView extends View implements VideoConsumer 
   }
 
   private void init() {
+    emptyDrawable = ContextCompat.getDrawable(getContext(), R.drawable.universal_ic_videocam_off_36dp);
     if (isInEditMode()) return;
     who = ViewUtils.whoami(this);
     debug.init(this);
-    emptyDrawable = ContextCompat.getDrawable(getContext(), R.drawable.universal_ic_videocam_off_36dp);
     labelTextPaint.setTextSize(getResources().getDimension(R.dimen.universal_thumbnail_label_text_size));
     labelExtraPadding = getResources().getDimension(R.dimen.universal_thumbnail_label_text_padding);
     labelRadius = getResources().getDimension(R.dimen.universal_thumbnail_label_radius);
@@ -149,7 +149,7 @@ public class MyVideoConsumerThumbnailView extends View implements VideoConsumer 
     return isStarted;
   }
 
-  @Override public void onStop() {
+  @Override public synchronized void onStop() {
     log.d("onStop() %s", who);
     isStarted = false;
     // Clearing the frame here also makes the next frame count as a size change. That triggers a
@@ -192,7 +192,7 @@ public class MyVideoConsumerThumbnailView extends View implements VideoConsumer 
    * It never touches layout directly. Frames are dropped until onStart, and onStop clears the
    * bitmap so a stale image is not shown after a restart.
    */
-  @Override public void onFrame(Frame frame) {
+  @Override public synchronized void onFrame(Frame frame) {
     if (!isStarted) return;
     debug.hit();
 
