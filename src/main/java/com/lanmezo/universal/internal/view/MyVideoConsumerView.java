@@ -53,6 +53,13 @@ public class MyVideoConsumerView extends View implements LocalTouchEventListener
             requestLayout();
         }
     };
+    private final Runnable updateScalingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateScaling();
+            requestLayout();
+        }
+    };
     private final OnScreenDebug debug = new OnScreenDebug();
     private final Rect floatingRect = new Rect();
     private boolean allowLiveHoverAndPointer;
@@ -213,8 +220,7 @@ public class MyVideoConsumerView extends View implements LocalTouchEventListener
         // layout pass.
         if (prevBitmap == null || prevBitmap.getWidth() != width || prevBitmap.getHeight() != height) {
             debug.updateSharedSize(width, height, false);
-            updateScaling();
-            postRequestLayout();
+            post(updateScalingRunnable);
         } else {
             postInvalidate();
         }
@@ -245,15 +251,16 @@ public class MyVideoConsumerView extends View implements LocalTouchEventListener
 
     public Bitmap snapshot() {
         Bitmap snapshot;
+        final Bitmap bitmap = this.bitmap;
         // Without a usable frame the whole view is rendered, at view size; otherwise annotations
         // are drawn over a mutable copy at frame resolution.
-        if (this.bitmap == null || this.bitmap.isRecycled()) {
+        if (bitmap == null || bitmap.isRecycled()) {
             snapshot = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             draw(new Canvas(snapshot));
         } else {
-            snapshot = this.bitmap.copy(this.bitmap.getConfig(), /*mutable*/true);
+            snapshot = bitmap.copy(bitmap.getConfig(), /*mutable*/true);
             Canvas canvas = new Canvas(snapshot);
-            drawing.draw(canvas, new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()));
+            drawing.draw(canvas, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         }
         return snapshot;
     }
@@ -377,7 +384,7 @@ public class MyVideoConsumerView extends View implements LocalTouchEventListener
         // zoom for the host and fake hover as a pointer.
         if (this.remoteState.isCameraEnabled() && this.remoteState.isCameraPaused() ||
             this.remoteState.isPlayerEnabled() && this.remoteState.isPlayerPaused()) {
-            if (this.allowLiveHoverAndPointer && this.localTouchEventListener.onTouch(this, event)) {
+            if (this.localTouchEventListener.onTouch(this, event)) {
                 return true;
             }
         } else {
