@@ -337,10 +337,11 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 			camera.setPreviewTexture(getSurfaceTexture());
 
 			// Buffers are kept per call in a weak map so a restart within the same call reuses
-			// them instead of allocating two new YUV arrays each time; they are sized from the
-			// first preview size seen for that call.
+			// them instead of allocating two new YUV arrays each time; they are replaced when a
+			// preview size needs larger arrays.
 			Pair<ByteBuffer, ByteBuffer> pair = buffers.get(this.call);
-			if (pair == null) {
+			final int neededLength = previewSize.width * previewSize.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+			if (pair == null || pair.first.array().length < neededLength || pair.second.array().length < neededLength) {
 				pair = Pair.create(
 						CameraUtils.createYuvByteBuffer(previewSize.width, previewSize.height),
 						CameraUtils.createYuvByteBuffer(previewSize.width, previewSize.height));
@@ -466,7 +467,7 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 	private synchronized void doPause() {
 		log.d("doPause()");
 		final SenderHandler handler = this.senderHandler;
-		if (!isCapturing || handler == null || this.camera == null) {
+		if (!isCapturing || isPaused || handler == null || this.camera == null) {
 			return;
 		}
 
@@ -595,14 +596,20 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
         // milliseconds.
         final String filename = System.currentTimeMillis() + ".jpg";
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             fos.write(data);
             fos.flush();
             fos.close();
 
         } catch ( Exception e ) {
             e.printStackTrace();
+            if (fos != null) {
+                Util.silentlyClose(fos);
+            }
+            context.deleteFile(filename);
+            return null;
         }
 
         File file = new File(context.getFilesDir(), filename);
@@ -731,6 +738,7 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
             camera.takePicture(emptyShutterCallback(), emptyPictureCallback(), pictureCallback);
         } catch (Exception e) {
             Trace.e(e);
+            DataChannelAction.OCR_ERROR.send(dc);
         }
     }
 
@@ -928,11 +936,15 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 	public void onRequestFocus() {
 		Trace.d("onRequestFocus ");
 
-		Camera.Parameters param = camera.getParameters();
-		if (CameraUtils.isFocusModeAvailable(camera, Camera.Parameters.FOCUS_MODE_AUTO)) {
+		final Camera cam = camera;
+		if (cam == null) {
+			return;
+		}
+		Camera.Parameters param = cam.getParameters();
+		if (CameraUtils.isFocusModeAvailable(cam, Camera.Parameters.FOCUS_MODE_AUTO)) {
 			param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-			camera.setParameters(param);
-			camera.autoFocus(new Camera.AutoFocusCallback() {
+			cam.setParameters(param);
+			cam.autoFocus(new Camera.AutoFocusCallback() {
 				@Override
 				public void onAutoFocus(boolean success, Camera camera) { }
 			});
@@ -1095,6 +1107,10 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 
 				} else if (msg.what == STOP) {
 					sender.doStop();
+					final SenderHandler current = sender.senderHandler;
+					if (current != null && current != this) {
+						current.sendEmptyMessage(START);
+					}
 					return;
 
                 } else if (msg.what == SNAPSHOT) {
