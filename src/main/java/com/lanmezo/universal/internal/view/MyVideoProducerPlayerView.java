@@ -243,8 +243,11 @@ public class MyVideoProducerPlayerView extends TextureView implements TextureVie
             restoredPaused = !mp.isPlaying();
         }
 
-        this.surface = null;
         stopRendering();
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         return true;
     }
 
@@ -404,6 +407,7 @@ public class MyVideoProducerPlayerView extends TextureView implements TextureVie
         if(uri == null){
             return;
         }
+        uri = null;
 
         if(isRendering){
             stopRendering();
@@ -467,6 +471,10 @@ public class MyVideoProducerPlayerView extends TextureView implements TextureVie
             mpState = MediaPlayerState.PREPARING;
         }catch (Exception e){
             log.e("Error while creating the MediaPlayer", e);
+            if (mp != null) {
+                mp.release();
+                mp = null;
+            }
             mpState = MediaPlayerState.IDLE;
             return;
         }
@@ -692,10 +700,9 @@ public class MyVideoProducerPlayerView extends TextureView implements TextureVie
 
         @Override
         public void handleMessage(Message msg) {
-            // Once teardown has started, any message still delivered is ignored. This includes the
-            // FINISH queued after the flag was set, because the flag is set after the send but
-            // before the looper handles it.
-            if (isTeardown) {
+            // Once teardown has started, any message still delivered is ignored, except the
+            // FINISH queued by teardown, which is always handled.
+            if (isTeardown && msg.what != FINISH) {
                 return;
             }
             switch (msg.what) {
