@@ -426,7 +426,7 @@ public class MyVideoProducerWrapper extends FrameLayout implements LocalTouchEve
 		if (floatingListener != null) {
 			// Recomputes the safe rect when system bars or the player bar change, then moves the
 			// floating view inside it.
-			final int margin = getResources().getDimensionPixelSize(R.dimen.universal_call_video_consumer_margin);
+			final int margin = getResources().getDimensionPixelSize(R.dimen.universal_call_video_producer_margin);
 			FloatingListener.getSafeRect(floatingListener, floatingRect, margin, systemUiHelper, systemBarConfig, videoPlayerBar, getContext());
 			floatingListener.restart(floatingRect);
 		}
