@@ -144,8 +144,8 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
         }
 
         TextureView textureView = textureViewReference.get();
-        // Both branches drop the references without releasing the SurfaceTexture or Surface, so
-        // the TextureView side must release them.
+        // Both branches release the Surface this class created and drop the SurfaceTexture
+        // without releasing it, so the TextureView side must release that.
         if(textureView == null || !textureView.isAvailable())
         {
             textureViewReference.clear();
@@ -157,6 +157,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
             if(surface != null)
             {
                 Log.d(TAG, "onStop: surface.release()");
+                surface.release();
                 surface = null;
             }
         }
@@ -164,6 +165,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
         {
             textureViewReference.clear();
             surfaceTexture = null;
+            if(surface != null) surface.release();
             surface = null;
         }
     }
@@ -191,6 +193,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
         {
             textureViewReference = new WeakReference<>(textureView);
             this.surfaceTexture = surfaceTexture;
+            if(this.surface != null) this.surface.release();
             this.surface = new Surface(this.surfaceTexture);
             // Posts a start whenever the producer is started, including while already capturing.
             // In that case doStart reattaches the preview to the new surface.
@@ -484,6 +487,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
         device.getCamera().setPreviewDisplay((Surface) null);
         // Starts the paused-frame loop. Without a message object the handler falls back to
         // lastFrame, and nothing is sent if no frame has arrived yet.
+        senderHandler.removeMessages(SenderHandler.ACTION_SEND_FRAME);
         senderHandler.sendEmptyMessage(SenderHandler.ACTION_SEND_FRAME);
         DataChannelAction.STARTED_HOLD.send();
         uiHandler.post(new Runnable() {
@@ -514,6 +518,9 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
             // Uses the last frame copied by onFrame, which is NV21 at previewSize. This runs on
             // the sender thread, so onFrame cannot overwrite the buffer while it is being read.
             final File file = saveSnapshot(this.context, senderHandler.lastFrame, previewSize);
+            if (file == null) {
+                return;
+            }
             Call call = Rtcc.instance().call().get();
             if (call == null) {
                 return;
@@ -549,13 +556,14 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
 
     /**
      * The file name is the current time in milliseconds, so two snapshots in the same millisecond
-     * write to the same file. The File is returned even when writing failed.
+     * write to the same file. Returns null when writing failed.
      */
     private static File saveSnapshot(Context context, ByteBuffer frame, Size previewSize) {
         log.d("Snapshot PictureSize:" + previewSize.width + "x" + previewSize.height);
         String filename = System.currentTimeMillis() + ".jpg";
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            out = context.openFileOutput(filename, Context.MODE_PRIVATE);
 
             // Rewind is needed because onFrame's put() leaves the position at the end of the data.
             // Without it, remaining() would be zero and the image would be empty.
@@ -570,6 +578,14 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return new File(context.getFilesDir(), filename);
     }
@@ -597,9 +613,8 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
     }
 
     /**
-     * Applies a new profile or autofocus setting by restarting the preview. stopPreview is skipped
-     * while paused, and the display is then set back to the surface, so after an update the paused
-     * state no longer matches what is on screen.
+     * Applies a new profile or autofocus setting by restarting the preview. While paused the
+     * display stays detached, so the paused state still matches what is on screen.
      */
     private void doUpdate()
     {
@@ -621,32 +636,37 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
         }
 
         final Camera camera = device.getCamera();
-        if (!isPaused) {
-            camera.stopPreview();
-        }
-        camera.setFrameCallback(null, 4);
-        isCapturing = false;
-        // None of this block is caught, so a camera exception thrown here propagates out of
-        // handleMessage on the sender thread.
-        camera.setPreviewDisplay(surface);
-        final   Profile profile  = parameters.videoProfile();
-        if(profile != null)
+        try
         {
-            camera.setPreviewSize(profile.high, profile.low);
-            final   com.lanmezo.uvc.Size size    = camera.getPreviewSize();
-            if(size != null && (size.width != profile.high || size.height != profile.low))
+            camera.stopPreview();
+            camera.setFrameCallback(null, 4);
+            isCapturing = false;
+            // A camera exception thrown here is caught below, and capture then stays marked as
+            // stopped.
+            camera.setPreviewDisplay(isPaused ? null : surface);
+            final   Profile profile  = parameters.videoProfile();
+            if(profile != null)
             {
-                camera.setPreviewSize(size.width, size.height);
+                camera.setPreviewSize(profile.high, profile.low);
+                final   com.lanmezo.uvc.Size size    = camera.getPreviewSize();
+                if(size != null && (size.width != profile.high || size.height != profile.low))
+                {
+                    camera.setPreviewSize(size.width, size.height);
+                }
             }
+            com.lanmezo.uvc.Size size = camera.getPreviewSize();
+            camera.startPreview();
+            camera.updateCameraParams();
+            camera.setFrameCallback(senderHandler, 4);
+            camera.setZoom((int) (parameters.cameraZoom()*100));
+            camera.setAutoFocus(parameters.cameraAutofocus());
+            previewSize = size == null ? new Size(640,480) : new Size(size.width, size.height);
+            isCapturing = true;
+        }catch (Exception e)
+        {
+            Log.e(TAG, "doUpdate: ", e);
+            previewSize = null;
         }
-        com.lanmezo.uvc.Size size = camera.getPreviewSize();
-        camera.startPreview();
-        camera.updateCameraParams();
-        camera.setFrameCallback(senderHandler, 4);
-        camera.setZoom((int) (parameters.cameraZoom()*100));
-        camera.setAutoFocus(parameters.cameraAutofocus());
-        previewSize = size == null ? new Size(640,480) : new Size(size.width, size.height);
-        isCapturing = true;
     }
 
     @Override public void onScale(float scale) {
