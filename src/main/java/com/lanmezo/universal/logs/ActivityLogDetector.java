@@ -60,7 +60,7 @@ public final class ActivityLogDetector {
                             activeDuration,
                             config.calleeId(),
                             true,
-                            true
+                            success
                     );
                     Universal.logs().add(agentLog);
                 }
@@ -84,7 +84,7 @@ public final class ActivityLogDetector {
                             activeDuration,
                             config.calleeId(),
                             false,
-                            true
+                            success
                     );
                     Universal.logs().add(agentLog);
                 }
