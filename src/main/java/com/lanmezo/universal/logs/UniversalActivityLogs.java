@@ -61,9 +61,14 @@ public class UniversalActivityLogs {
      */
     public void add(ActivityLog log) {
         initRepository();
+        // A log with an existing timestamp replaces the stored entry, so the cache drops the old
+        // one too.
+        for (ActivityLog old : new ArrayList<>(logs)) {
+            if (old.timestamp() == log.timestamp()) {
+                logs.remove(old);
+            }
+        }
         logs.add(log);
-        // A log with an existing timestamp replaces the stored entry, but the cache then holds
-        // both.
         repository.add(log);
         Collections.sort(logs);
         bus.post(new UniversalActivityLogsEvent(log, UniversalActivityLogsEvent.Type.ADDED));
