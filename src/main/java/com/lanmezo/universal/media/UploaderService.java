@@ -315,7 +315,7 @@ public class UploaderService extends Service {
     private enum Notification {
 
         /**
-         * The builder is built once and reused, so each per-media update changes the same ongoing
+         * The builder is built once per service run and reused, so each per-media update changes the same ongoing
          * notification. setOnlyAlertOnce keeps those updates silent.
          */
         UPLOADING(R.id.universal_media_uploader_uploading_notification_id) {
@@ -341,6 +341,7 @@ public class UploaderService extends Service {
                 // The uploading notification was posted through startForeground, so it is removed
                 // with stopForeground(true) rather than through NotificationManager.
                 service.stopForeground(true);
+                builder = null;
             }
         },
         CORRUPTED_UPLOAD(R.id.universal_media_uploader_corrupted_notification_id) {
