@@ -142,6 +142,12 @@ public class UniversalLoadingActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissConsentDialog();
+        super.onDestroy();
+    }
+
     @Event
     public void onStatusEvent(UniversalStatusEvent event) {
         switch (event.status()) {
