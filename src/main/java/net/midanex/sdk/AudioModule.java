@@ -140,7 +140,7 @@ public class AudioModule {
 				log.i("AudioModule is already [started]");
 				break;
 			// Falls through on purpose: STOPPED moves to STARTING and then shares the STOPPING
-			// path that queues the start. From STOPPING the queued START_AUDIO removes any pending
+			// path that queues the start. From STOPPING the queued START_AUDIO runs after any pending
 			// STOP_AUDIO on the handler.
 			case STOPPED:
 				state = State.STARTING;
@@ -213,6 +213,7 @@ public class AudioModule {
 			case STARTED:
 				state = State.STOPPING;
 			case STARTING:
+				audioHandler.removeMessages(AudioHandler.START_AUDIO);
 				audioHandler.sendEmptyMessage(AudioHandler.STOP_AUDIO);
 				break;
 			case STOPPED:
@@ -327,6 +328,7 @@ public class AudioModule {
 						.build();
 				audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
 						.setAudioAttributes(audioAttributes)
+						.setOnAudioFocusChangeListener(audioHandler)
 						.build();
 			}
 			return audioManager.requestAudioFocus(audioFocusRequest);
@@ -607,9 +609,6 @@ public class AudioModule {
 					handlerThread.quit();
 					break;
 				case STOP_AUDIO:
-					// A pending start is dropped so that a stop followed quickly by a start or
-					// stop does not replay the older request after this one.
-					removeMessages(START_AUDIO);
 					state = State.STOPPING;
 					if (Permission.BLUETOOTH.isGranted(context) && isBluetoothReceiverRegistered) {
 						context.unregisterReceiver(bluetoothReceiver);
@@ -633,9 +632,7 @@ public class AudioModule {
 					updateAudioState();
 					break;
 				case START_AUDIO:
-					// A pending stop is dropped so the most recent of start/stop wins when both
-					// are queued.
-					removeMessages(STOP_AUDIO);
+					// Queued start and stop requests run in order, so the most recent one wins.
 					state = State.STARTING;
 					if (!isWiredHeadsetReceiverRegistered) {
 						context.registerReceiver(wiredHeadsetReceiver, wiredHeadsetReceiver.intentFilter);
@@ -675,6 +672,7 @@ public class AudioModule {
 					break;
 				case STOP_BLUETOOTH: 
 					removeMessages(START_BLUETOOTH);
+					bluetoothRetry = 0;
 					
 					log.d("stopBluetoothSco()");
 					if (!Permission.BLUETOOTH.isGranted(context)) {
@@ -704,11 +702,12 @@ public class AudioModule {
 						e.printStackTrace();
 					}
 					// Retries once per second while SCO is not on, up to MAX_BLUETOOTH_RETRY
-					// attempts. The counter is never reset here, so after 10 failed retries later
-					// START_BLUETOOTH messages try once and stop rescheduling.
+					// attempts. The counter is reset when SCO comes on, retries run out or
+					// Bluetooth is stopped.
 					if (!audioManager.isBluetoothScoOn() && ++bluetoothRetry <= MAX_BLUETOOTH_RETRY) {
 						sendEmptyMessageDelayed(START_BLUETOOTH, 1000);
 					} else {
+						bluetoothRetry = 0;
 						return;
 					}
 					break;
