@@ -214,8 +214,8 @@ public class Call {
       switch (newStatus) {
          case 28960:                                       _status = Status.RINGING; break;
          case 29008:                                       _status = Status.PROCEEDING; break;
-         // Both codes map to ACTIVE and differ only in the remoteType they record. The timestamp,
-         // network info and connectivity receiver are set up each time either code arrives.
+         // Both codes map to ACTIVE and differ only in the remoteType they record. The timestamp and
+         // network info are set up each time either code arrives; the connectivity receiver only once.
          case 28978:
          case 28977:
             _status = Status.ACTIVE;
@@ -227,7 +227,9 @@ public class Call {
 
             updateNetworkInfo();
 
-            registerConnectivityReceiver();
+            if (connectivityReceiver == null) {
+               registerConnectivityReceiver();
+            }
             break;
          // This code produces no status change; the call stays in its current status until one of
          // the ACTIVE codes follows.
