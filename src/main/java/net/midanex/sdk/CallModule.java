@@ -93,8 +93,8 @@ public class CallModule {
 		if (!Preconditions.enforceRtccStatus(log, rtcc, Rtcc.Status.CONNECTED)) return;
 		if (!Preconditions.enforceNoCall(log, rtcc)) return;
 
-		// The call is created before the uidType switch, so an unknown uidType still leaves a call
-		// object with no native request behind it.
+		// The call is created before the uidType switch, so an unknown uidType ends the call
+		// object again since no native request is made for it.
 		if (user instanceof User.Internal) {
 			call = new Call(rtcc, this, Call.Native.JNI, uid, Call.Type.CALL_OUTBOUND, parameters);
 			final int uidType = parameters.uidType();
@@ -108,6 +108,7 @@ public class CallModule {
 					break;
 				default:
 					log.e("Unknown [uidType] defined in parameters [%d]", uidType);
+					call.end();
 					break;
 			}
 		} else if (user instanceof User.SixDigits) {
