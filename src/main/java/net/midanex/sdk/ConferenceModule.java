@@ -2,6 +2,7 @@ package net.midanex.sdk;
 
 import android.util.SparseArray;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import net.midanex.sdk.event.call.FloorEvent;
@@ -59,9 +60,9 @@ public class ConferenceModule {
 		boolean isMuted = true;
 		boolean isDeafened = true;
 		boolean isAnyVideoSending = false;
-		// Sized length - 1 on the basis that the snapshot includes myself once; a snapshot without
-		// myself leaves the last slot null, as with 4 entries giving 3 slots and 3 others.
-		Participant[] newParticipants = new Participant[obtainedParticipants.length - 1];
+		// Sized to the whole snapshot and trimmed to the number of other participants afterwards,
+		// so a snapshot with or without myself fits.
+		Participant[] newParticipants = new Participant[obtainedParticipants.length];
 		int index = 0;
 
 		for (final Participant participant : obtainedParticipants) {
@@ -109,7 +110,7 @@ public class ConferenceModule {
 			}
 		}
 
-		participantsArray = newParticipants;
+		participantsArray = Arrays.copyOf(newParticipants, index);
 		// The first entry of the list is treated as the active speaker.
 		activeSpeaker = participantsArray.length == 0 ? null : participantsArray[0];
 		this.isMuted = isMuted;
