@@ -75,7 +75,27 @@ public final class FrameFetcher {
         isTeardown = true;
         video.teardown();
         share.teardown();
+        awaitStop(video);
+        awaitStop(share);
         videoFrameCache.teardown();
         screenshareFrameCache.teardown();
+    }
+
+    private static void awaitStop(Thread thread) {
+        if (thread == Thread.currentThread()) {
+            return;
+        }
+        boolean interrupted = false;
+        while (true) {
+            try {
+                thread.join();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
