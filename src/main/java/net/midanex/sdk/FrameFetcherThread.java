@@ -64,12 +64,14 @@ public abstract class FrameFetcherThread extends Thread {
             if (teardown) {
                 return;
             }
-            // A notify sent just before this wait starts is lost, and the thread then stays paused
-            // until the next resume or teardown.
+            // The flag is checked again under the lock, so a resume just before this wait is not
+            // missed.
             if (!isRunning) {
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        if (!isRunning) {
+                            lock.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     log.i(getName() + " interrupted [paused]");
