@@ -467,6 +467,7 @@ public class MeetingPoint {
 		// input to null or empty, which only logs.
 		if(Utils.isVarargsNullOrEmpty(uids)) {throw RtccExceptions.newNullPointerException("[uids] must not be null");}
 		if (!Preconditions.enforceRtccStatus(log, rtcc, Rtcc.Status.CONNECTED)) {return;}
+		if (!Preconditions.enforceMeetingPointHost(log, this)) {return;}
 		if (!Preconditions.enforceMeetingPointStatus(log, this, Status.HOSTED, Status.CREATED)) {return;}
 		uids = Utils.consolidateUidInput(uids,log);
 		if(uids == null){
