@@ -64,16 +64,20 @@ public class MeetingPointModule {
         }
         // Only one creation may be in flight, because the native callbacks for a new point carry
         // no mpid and are matched to the single pending point.
-        if (pendingMeetingPoint != null) {
-            log.e("A MeetingPoint is [pending]");
-            return null;
-        }
+        final MeetingPoint meetingPoint;
+        synchronized (this) {
+            if (pendingMeetingPoint != null) {
+                log.e("A MeetingPoint is [pending]");
+                return null;
+            }
 
-        // Set before the native call so that a callback fired during or soon after create() finds
-        // the pending point.
-        pendingMeetingPoint = new MeetingPoint(rtcc, MeetingPoint.Native.JNI, config);
+            // Set before the native call so that a callback fired during or soon after create() finds
+            // the pending point.
+            pendingMeetingPoint = new MeetingPoint(rtcc, MeetingPoint.Native.JNI, config);
+            meetingPoint = pendingMeetingPoint;
+        }
         $create(config);
-        return pendingMeetingPoint;
+        return meetingPoint;
     }
 
     /**
@@ -147,10 +151,10 @@ public class MeetingPointModule {
     }
 
     /**
-     * Not synchronized, unlike the other methods that touch the map, so it can race with native
+     * Synchronized, like the other methods that touch the map, so it does not race with native
      * callbacks.
      */
-    public void remove(final String mpid) {
+    public synchronized void remove(final String mpid) {
         if (log.d) log.d("remove(%s)", mpid);
 
         if (mpid == null) {
