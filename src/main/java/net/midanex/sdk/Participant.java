@@ -149,6 +149,7 @@ public class Participant {
     }
 
     synchronized boolean update(final Participant participant) {
+        uid = participant.uid;
         return update(
                 participant.displayName,
                 participant.isDeafened,
@@ -160,8 +161,7 @@ public class Participant {
     }
 
     synchronized void updateMyself(final Participant participant) {
-        // Only this user's entry takes the uid from a native snapshot; remote participants keep
-        // the uid they were built with.
+        // This user's entry takes the uid from a native snapshot, as remote participants do.
         uid = participant.uid;
         update(participant.displayName,
                 participant.isDeafened,
