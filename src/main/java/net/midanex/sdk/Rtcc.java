@@ -381,7 +381,7 @@ public final class Rtcc {
 
 	}
 
-	public void disconnect() {
+	public synchronized void disconnect() {
 
 		log.d("disconnect()");
 
@@ -1083,6 +1083,7 @@ public final class Rtcc {
 				return hashJson;
 			}
 
+			newHapResponse.close();
 			return null;
 
 		} catch (IOException e) {
