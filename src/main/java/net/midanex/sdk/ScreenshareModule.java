@@ -276,7 +276,7 @@ public class ScreenshareModule {
      * @param consumer The {@linkplain ScreenshareConsumer} to be set.
      * @see #releaseConsumer()
      */
-    public void consumer(ScreenshareConsumer consumer) {
+    public synchronized void consumer(ScreenshareConsumer consumer) {
         if (log.d) {
             log.d("consumer(%s)", String.valueOf(consumer));
         }
