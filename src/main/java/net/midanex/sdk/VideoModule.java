@@ -225,7 +225,7 @@ public class VideoModule {
    *
    * @param producer implementation
    */
-  public void producer(VideoProducer producer) {
+  public synchronized void producer(VideoProducer producer) {
     if (log.d) log.d("producer(%s)", String.valueOf(producer));
     if (!ensureNotTeardown()) return;
     // Rebinding the same producer is a no-op, so it does not receive an unbind followed by a bind.
