@@ -56,11 +56,12 @@ final class EventWrapper {
   synchronized void invoke() {
     // A wrapper already cleared, or never filled, skips dispatch but is still released.
     if (bus != null && event != null) {
-      final Set<MethodCall> copy = calls.copy;
+      final Set<MethodCall> copy = new HashSet<MethodCall>();
       // Iterates a snapshot so handlers may register or unregister on this type during dispatch.
-      // The copy set is shared per event type, and overlapping invokes for the same type would
-      // share it.
-      copy.addAll(calls.original);
+      // Each invoke fills its own snapshot, so overlapping invokes for the same type do not share it.
+      synchronized (calls.original) {
+        copy.addAll(calls.original);
+      }
 
       for (final MethodCall method : copy) {
         if (log.d && sb != null) EventBus.logAppendMethodCall(sb, method, time);
