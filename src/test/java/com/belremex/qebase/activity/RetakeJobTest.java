@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 
 import com.belremex.mobile.sdk.android.qephotocapture.ShadowPictureCamera;
 import com.belremex.qebase.R;
+import com.belremex.qebase.appconfig.AppState;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -122,6 +123,54 @@ public class RetakeJobTest {
         ClaimStart.idle(3000);
         ViewGroup retakeCard = after.findViewById(R.id.summary_retake_photos_container);
         assertEquals(0, retakeCard.getChildCount());
+    }
+
+    /**
+     * Turning the phone rebuilds the screens: the retake screen keeps one list per category, and
+     * the comment panel opened on the camera before the turn still closes.
+     */
+    @Test
+    public void turningThePhoneKeepsOneListPerCategoryAndTheCommentPanelCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.submitRetakeSuccess = false; // the app is started anew
+        stubs.ClaimBackEnd server = ClaimStart.server();
+        ObjectNode claim = server.claim("QE1003");
+        JsonNode retakes = claim.replace("retake", JsonNodeFactory.instance.arrayNode());
+        claim.remove("requestVideo");
+        ClaimStart.login("QE1003", "Nguyen");
+        ClaimStart.submitPhotos();
+        claim.set("retake", retakes);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
+        ClaimStart.waitFor(() -> summary.findViewById(R.id.retake_issue_photos_button) != null
+                && summary.findViewById(R.id.retake_issue_photos_button).isShown(), 20);
+        summary.findViewById(R.id.retake_issue_photos_button).performClick();
+        ActivityController<RetakeIssuePhotoActivity> retake =
+                Robolectric.buildActivity(RetakeIssuePhotoActivity.class, ClaimStart.nextStarted()).setup();
+        ClaimStart.idle(500);
+        retake.recreate();
+        ClaimStart.idle(500);
+        List<GridView> grids = new ArrayList<>();
+        collect(retake.get().findViewById(R.id.retake_issue_photo_container), grids);
+        assertEquals(2, grids.size());
+
+        grids.get(0).performItemClick(grids.get(0).getChildAt(0), 0, 0);
+        ActivityController<LocalStorageRetakePhotoActivity> camera =
+                Robolectric.buildActivity(LocalStorageRetakePhotoActivity.class, ClaimStart.nextStarted()).setup();
+        ClaimStart.idle(500);
+        ((ViewGroup) camera.get().findViewById(R.id.additional_icons)).getChildAt(0).performClick();
+        camera.recreate();
+        ClaimStart.idle(500);
+        camera.get().findViewById(R.id.CommentCapCancelButton).performClick();
+        ClaimStart.idle(500);
+        assertEquals(null, camera.get().getSupportFragmentManager().findFragmentById(R.id.retake_wrap_comment_cap));
+        camera.pause().stop().destroy();
+        retake.pause().stop().destroy();
     }
 
     private static void collect(View view, List<GridView> grids) {
