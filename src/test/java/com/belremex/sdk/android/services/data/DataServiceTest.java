@@ -6,6 +6,7 @@ import com.belremex.sdk.android.domain.ImageCollection;
 import com.belremex.sdk.android.domain.ImageData;
 import com.belremex.sdk.android.domain.ImageMetadata;
 import com.belremex.sdk.android.domain.ImageThumbnail;
+import com.belremex.sdk.android.services.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -22,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * An image collection kept through DataService: images come back sorted with their data and
@@ -110,5 +114,22 @@ public class DataServiceTest {
         ImageThumbnail thumbnail = new ImageThumbnail();
         thumbnail.setThumbnail(new byte[]{(byte) -b});
         data.saveImage(key, m, image, thumbnail);
+    }
+
+    @Test
+    public void aStoreThatCouldNotOpenIsOpenedAgainOnTheNextCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        data.getPersistenceService().destroy();
+        ReflectionHelpers.setStaticField(DataService.class, "instance", null);
+        // a file where the store's folder belongs: the store cannot open
+        File store = new File(app.getFilesDir(), app.getString(R.string.config_local_storage_db_name));
+        assertTrue(store.createNewFile());
+        try {
+            DataService.getInstance(app);
+            fail("the store opened");
+        } catch (Exception expected) {
+        }
+        assertTrue(store.delete());
+        assertFalse(DataService.getInstance(app).imageCollectionExists(key));
     }
 }

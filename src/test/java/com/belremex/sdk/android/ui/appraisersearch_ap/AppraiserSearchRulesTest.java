@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belremex.sdk.android.domain.advancepackage.AppointmentDate;
 import com.belremex.sdk.android.domain.advancepackage.AppointmentTimeSlot;
+import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.ShopDaySchedule;
 import com.belremex.sdk.android.ui.appraisersearch_ap.intent.SmartSearchIntentCreator;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.AppointmentSlotConverter;
@@ -160,5 +161,26 @@ public class AppraiserSearchRulesTest {
         }
         day.setAppointmentTimeSlots(slots);
         return day;
+    }
+
+    @Test
+    public void appraiserWindowsBecomeOneSlotEachAndTheDayIsKeptWhenTheLastHasNoWindow() {
+        Appraiser noEnd = appraiser("2026-12-21T07:00:00.000-0600", null);
+        Appraiser morning = appraiser("2026-12-21T08:00:00.000-0600", "2026-12-21T09:00:00.000-0600");
+        Appraiser noon = appraiser("2026-12-21T12:00:00.000-0600", "2026-12-21T13:00:00.000-0600");
+        List<ShopDaySchedule> days = AppointmentSlotConverter.convertToTimeSlotsList(
+                Arrays.asList(noEnd, morning, noon, appraiser(null, null)));
+
+        assertEquals(1, days.size());
+        assertEquals(2, days.get(0).getTimeSlots().size());
+        assertEquals(morning, days.get(0).getTimeSlots().get(0).getAppraiser());
+        assertEquals(noon, days.get(0).getTimeSlots().get(1).getAppraiser());
+    }
+
+    private static Appraiser appraiser(String start, String end) {
+        Appraiser appraiser = new Appraiser();
+        appraiser.setAppointmentWindowStartTime(start);
+        appraiser.setAppointmentWindowEndTime(end);
+        return appraiser;
     }
 }
