@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.belremex.sdk.android.domain.ImageCollection;
 import com.belremex.sdk.android.domain.quickvaluation.EquipmentOptions;
 import com.belremex.sdk.android.domain.quickvaluation.OptionGroup;
 import com.belremex.sdk.android.domain.quickvaluation.OptionGroupItem;
@@ -145,6 +146,19 @@ public class QuickValuationRulesTest {
         assertTrue(InspectionDateFormatter.olderThanThreeDays(now - TimeUnit.DAYS.toMillis(4)));
         assertFalse(InspectionDateFormatter.olderThanThreeDays(now - TimeUnit.DAYS.toMillis(2)));
         assertFalse(InspectionDateFormatter.olderThanThreeDays(null));
+    }
+
+    @Test
+    public void theOdometerScreenOpensWhenItsPhotoCollectionIsEmpty() throws Exception {
+        QvTestSupport.freshStore();
+        Application app = RuntimeEnvironment.getApplication();
+        String key = SalvorDataUtil.getOdometerPhotoCollectionKey(app);
+        ImageCollection empty = new ImageCollection();
+        empty.setImages(new ArrayList<>());
+        DataService.getInstance(app).saveImageCollection(key, empty);
+        ActivityController<OdometerActivity> odometer = Robolectric.buildActivity(OdometerActivity.class,
+                new Intent().putExtra("TAKE_PHOTO_KEY", key)).setup();
+        assertFalse(odometer.get().isFinishing());
     }
 
     private static OptionGroupItem option(String code, boolean selected, boolean byServer) {
