@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.lanmezo.universal.R;
 import com.lanmezo.universal.Universal;
 import com.lanmezo.universal.internal.fcm.UniversalFcmListenerService;
 import com.lanmezo.universal.internal.service.UniversalService;
@@ -67,5 +68,29 @@ public class AgentCallRequestPushJobTest {
         assertEquals(UniversalService.class.getName(), start.getComponent().getClassName());
         assertEquals(url, start.getStringExtra(UniversalService.EXTRA_URI));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theFirstOfTwoCallRequestsAnswersItsOwnCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Universal.init(app);
+
+        String first = "universal://rtcc/prod?lanmezo=qe-agent-first&mode=joininternal";
+        for (String url : new String[] {first, "universal://rtcc/prod?lanmezo=qe-agent-second&mode=joininternal"}) {
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                    .putExtra("google.message_id", "0:" + System.nanoTime())
+                    .putExtra("agent_call_request", "{\"url\":\"" + url + "\"}");
+            Robolectric.buildService(UniversalFcmListenerService.class, push).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(first, R.id.universal_agent_call_request_notification_id).contentIntent.send();
+        Robolectric.buildActivity(UniversalAgentCallPendingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(first, shadowOf(app).getNextStartedService().getStringExtra(UniversalService.EXTRA_URI));
     }
 }
