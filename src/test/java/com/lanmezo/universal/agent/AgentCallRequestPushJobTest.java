@@ -93,4 +93,29 @@ public class AgentCallRequestPushJobTest {
 
         assertEquals(first, shadowOf(app).getNextStartedService().getStringExtra(UniversalService.EXTRA_URI));
     }
+
+    @Test
+    public void theAnswerButtonOfTheFirstOfTwoCallRequestsStartsTheFirstCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Universal.init(app);
+
+        String first = "universal://rtcc/prod?lanmezo=qe-agent-agent&mode=joininternal";
+        for (String url : new String[] {first, first + "&displayName=Second"}) {
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                    .putExtra("google.message_id", "0:" + System.nanoTime())
+                    .putExtra("agent_call_request", "{\"url\":\"" + url + "\"}");
+            Robolectric.buildService(UniversalFcmListenerService.class, push).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(first, R.id.universal_agent_call_request_notification_id);
+        shown.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("answering started no call", start);
+        assertEquals(first, start.getStringExtra(UniversalService.EXTRA_URI));
+    }
 }

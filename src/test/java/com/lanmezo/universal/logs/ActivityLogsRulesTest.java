@@ -77,4 +77,14 @@ public class ActivityLogsRulesTest {
         assertEquals("jh4Kq2", failed.suffix());
         assertEquals("claimant_jh4Kq2", failed.invitee());
     }
+
+    @Test
+    public void aLogAddedAgainWithTheSameTimestampReplacesTheEarlierOne() {
+        UniversalActivityLogs logs = new UniversalActivityLogs(app);
+        logs.add(new UrlInviteLog.Builder(1_000).suffix("jh4Kq2").success(false).build());
+        logs.add(new UrlInviteLog.Builder(1_000).suffix("jh4Kq2").success(true).build());
+
+        assertEquals(1, logs.get().size());
+        assertTrue(((UrlInviteLog) logs.get().get(0)).success());
+    }
 }
