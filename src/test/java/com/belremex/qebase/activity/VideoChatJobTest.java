@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.lanmezo.universal.internal.view.CallButtonImageView;
+import com.lanmezo.universal.internal.view.Drawing;
 
 import com.belremex.qebase.R;
 import com.lanmezo.universal.Universal;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.ClaimBackEnd;
 import stubs.VideoAssistBackEnd;
@@ -42,6 +46,7 @@ import stubs.VideoAssistBackEnd;
 import static com.belremex.qebase.activity.ClaimStart.waitFor;
 import static com.belremex.qebase.activity.ClaimStart.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14: a video-chat deep link through SplashActivity to the prompt, the call, the survey. */
@@ -146,5 +151,20 @@ public class VideoChatJobTest {
             }
         }
         throw new AssertionError("no " + type + " button on the call screen");
+    }
+
+    /** A stroke drawn on in the call's annotations after they were erased still shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokeDrawnOnAfterEraseShows() {
+        Drawing drawing = new Drawing(RuntimeEnvironment.getApplication());
+        drawing.onSizeChanged(100, 100);
+        drawing.performLocalDraw(10, 90);
+        drawing.erase();
+        drawing.performLocalDraw(20, 20);
+        drawing.performLocalDraw(80, 80);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        drawing.draw(new Canvas(shown));
+        assertNotEquals(0, shown.getPixel(50, 50));
     }
 }
