@@ -81,7 +81,7 @@ public class NitroAuthClientService extends RESTService{
 	 * 
 	 * @param getSessionResponse - get session response.
 	 */
-	public static void setGetSessionResponse(
+	public static synchronized void setGetSessionResponse(
 			GetSessionResponse getSessionResponse) throws Exception {
 		NitroAuthClientService.getSessionResponse = getSessionResponse;
 		// The keys are cleared so initEncryption derives them from this response; the combined
@@ -106,7 +106,7 @@ public class NitroAuthClientService extends RESTService{
 	 * 
 	 * @param getSessionIdentityResponse - get session identity response.
 	 */
-	public static void setGetSessionIdentityResponse(
+	public static synchronized void setGetSessionIdentityResponse(
 			GetSessionIdentityResponse getSessionIdentityResponse)
 			throws Exception {
 		NitroAuthClientService.getSessionIdentityResponse = getSessionIdentityResponse;
@@ -288,7 +288,7 @@ public class NitroAuthClientService extends RESTService{
 		validateSessionToken();
 		if (SDKConfigurator.getCombinedLogon()) {
 			// keys are derived only once per session response
-			synchronized (getSessionIdentityResponse) {
+			synchronized (NitroAuthClientService.class) {
 				if (privateKey == null || encryptionKey == null) {
 					String signingKey = getSessionIdentityResponse
 							.getSigningKey();
@@ -302,7 +302,7 @@ public class NitroAuthClientService extends RESTService{
 			}
 		} else {
 			// keys are derived only once per session response
-			synchronized (getSessionResponse) {
+			synchronized (NitroAuthClientService.class) {
 				if (privateKey == null || encryptionKey == null) {
 					String signingKey = getSessionResponse.getSigningKey();
 					String secretKey = getSessionResponse.getSecretKey();
@@ -316,9 +316,13 @@ public class NitroAuthClientService extends RESTService{
 	}
 
 	protected String encryptString(String response) throws Exception {
-		initEncryption();
+		SecretKey key;
+		synchronized (NitroAuthClientService.class) {
+			initEncryption();
+			key = encryptionKey;
+		}
 
-		return NitroEncryptionHelper.getEncrypted(encryptionKey, response);
+		return NitroEncryptionHelper.getEncrypted(key, response);
 
 	}
 
@@ -332,9 +336,13 @@ public class NitroAuthClientService extends RESTService{
 	}
 
 	protected String sign(String serializable) throws Exception {
-		initEncryption();
+		PrivateKey key;
+		synchronized (NitroAuthClientService.class) {
+			initEncryption();
+			key = privateKey;
+		}
 		return NitroEncryptionHelper
-				.getSignature(privateKey, serializable).replaceAll(
+				.getSignature(key, serializable).replaceAll(
 						"\n", "");
 	}
 
