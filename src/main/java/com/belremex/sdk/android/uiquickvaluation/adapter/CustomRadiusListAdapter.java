@@ -26,7 +26,7 @@ public class CustomRadiusListAdapter extends BaseAdapter {
     private int selectedPosition;
     /**
      * Holds every row view ever returned by getView, so setSelectedPosition can restyle them all.
-     * It grows with each getView call because rows are never recycled.
+     * It grows each time a new row is inflated.
      */
     private List<View> views = new ArrayList<View>();
 
@@ -57,15 +57,20 @@ public class CustomRadiusListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Always inflates a fresh row and ignores convertView, so each row in views stays tied to
-        // the position it was built for.
-        ViewHolder holder = new ViewHolder();
-        View v = layoutInflater.inflate(R.layout.radius_item, null);
-        holder.text = (TextView) v.findViewById(R.id.radius_list_item_text);
-        holder.checkmark = (ImageView) v.findViewById(R.id.radius_list_item_selected);
+        // A new row is inflated only when there is no convertView to reuse.
+        ViewHolder holder;
+        View v = convertView;
+        if (v == null) {
+            holder = new ViewHolder();
+            v = layoutInflater.inflate(R.layout.radius_item, null);
+            holder.text = (TextView) v.findViewById(R.id.radius_list_item_text);
+            holder.checkmark = (ImageView) v.findViewById(R.id.radius_list_item_selected);
+            v.setTag(holder);
+            views.add(v);
+        } else {
+            holder = (ViewHolder) v.getTag();
+        }
         holder.text.setText(radiuses.get(position).getLabel());
-        v.setTag(holder);
-        views.add(v);
         process(holder, v, position == selectedPosition);
         return v;
     }
