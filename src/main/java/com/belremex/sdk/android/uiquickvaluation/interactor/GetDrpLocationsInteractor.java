@@ -14,8 +14,8 @@ import java.util.List;
 public class GetDrpLocationsInteractor {
 
     public void getDrpLocations(final String stateCode, final OnFinishedListener listener){
-        // An exception thrown while starting the request is swallowed, so neither listener
-        // callback runs for it.
+        // An exception thrown while starting the request is reported to the listener as a
+        // failure without an error response.
         try{
             SDKConfigurator.getQuickValAssignmentsHandler().getShopsByState(stateCode, new OnHandlerCompletion<List<DRPLocationItem>, RESTErrorResponse>(){
 
@@ -31,7 +31,7 @@ public class GetDrpLocationsInteractor {
                 }
             });
         }catch (Exception e){
-
+            listener.onDrpLocationRetrievalFailure(null);
         }
     }
 
