@@ -249,10 +249,12 @@ public class ToolbarCaptureActivity extends LogSupportActivity {
         switch(event.getType()) {
             case TORCH_ON:
                 barcodeScannerView.setTorchOn();
+                flashText.setText(FLASH_MODE.ON.toString());
                 break;
 
             case TORCH_OFF:
                 barcodeScannerView.setTorchOff();
+                flashText.setText(FLASH_MODE.OFF.toString());
                 break;
         }
     }
