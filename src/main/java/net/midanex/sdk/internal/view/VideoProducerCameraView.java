@@ -1,6 +1,7 @@
 package net.midanex.sdk.internal.view;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -330,9 +331,10 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
             final Camera.Parameters cameraParameters = _camera.getParameters();
             newPreviewSizeRaw = cameraParameters.getPreviewSize();
             _camera.setPreviewTexture(getSurfaceTexture());
-            // Two callback buffers per call, cached so a new preview with the same call will not reallocate them
+            // Two callback buffers per call, cached so a new preview with the same call will not reallocate them unless it needs larger ones
             Pair<ByteBuffer, ByteBuffer> pair = buffers.get(call);
-            if (pair == null) {
+            final int neededLength = newPreviewSizeRaw.width * newPreviewSizeRaw.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+            if (pair == null || pair.first.array().length < neededLength || pair.second.array().length < neededLength) {
                 pair = Pair.create(
                         CameraUtils.createYuvByteBuffer(newPreviewSizeRaw.width, newPreviewSizeRaw.height),
                         CameraUtils.createYuvByteBuffer(newPreviewSizeRaw.width, newPreviewSizeRaw.height)
@@ -445,7 +447,7 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
         final SenderHandler _mHandler = senderHandler;
         // Pausing stops the preview but keeps the camera open. sendPause then starts the
         // still-frame loop, which checks isPaused, so isPaused must be set first.
-        if (!isCapturing || _mHandler == null || camera == null) return;
+        if (!isCapturing || isPaused || _mHandler == null || camera == null) return;
         isPaused = true;
         camera.stopPreview();
         _mHandler.sendPause();
@@ -680,11 +682,13 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
 
     public void onRequestFocus() {
         log.d("onRequestFocus()");
-        final Camera.Parameters parameters = camera.getParameters();
-        if (CameraUtils.isFocusModeAvailable(camera, Camera.Parameters.FOCUS_MODE_AUTO)) {
+        final Camera cam = camera;
+        if (cam == null) return;
+        final Camera.Parameters parameters = cam.getParameters();
+        if (CameraUtils.isFocusModeAvailable(cam, Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-            camera.setParameters(parameters);
-            camera.autoFocus(new Camera.AutoFocusCallback() {
+            cam.setParameters(parameters);
+            cam.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(final boolean success, final Camera camera) {
 
@@ -772,6 +776,10 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
                         return;
                     case STOP:
                         view.doStop();
+                        final SenderHandler current = view.senderHandler;
+                        if (current != null && current != this) {
+                            current.sendEmptyMessage(START);
+                        }
                         return;
                 }
             }
