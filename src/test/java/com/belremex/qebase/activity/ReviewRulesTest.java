@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.belremex.qebase.R;
@@ -20,8 +21,14 @@ import com.belremex.sdk.android.common.LatLong;
 import com.belremex.sdk.android.common.events.CommonEventBus;
 import com.belremex.sdk.android.common.events.DisplayPictureEvent;
 import com.belremex.sdk.android.common.legacy.CapturedPhotoInfo;
+import com.belremex.sdk.android.common.config.SDKConfigurator;
+import com.belremex.sdk.android.domain.IMAGE_TYPE;
+import com.belremex.sdk.android.domain.ImageCollection;
+import com.belremex.sdk.android.domain.ImageData;
 import com.belremex.sdk.android.domain.ImageMetadata;
+import com.belremex.sdk.android.domain.ImageThumbnail;
 import com.belremex.sdk.android.domain.VideoItem;
+import com.belremex.sdk.android.videouploaddata.VIDEO_TYPE;
 import com.belremex.sdk.android.services.data.DataService;
 
 import org.junit.Rule;
@@ -32,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -209,5 +219,94 @@ public class ReviewRulesTest {
             }
         }
         return pending;
+    }
+
+    /** With every photo already sent, a submit sends the two pending videos and completes once. */
+    @Test
+    public void videoOnlySubmissionSendsEveryVideoAndCompletesOnce() throws Exception {
+        login("QE1001", "Smith");
+        keepCapturedPhotosAndVideo();
+        Context app = RuntimeEnvironment.getApplication();
+        DataService dataService = DataService.getInstance(app);
+        ImageCollection images = dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY);
+        for (ImageMetadata image : images.getImages()) {
+            image.setLastUploaded(image.getLastModified() + 1);
+        }
+        dataService.saveImageCollection(AppState.IMAGE_COLLECTION_KEY, images);
+        File second = new File(app.getFilesDir(), "damage2.mp4");
+        try (FileOutputStream out = new FileOutputStream(second)) {
+            out.write(new byte[2048]);
+        }
+        VideoItem video = new VideoItem(second.getAbsolutePath(), "Video 2", "2026-12-18 12:05");
+        video.setType(VIDEO_TYPE.DAMAGE_VIDEO);
+        video.setLastModified(System.currentTimeMillis());
+        SDKConfigurator.getVideoCollectionHandler().saveVideoToCollection(video);
+        AtomicInteger completions = new AtomicInteger();
+        List<String> failures = new CopyOnWriteArrayList<>();
+
+        new ReviewController(app).reviewSubmit(false, new ReviewController.ReviewSubmissionCallback() {
+            @Override
+            public void onSubmissionProgress(int value) {
+            }
+
+            @Override
+            public void onSubmitComplete() {
+                completions.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failures.add(message);
+            }
+
+            @Override
+            public void onPhotoUploadSuccess(CapturedPhotoInfo info, int pending) {
+            }
+
+            @Override
+            public void onVideoUploadSuccess(VideoItem item) {
+            }
+        });
+        waitFor(() -> completions.get() > 0 || !failures.isEmpty(), 20);
+        ClaimStart.settle(fixture.backEnd);
+
+        assertEquals(Arrays.asList(), failures);
+        assertEquals(0, fixture.backEnd.uploads("image").size());
+        assertEquals(2, fixture.backEnd.uploads("video").size());
+        assertEquals(1, completions.get());
+    }
+
+    /** Of two additional photos, the first deleted leaves the other one that can be deleted too. */
+    @Test
+    public void bothAdditionalPhotosCanBeDeletedOneAfterTheOther() throws Exception {
+        login("QE1001", "Smith");
+        keepCapturedPhotosAndVideo();
+        DataService dataService = DataService.getInstance(RuntimeEnvironment.getApplication());
+        for (int order = 9; order <= 10; order++) {
+            ImageMetadata metadata = new ImageMetadata();
+            metadata.setOrder(order);
+            metadata.setCollectionId(AppState.IMAGE_COLLECTION_KEY);
+            metadata.setType(IMAGE_TYPE.ADDITIONAL);
+            metadata.setDescription("Photo " + (order - 8));
+            metadata.setAngle("");
+            ImageData data = new ImageData();
+            data.setFullImage(ClaimStart.jpeg(Color.GRAY, 320, 240));
+            ImageThumbnail thumbnail = new ImageThumbnail();
+            thumbnail.setThumbnail(ClaimStart.jpeg(Color.GRAY, 80, 60));
+            dataService.saveImage(AppState.IMAGE_COLLECTION_KEY, metadata, data, thumbnail);
+        }
+        ReviewPhotosActivity review = startFromSplash(ReviewPhotosActivity.class);
+        GridView grid = review.findViewById(R.id.review_additional_photos).findViewById(R.id.review_photo_view);
+
+        for (int left = 1; left >= 0; left--) {
+            grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_item_delete_additional_photo));
+            shadowOf(review.getMainLooper()).idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(review.getMainLooper()).idle();
+            assertEquals(left, dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY).getImages().stream()
+                    .filter(image -> image.getType() == IMAGE_TYPE.ADDITIONAL).count());
+        }
     }
 }
