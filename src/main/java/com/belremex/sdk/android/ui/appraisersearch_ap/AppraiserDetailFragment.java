@@ -668,7 +668,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
      */
     public void navigateToAppraiser() {
         // Create a Uri from an intent string. Use the result to create an Intent.
-        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + appraiserSearchResult.getAddress().getAddressString());
+        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(appraiserSearchResult.getAddress().getAddressString()));
 
         // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
