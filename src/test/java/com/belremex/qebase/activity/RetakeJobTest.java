@@ -50,26 +50,7 @@ public class RetakeJobTest {
     public void retakeCardLeadsToRetakenPhotosUploadedAndClears() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         stubs.ClaimBackEnd server = ClaimStart.server();
-        // the appraiser asks for the retakes once the first photos have arrived
-        ObjectNode claim = server.claim("QE1003");
-        JsonNode retakes = claim.replace("retake", JsonNodeFactory.instance.arrayNode());
-        claim.remove("requestVideo");
-        ClaimStart.login("QE1003", "Nguyen");
-        ClaimStart.submitPhotos();
-        claim.set("retake", retakes);
-        int uploadsBefore = server.uploads("image").size();
-
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
-        ClaimStart.waitFor(() -> summary.findViewById(R.id.retake_issue_photos_button) != null
-                && summary.findViewById(R.id.retake_issue_photos_button).isShown(), 20);
-        summary.findViewById(R.id.retake_issue_photos_button).performClick();
+        int uploadsBefore = openRetakesFromSummary(server);
         Intent retakeIntent = shadowOf(app).getNextStartedActivity();
         ActivityController<RetakeIssuePhotoActivity> retakeController =
                 Robolectric.buildActivity(RetakeIssuePhotoActivity.class, retakeIntent).setup();
@@ -131,25 +112,8 @@ public class RetakeJobTest {
      */
     @Test
     public void turningThePhoneKeepsOneListPerCategoryAndTheCommentPanelCloses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AppState.submitRetakeSuccess = false; // the app is started anew
-        stubs.ClaimBackEnd server = ClaimStart.server();
-        ObjectNode claim = server.claim("QE1003");
-        JsonNode retakes = claim.replace("retake", JsonNodeFactory.instance.arrayNode());
-        claim.remove("requestVideo");
-        ClaimStart.login("QE1003", "Nguyen");
-        ClaimStart.submitPhotos();
-        claim.set("retake", retakes);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
-        ClaimStart.waitFor(() -> summary.findViewById(R.id.retake_issue_photos_button) != null
-                && summary.findViewById(R.id.retake_issue_photos_button).isShown(), 20);
-        summary.findViewById(R.id.retake_issue_photos_button).performClick();
+        openRetakesFromSummary(ClaimStart.server());
         ActivityController<RetakeIssuePhotoActivity> retake =
                 Robolectric.buildActivity(RetakeIssuePhotoActivity.class, ClaimStart.nextStarted()).setup();
         ClaimStart.idle(500);
@@ -171,6 +135,33 @@ public class RetakeJobTest {
         assertEquals(null, camera.get().getSupportFragmentManager().findFragmentById(R.id.retake_wrap_comment_cap));
         camera.pause().stop().destroy();
         retake.pause().stop().destroy();
+    }
+
+    /**
+     * Logs in to QE1003, whose appraiser asks for retakes once the first photos have arrived, and
+     * taps the summary's retake button; returns the number of photos sent before the retakes.
+     */
+    private static int openRetakesFromSummary(stubs.ClaimBackEnd server) throws Exception {
+        ObjectNode claim = server.claim("QE1003");
+        JsonNode retakes = claim.replace("retake", JsonNodeFactory.instance.arrayNode());
+        claim.remove("requestVideo");
+        ClaimStart.login("QE1003", "Nguyen");
+        ClaimStart.submitPhotos();
+        claim.set("retake", retakes);
+        int photosSent = server.uploads("image").size();
+
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
+        ClaimStart.waitFor(() -> summary.findViewById(R.id.retake_issue_photos_button) != null
+                && summary.findViewById(R.id.retake_issue_photos_button).isShown(), 20);
+        summary.findViewById(R.id.retake_issue_photos_button).performClick();
+        return photosSent;
     }
 
     private static void collect(View view, List<GridView> grids) {

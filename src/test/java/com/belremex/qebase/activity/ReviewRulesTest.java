@@ -121,30 +121,7 @@ public class ReviewRulesTest {
         AtomicInteger completions = new AtomicInteger();
         List<String> failures = new CopyOnWriteArrayList<>();
 
-        new ReviewController(RuntimeEnvironment.getApplication()).reviewSubmit(false, new ReviewController.ReviewSubmissionCallback() {
-            @Override
-            public void onSubmissionProgress(int value) {
-                progress.add(value);
-            }
-
-            @Override
-            public void onSubmitComplete() {
-                completions.incrementAndGet();
-            }
-
-            @Override
-            public void onFailure(String message) {
-                failures.add(message);
-            }
-
-            @Override
-            public void onPhotoUploadSuccess(CapturedPhotoInfo info, int pending) {
-            }
-
-            @Override
-            public void onVideoUploadSuccess(VideoItem item) {
-            }
-        });
+        new ReviewController(RuntimeEnvironment.getApplication()).reviewSubmit(false, recording(progress, completions, failures));
         waitFor(() -> completions.get() > 0 || !failures.isEmpty(), 40);
         waitFor(() -> progress.contains(100), 5);
 
@@ -244,29 +221,7 @@ public class ReviewRulesTest {
         AtomicInteger completions = new AtomicInteger();
         List<String> failures = new CopyOnWriteArrayList<>();
 
-        new ReviewController(app).reviewSubmit(false, new ReviewController.ReviewSubmissionCallback() {
-            @Override
-            public void onSubmissionProgress(int value) {
-            }
-
-            @Override
-            public void onSubmitComplete() {
-                completions.incrementAndGet();
-            }
-
-            @Override
-            public void onFailure(String message) {
-                failures.add(message);
-            }
-
-            @Override
-            public void onPhotoUploadSuccess(CapturedPhotoInfo info, int pending) {
-            }
-
-            @Override
-            public void onVideoUploadSuccess(VideoItem item) {
-            }
-        });
+        new ReviewController(app).reviewSubmit(false, recording(new CopyOnWriteArrayList<>(), completions, failures));
         waitFor(() -> completions.get() > 0 || !failures.isEmpty(), 20);
         ClaimStart.settle(fixture.backEnd);
 
@@ -308,5 +263,34 @@ public class ReviewRulesTest {
             assertEquals(left, dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY).getImages().stream()
                     .filter(image -> image.getType() == IMAGE_TYPE.ADDITIONAL).count());
         }
+    }
+
+    /** A submission callback that records progress, completions and failures. */
+    private static ReviewController.ReviewSubmissionCallback recording(List<Integer> progress, AtomicInteger completions,
+                                                                      List<String> failures) {
+        return new ReviewController.ReviewSubmissionCallback() {
+            @Override
+            public void onSubmissionProgress(int value) {
+                progress.add(value);
+            }
+
+            @Override
+            public void onSubmitComplete() {
+                completions.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failures.add(message);
+            }
+
+            @Override
+            public void onPhotoUploadSuccess(CapturedPhotoInfo info, int pending) {
+            }
+
+            @Override
+            public void onVideoUploadSuccess(VideoItem item) {
+            }
+        };
     }
 }

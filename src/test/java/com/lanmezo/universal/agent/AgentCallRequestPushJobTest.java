@@ -39,17 +39,8 @@ public class AgentCallRequestPushJobTest {
     @Test
     public void aCallRequestPushShowsTheIncomingCallWhoseAnswerStartsTheCall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        Universal.init(app);
-
         String url = "universal://rtcc/prod?lanmezo=qe-agent-agent&mode=joininternal";
-        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
-                .putExtra("google.message_id", "0:" + System.nanoTime())
-                .putExtra("agent_call_request", "{\"url\":\"" + url + "\"}");
-        Robolectric.buildService(UniversalFcmListenerService.class, push).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = pushCallRequests(url);
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Incoming video call", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
@@ -73,19 +64,8 @@ public class AgentCallRequestPushJobTest {
     @Test
     public void theFirstOfTwoCallRequestsAnswersItsOwnCall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        Universal.init(app);
-
         String first = "universal://rtcc/prod?lanmezo=qe-agent-first&mode=joininternal";
-        for (String url : new String[] {first, "universal://rtcc/prod?lanmezo=qe-agent-second&mode=joininternal"}) {
-            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
-                    .putExtra("google.message_id", "0:" + System.nanoTime())
-                    .putExtra("agent_call_request", "{\"url\":\"" + url + "\"}");
-            Robolectric.buildService(UniversalFcmListenerService.class, push).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = pushCallRequests(first, "universal://rtcc/prod?lanmezo=qe-agent-second&mode=joininternal");
         shadowOf(notifications).getNotification(first, R.id.universal_agent_call_request_notification_id).contentIntent.send();
         Robolectric.buildActivity(UniversalAgentCallPendingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -97,19 +77,8 @@ public class AgentCallRequestPushJobTest {
     @Test
     public void theAnswerButtonOfTheFirstOfTwoCallRequestsStartsTheFirstCall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        Universal.init(app);
-
         String first = "universal://rtcc/prod?lanmezo=qe-agent-agent&mode=joininternal";
-        for (String url : new String[] {first, first + "&displayName=Second"}) {
-            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
-                    .putExtra("google.message_id", "0:" + System.nanoTime())
-                    .putExtra("agent_call_request", "{\"url\":\"" + url + "\"}");
-            Robolectric.buildService(UniversalFcmListenerService.class, push).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = pushCallRequests(first, first + "&displayName=Second");
         Notification shown = shadowOf(notifications).getNotification(first, R.id.universal_agent_call_request_notification_id);
         shown.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,5 +86,20 @@ public class AgentCallRequestPushJobTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("answering started no call", start);
         assertEquals(first, start.getStringExtra(UniversalService.EXTRA_URI));
+    }
+
+    /** Delivers one call-request push per url to the SDK's messaging service, as FCM does. */
+    private static NotificationManager pushCallRequests(String... urls) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Universal.init(app);
+        for (String url : urls) {
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                    .putExtra("google.message_id", "0:" + System.nanoTime())
+                    .putExtra("agent_call_request", "{\"url\":\"" + url + "\"}");
+            Robolectric.buildService(UniversalFcmListenerService.class, push).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
