@@ -275,13 +275,7 @@ public class ReviewController {
         int PHOTO_PERCENTAGE = MEDIA_PERCENTAGE_VALUE - videoPercentage;
 
         capturedPhotoService = null;
-        try {
-            capturedPhotoService = QELocalStorageCapturedPhotoService.getInstance(context, AppState.ESTIMATE_KEY,
-                    RunTimeVariableProvider.getImageCollectionKey());
-        } catch (Exception e) {
-            log.e(TAG, "photoUpload: ", e);
-            throw new RuntimeException("Cannot get captured photo service");
-        }
+        capturedPhotoService = obtainCapturedPhotoService("photoUpload");
 
         capturedPhotoService.upload(
                 Utility.getSavedVINValue(context),
@@ -353,6 +347,20 @@ public class ReviewController {
     }
 
     /**
+     * The captured photo service for the current image collection; a failure is logged under the
+     * given step's name and ends the submission.
+     */
+    private CapturedPhotoService obtainCapturedPhotoService(String step) {
+        try {
+            return QELocalStorageCapturedPhotoService.getInstance(context, AppState.ESTIMATE_KEY,
+                    RunTimeVariableProvider.getImageCollectionKey());
+        } catch (Exception e) {
+            log.e(TAG, step + ": ", e);
+            throw new RuntimeException("Cannot get captured photo service");
+        }
+    }
+
+    /**
      * Step 3 of the submission process. Triggers video upload, passing the timestamp of the last image upload.
      *
      * @param callback - Allows the activity managing this controller to respond to callbacks for submission progress and
@@ -367,13 +375,7 @@ public class ReviewController {
         // capturedPhotoService is set in photoUpload. On the video-only path from reviewSubmit it
         // is obtained here when no earlier photo upload has set it.
         if (capturedPhotoService == null) {
-            try {
-                capturedPhotoService = QELocalStorageCapturedPhotoService.getInstance(context, AppState.ESTIMATE_KEY,
-                        RunTimeVariableProvider.getImageCollectionKey());
-            } catch (Exception e) {
-                log.e(TAG, "videoUpload: ", e);
-                throw new RuntimeException("Cannot get captured photo service");
-            }
+            capturedPhotoService = obtainCapturedPhotoService("videoUpload");
         }
         capturedPhotoService.uploadVideos(lastImageUploadTimestampLong, new CapturedPhotoService.OnUploadProgressCallback() {
             @Override
