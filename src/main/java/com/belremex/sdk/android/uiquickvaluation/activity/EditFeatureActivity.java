@@ -297,13 +297,9 @@ public class EditFeatureActivity extends LogSupportActivity{
      */
     protected void doneClicked() {
 
-        // localEquipmentOptions is null if loading failed in onCreate, so loading is tried again
-        // here and the screen stays open if it still fails.
-        if (localEquipmentOptions == null) {
-            localEquipmentOptions = getLocalEquipmentOptions();
-            if (localEquipmentOptions == null) {
-                return;
-            }
+        // The screen stays open when the options still cannot be loaded.
+        if (!equipmentOptionsLoaded()) {
+            return;
         }
         for(OptionGroup groupL: localEquipmentOptions.getOptionGroups()){
             if(groupL.getOptionGroupCode().equals(localOptionGroup.getOptionGroupCode())){
@@ -324,6 +320,17 @@ public class EditFeatureActivity extends LogSupportActivity{
         if (!saveFailed) {
             finish();
         }
+    }
+
+    /**
+     * localEquipmentOptions is null if loading failed in onCreate, so loading is tried again here;
+     * false when it still fails.
+     */
+    protected boolean equipmentOptionsLoaded() {
+        if (localEquipmentOptions == null) {
+            localEquipmentOptions = getLocalEquipmentOptions();
+        }
+        return localEquipmentOptions != null;
     }
 
     /**

@@ -28,13 +28,9 @@ public class EditFeatureSalvorActivity extends EditFeatureActivity {
         clicked on to fire the activity. just overwrite those elements and then save the whole thing
         back*/
 
-        // localEquipmentOptions is null if loading failed in onCreate, so loading is tried again
-        // here and the screen stays open if it still fails.
-        if (localEquipmentOptions == null) {
-            localEquipmentOptions = getLocalEquipmentOptions();
-            if (localEquipmentOptions == null) {
-                return;
-            }
+        // The screen stays open when the options still cannot be loaded.
+        if (!equipmentOptionsLoaded()) {
+            return;
         }
         for (OptionGroup o : localEquipmentOptions.getOptionGroups()) {
 
