@@ -155,7 +155,6 @@ public class AppointmentSlotConverter {
                         appraiser.getAppointmentWindowEndTime() == null) {
                     Log.i(LOG_TAG, "convertToTimeSlotsList: appraiser had null appointment time window " +
                         appraiser.getName());
-                    if (index == appraiserList.size() - 1) shopDaySchedules.add(shopDaySchedule);
                     continue;
                 }
 
@@ -175,17 +174,12 @@ public class AppointmentSlotConverter {
                     shopDaySchedule.setDateStr(dayStrFormat.format(startCal.getTime()));
                     curCalendar = startCal;
                 }
-                // The last element flushes the open day into the result; a null window on the last
-                // element flushes it in the null check above.
-                if (index == appraiserList.size() - 1) {
-                    // If we are on our last appt. slot, add its enclosing
-                    // ShopDaySchedule to shopDaySchedules
-                    shopDaySchedules.add(shopDaySchedule);
-                }
-
                 shopDaySchedule.getTimeSlots().add(new SlotAndAppraiser(
                         getTimeSlotString(startCal, endCal), appraiser));
             }
+            // The open day is flushed into the result once every entry is visited, whether or not
+            // the last entry has a window.
+            shopDaySchedules.add(shopDaySchedule);
 
 
         } catch (ParseException e) {
