@@ -55,12 +55,6 @@ public class ImageUploadManagerService {
     private final DataService dataService;
     private final MCEPClientService mcepClientService;
     private final ObjectMapper mapper = new ObjectMapper();
-    /**
-     * Set per call by the salvor, DRP and staff entry points and read by addSalvorParams. Each
-     * SalvorParamPopulator keeps its own copy of the values for its run.
-     */
-    private String companyCode;
-    private String claimRefId;
 
     public ImageUploadManagerService(DataService dataService, MCEPClientService service) {
         this.dataService = dataService;
@@ -93,8 +87,6 @@ public class ImageUploadManagerService {
         if (companyCode == null || claimRefId == null) {
             throw new RuntimeException("companyCode and claimRefId must be set.");
         }
-        this.companyCode = companyCode;
-        this.claimRefId = claimRefId;
         this.uploadPendingImages(SALVOR_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(companyCode, claimRefId), callback);
     }
 
@@ -102,8 +94,6 @@ public class ImageUploadManagerService {
         if (companyCode == null || claimRefId == null) {
             throw new RuntimeException("companyCode and claimRefId must be set.");
         }
-        this.companyCode = companyCode;
-        this.claimRefId = claimRefId;
         // DRP uploads share the salvor populator, so companyCode and claimRefId are sent here as
         // well; only the image source differs.
         this.uploadPendingImages(DRP_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(companyCode, claimRefId), callback);
@@ -113,8 +103,6 @@ public class ImageUploadManagerService {
         if (companyCode == null || claimRefId == null) {
             throw new RuntimeException("companyCode and claimRefId must be set.");
         }
-        this.companyCode = companyCode;
-        this.claimRefId = claimRefId;
         // Staff uploads also use the salvor populator, adding companyCode and claimRefId with the
         // staff image source.
         this.uploadPendingImages(STAFF_IMG_SOURCE, COLLKEY, vinNumber, new SalvorParamPopulator(companyCode, claimRefId), callback);
@@ -312,13 +300,6 @@ public class ImageUploadManagerService {
     private String formatDate(Date date) {
         synchronized (sdf) {
             return sdf.format(date);
-        }
-    }
-
-    private void addSalvorParams(Map<String, String> params) {
-        if (params != null) {
-            params.put("companyCode", companyCode);
-            params.put("claimRefId", claimRefId);
         }
     }
 
@@ -642,6 +623,7 @@ public class ImageUploadManagerService {
         }
     }
 
+    /** Adds the salvor fields of its own run, so overlapping runs do not share them. */
     private class SalvorParamPopulator extends DefaultParamPopulator {
         private final String companyCode;
         private final String claimRefId;
