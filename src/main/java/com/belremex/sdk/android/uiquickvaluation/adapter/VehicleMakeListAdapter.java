@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belremex.sdk.android.uiquickvaluation.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +32,6 @@ public class VehicleMakeListAdapter extends BaseAdapter implements ListAdapter, 
     private List<String> flatList;
     private List<String> unfilteredFlatList;
     private String[] letters;
-    private Map<String, Integer> sectionIndexMap;
-    private Map<Integer, Integer>indexSectionMap;
     private ValueFilter valueFilter;
 
     public VehicleMakeListAdapter(Context context, Map<String, List<String>> makeMap){
@@ -42,32 +40,23 @@ public class VehicleMakeListAdapter extends BaseAdapter implements ListAdapter, 
         // Section order follows the map's key iteration order, the same order generateFlatList
         // uses, so sections and flat positions line up.
         this.letters = makeMap.keySet().toArray(new String[makeMap.keySet().size()]);
-        this.sectionIndexMap = new HashMap<String, Integer>();
-        this.indexSectionMap = new HashMap<Integer, Integer>();
         generateFlatList();
     }
 
     /**
-     * Builds flatList and both index maps. Example: {A:[Acura,Audi], B:[BMW]} gives [A, Acura,
-     * Audi, B, BMW], sectionIndexMap A→0, B→3, and positions 0–2 in section 0, 3–4 in section 1.
+     * Builds flatList. Example: {A:[Acura,Audi], B:[BMW]} gives [A, Acura, Audi, B, BMW].
      */
     private void generateFlatList(){
         Set<String> letterSet = makeMap.keySet();
         flatList = new ArrayList<String>();
-        int i=0;
-        int j=0;
         Iterator<String> it = letterSet.iterator();
         while(it.hasNext()){
             String letter = it.next();
             flatList.add(letter);
-            sectionIndexMap.put(letter, i);
-            indexSectionMap.put(i++, j);
             List<String> makes = makeMap.get(letter);
             for(String make : makes){
                 flatList.add(make);
-                indexSectionMap.put(i++, j);
             }
-            j++;
         }
         // Copy kept so filtering always starts from the full list.
         unfilteredFlatList =  new ArrayList<String>(flatList);
@@ -178,7 +167,7 @@ public class VehicleMakeListAdapter extends BaseAdapter implements ListAdapter, 
         // The section of the nearest header at or above the position in the current flatList.
         for (int i = Math.min(positionIndex, flatList.size() - 1); i >= 0; i--) {
             if (makeMap.containsKey(flatList.get(i))) {
-                return java.util.Arrays.asList(letters).indexOf(flatList.get(i));
+                return Arrays.asList(letters).indexOf(flatList.get(i));
             }
         }
         return 0;
