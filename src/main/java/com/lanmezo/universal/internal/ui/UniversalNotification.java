@@ -223,12 +223,7 @@ public enum UniversalNotification {
         @Override
         public void cancel(Context context) {
             super.cancel(context);
-            // Removes this type's tagged notifications and pending timeouts only.
-            for (Map.Entry<String, Runnable> entry : runnables.entrySet()) {
-                super.cancel(context, entry.getKey());
-                Universal.uiHandler().removeCallbacks(entry.getValue());
-            }
-            runnables.clear();
+            cancelTimeouts(context, runnables);
         }
 
         @Override
@@ -324,12 +319,7 @@ public enum UniversalNotification {
         @Override
         public void cancel(Context context) {
             super.cancel(context);
-            // Removes this type's tagged notifications and pending timeouts only.
-            for (Map.Entry<String, Runnable> entry : runnables.entrySet()) {
-                super.cancel(context, entry.getKey());
-                Universal.uiHandler().removeCallbacks(entry.getValue());
-            }
-            runnables.clear();
+            cancelTimeouts(context, runnables);
         }
 
         @Override
@@ -412,6 +402,18 @@ public enum UniversalNotification {
     public void cancel(Context context) {
         Trace.d(String.format(Locale.US, "Notification cancel(%s, id:%d)", this.name(), id()));
         getNotificationManager(context).cancel(id());
+    }
+
+    /**
+     * Removes this type's tagged notifications and their pending timeouts only, not other work on
+     * the shared UI handler.
+     */
+    final void cancelTimeouts(Context context, Map<String, Runnable> runnables) {
+        for (Map.Entry<String, Runnable> entry : runnables.entrySet()) {
+            cancel(context, entry.getKey());
+            Universal.uiHandler().removeCallbacks(entry.getValue());
+        }
+        runnables.clear();
     }
 
     public void cancel(Context context, Object key) {
