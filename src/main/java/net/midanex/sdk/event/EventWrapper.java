@@ -73,8 +73,6 @@ final class EventWrapper {
         EventBus.logAppendStats(sb, copy, time);
         log.d(sb.toString());
       }
-
-      copy.clear();
     }
 
     // Released before clear; the pool may hand it out again right away, and set and clear are both
@@ -97,7 +95,6 @@ final class EventWrapper {
     static final Calls EMPTY = new Calls();
 
     final Set<MethodCall> original = Collections.synchronizedSet(new HashSet<MethodCall>());
-    final Set<MethodCall> copy = Collections.synchronizedSet(new HashSet<MethodCall>());
 
     public void add(MethodCall methodCall) {
       original.add(methodCall);
