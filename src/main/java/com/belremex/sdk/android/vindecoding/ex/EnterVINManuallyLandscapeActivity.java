@@ -2,6 +2,7 @@ package com.belremex.sdk.android.vindecoding.ex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -60,8 +61,9 @@ public class EnterVINManuallyLandscapeActivity extends ToolbarCaptureActivity im
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Reuses the fragment restored after recreation, otherwise adds a new one; the base onCreate
         // calls this once per creation.
-        if (getSupportFragmentManager().findFragmentById(headerId) instanceof EnterVINManuallyFragment) {
-            enterVINManuallyFragment = (EnterVINManuallyFragment) getSupportFragmentManager().findFragmentById(headerId);
+        Fragment existing = getSupportFragmentManager().findFragmentById(headerId);
+        if (existing instanceof EnterVINManuallyFragment) {
+            enterVINManuallyFragment = (EnterVINManuallyFragment) existing;
         } else {
             enterVINManuallyFragment = new EnterVINManuallyFragment();
 
