@@ -365,14 +365,14 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
 
     private void takeFromGallery(View v) {
 
-        // The requests are split by API level 19. Each branch uses its own request code, and
-        // onActivityResult handles both PICK_PHOTO_FOR_GALLERY and GALLERY_KITKAT_INTENT_CALLED.
+        // The requests are split by API level 19. Both branches send PICK_PHOTO_FOR_GALLERY, the
+        // request code that onActivityResult handles.
         if (Build.VERSION.SDK_INT < 19) {
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_KITKAT_INTENT_CALLED);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_PHOTO_FOR_GALLERY);
         } else {
             Intent photoIntent = new Intent(Intent.ACTION_GET_CONTENT);
             photoIntent.setType("image/*");
@@ -385,7 +385,7 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == PICK_PHOTO_FOR_GALLERY || requestCode == GALLERY_KITKAT_INTENT_CALLED) && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PICK_PHOTO_FOR_GALLERY && resultCode == Activity.RESULT_OK) {
 
             if(data == null){
                 Toast.makeText(getActivity(), "No image selected!", Toast.LENGTH_LONG).show();

@@ -426,8 +426,7 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
         // The file-type check applies only when the media store supplied the path, not when it
         // came from the URI.
         boolean fromCursor = false;
-        // Only PICK_PHOTO_FOR_GALLERY results are handled; GALLERY_KITKAT_INTENT_CALLED results
-        // are ignored.
+        // Only PICK_PHOTO_FOR_GALLERY results are handled, the code both gallery requests send.
         if (requestCode == PICK_PHOTO_FOR_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
