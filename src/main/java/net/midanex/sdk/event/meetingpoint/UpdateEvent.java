@@ -14,6 +14,6 @@ public final class UpdateEvent extends MeetingPointEvent {
   @Override public String toString() {
     return "UpdateEvent{" +
         "id='" + meetingPoint().id() + '\'' +
-        '}' + '\'';
+        '}';
   }
 }
