@@ -44,8 +44,8 @@ public class ScreenshareProducerHandler extends Handler
         senderHandlerThread.start();
         senderHandler = new SenderHandler(senderHandlerThread.getLooper());
 
-        // The first capture is queued from the constructor. Later captures are scheduled only by
-        // SenderHandler after each send.
+        // The first capture is queued from the constructor. Later captures are scheduled by
+        // SenderHandler after each send, or retried by doCapture while the view has no size.
         sendEmptyMessage(CAPTURE);
     }
 
@@ -127,6 +127,7 @@ public class ScreenshareProducerHandler extends Handler
 
             if (width <= 0 || height <= 0)
             {
+                sendEmptyMessageDelayed(CAPTURE, SenderHandler.TIMEOUT);
                 return;
             }
 
