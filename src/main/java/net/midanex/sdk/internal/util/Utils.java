@@ -459,22 +459,29 @@ public final class Utils {
 
     final Set<String> missingLibsPerAbi = new HashSet<>();
     final Map<String, Set<String>> libsPerAbi = new HashMap<>();
-    final Enumeration<? extends ZipEntry> entries = f.entries();
-    while (entries.hasMoreElements()) {
-      final ZipEntry e = entries.nextElement();
-      if (e.getName().startsWith("lib/")) {
-        final File file = new File(e.getName());
-        // For an entry "lib/arm64-v8a/libRtcc.so" the parent folder name gives the ABI
-        // "arm64-v8a".
-        final String abi = file.getParentFile().getName();
-        if (!libsPerAbi.containsKey(abi)) {
-          libsPerAbi.put(abi, new HashSet<String>());
+    try {
+      final Enumeration<? extends ZipEntry> entries = f.entries();
+      while (entries.hasMoreElements()) {
+        final ZipEntry e = entries.nextElement();
+        if (e.getName().startsWith("lib/")) {
+          final File file = new File(e.getName());
+          // For an entry "lib/arm64-v8a/libRtcc.so" the parent folder name gives the ABI
+          // "arm64-v8a".
+          final String abi = file.getParentFile().getName();
+          if (!libsPerAbi.containsKey(abi)) {
+            libsPerAbi.put(abi, new HashSet<String>());
+          }
+          final String libname = file.getName();
+          libsPerAbi.get(abi).add(libname);
+          // Union of every library name seen under any ABI; each ABI's own set is subtracted from it
+          // below to list what that ABI lacks.
+          missingLibsPerAbi.add(libname);
         }
-        final String libname = file.getName();
-        libsPerAbi.get(abi).add(libname);
-        // Union of every library name seen under any ABI; each ABI's own set is subtracted from it
-        // below to list what that ABI lacks.
-        missingLibsPerAbi.add(libname);
+      }
+    } finally {
+      try {
+        f.close();
+      } catch (IOException ignored) {
       }
     }
 
