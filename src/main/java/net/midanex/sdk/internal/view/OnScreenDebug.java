@@ -130,7 +130,7 @@ public class OnScreenDebug {
      * Clears counters and captions so a later bind starts from empty text, but leaves the enabled
      * and started flags as they are.
      */
-    public void unbind() {
+    public synchronized void unbind() {
         hits = 0;
 
         timeFps = 0;
