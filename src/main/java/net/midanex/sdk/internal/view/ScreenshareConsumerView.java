@@ -224,6 +224,7 @@ public class ScreenshareConsumerView extends View implements ScreenshareConsumer
 
             updateScaling();
             postRequestLayout();
+            postInvalidate();
         } else {
             postInvalidate();
         }
