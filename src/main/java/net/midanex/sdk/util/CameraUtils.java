@@ -488,7 +488,8 @@ public final class CameraUtils {
     }
 
     private static boolean isAutoFocusEnabled(Camera.Parameters parameters) {
-        return parameters != null && Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(parameters.getFocusMode());
+        return parameters != null && (Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO.equals(parameters.getFocusMode())
+                || Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(parameters.getFocusMode()));
     }
 
     private static boolean isStabilizationEnabled(Camera.Parameters parameters) {
