@@ -75,7 +75,7 @@ public class OnScreenDebug {
      * Clears counters and texts so the next bind starts fresh; the enabled and started flags are
      * kept.
      */
-    public void unbind() {
+    public synchronized void unbind() {
         this.hits = 0;
         this.hitsFps = 0;
         this.hitsFpsSent = 0;
