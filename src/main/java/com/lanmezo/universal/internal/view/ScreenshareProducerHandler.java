@@ -193,9 +193,11 @@ public class ScreenshareProducerHandler extends Handler {
             int height = viewRef.getHeight();
 
             final int pixs = width * height;
-            // A view that has not been laid out yet has zero size and cannot back a bitmap.
+            // A view that has not been laid out yet has zero size and cannot back a bitmap, so the
+            // capture is tried again after one frame interval.
             if(width <= 0 || height <= 0) {
-                return; // ignore
+                sendEmptyMessageDelayed(CAPTURE, senderHandler.timeout);
+                return;
             }
 
             final int pixsMax = 1920 * 1080;
