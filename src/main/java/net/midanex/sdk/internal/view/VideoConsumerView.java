@@ -192,8 +192,9 @@ public class VideoConsumerView extends View implements VideoConsumer {
         } else {
             debug.updateSharedSize(newWidth, newHeight, false);
             updateScaling();
-            // No explicit invalidate here; the redraw is left to the posted layout pass.
             postRequestLayout();
+            // A layout pass that keeps the view's size draws nothing, so the new frame is redrawn too.
+            postInvalidate();
         }
     }
 
