@@ -57,6 +57,7 @@ public class MyScreenshareConsumerView extends View
         public void run() {
             updateScaling();
             requestLayout();
+            invalidate();
         }
     };
 
