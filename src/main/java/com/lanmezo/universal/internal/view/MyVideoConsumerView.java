@@ -58,6 +58,7 @@ public class MyVideoConsumerView extends View implements LocalTouchEventListener
         public void run() {
             updateScaling();
             requestLayout();
+            invalidate();
         }
     };
     private final OnScreenDebug debug = new OnScreenDebug();
