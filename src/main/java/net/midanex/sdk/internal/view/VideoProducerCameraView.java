@@ -477,9 +477,8 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
         // pushed once live preview frames flow again.
         _mHandler.removeCallbacksAndMessages(null);
         try {
-            // The last frame buffer was kept by sendFrame instead of being returned to the camera,
-            // so it is handed back here to restore the pool of callback buffers.
-            _camera.addCallbackBuffer(_mHandler.lastFrame);
+            // sendFrame already returned each delivered buffer to the camera, so the pool of
+            // callback buffers is kept across the pause.
             _camera.setPreviewCallbackWithBuffer(this);
             _camera.startPreview();
             // If the flash should be enabled, when done turning the preview on, do it
@@ -810,8 +809,7 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
             if (!view.isStarted || view.isPaused || sink == null || previewSizeRaw == null) {
                 return;
             }
-            // The frame is remembered so that pause can keep re-sending it as a still, and resume
-            // can return it to the camera.
+            // The frame is remembered so that pause can keep re-sending it as a still.
             lastFrame = data;
             sink.push(data, previewSizeRaw.width, previewSizeRaw.height, 0, view.internalCorrection, 2);
             if (view.debug.isEnabled()) {
