@@ -512,9 +512,8 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 		handler.removeCallbacksAndMessages(null);
 
 		try {
-			// Only the last frame's array is given back to the camera, since buffers held by the
-			// preview when it was stopped are not returned.
-			cam.addCallbackBuffer(handler.lastFrame);
+			// sendFrame already returned each delivered buffer to the camera, so the pool of
+			// callback buffers is kept across the pause.
 			cam.setPreviewCallbackWithBuffer(this);
 			cam.startPreview();
 
