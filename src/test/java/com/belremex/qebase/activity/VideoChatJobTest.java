@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.lanmezo.universal.internal.view.CallButtonImageView;
 import com.lanmezo.universal.internal.view.Drawing;
+import com.lanmezo.universal.internal.view.ScreenshareProducerHandler;
+import net.midanex.sdk.Sink;
 
 import com.belremex.qebase.R;
 import com.lanmezo.universal.Universal;
@@ -27,6 +29,8 @@ import com.lanmezo.universal.internal.ui.CallActivity;
 import com.lanmezo.universal.internal.ui.SurveyActivity;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import com.lanmezo.universal.ui.UniversalLoadingActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,5 +170,32 @@ public class VideoChatJobTest {
         Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         drawing.draw(new Canvas(shown));
         assertNotEquals(0, shown.getPixel(50, 50));
+    }
+
+    /** A view shared before it is laid out is sent once it has a size, by the call's and the engine's capture. */
+    @Test
+    public void viewSharedBeforeLayoutIsSentOnceItHasASize() {
+        Set<View> sent = ConcurrentHashMap.newKeySet();
+        View page = new View(RuntimeEnvironment.getApplication());
+        View enginePage = new View(RuntimeEnvironment.getApplication());
+        ScreenshareProducerHandler capture = new ScreenshareProducerHandler(page, sending(page, sent));
+        net.midanex.sdk.internal.util.ScreenshareProducerHandler engineCapture =
+                new net.midanex.sdk.internal.util.ScreenshareProducerHandler(enginePage, sending(enginePage, sent));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.layout(0, 0, 40, 30);
+        enginePage.layout(0, 0, 40, 30);
+        waitFor(() -> sent.size() == 2, 10);
+        capture.teardown();
+        engineCapture.teardown();
+    }
+
+    private static Sink.Screenshare sending(View view, Set<View> sent) {
+        return new Sink.Screenshare(null, null) {
+            @Override
+            public boolean push(Bitmap bitmap) {
+                sent.add(view);
+                return true;
+            }
+        };
     }
 }
