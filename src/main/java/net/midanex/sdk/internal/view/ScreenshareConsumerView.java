@@ -217,17 +217,15 @@ public class ScreenshareConsumerView extends View implements ScreenshareConsumer
 
         bitmap = frameBitmap;
 
-        // A layout pass is requested only when the frame size changes, for instance on the first
-        // frame or after a resolution switch. Same-size frames just redraw.
+        // Every frame is redrawn. A layout pass is also requested when the frame size changes, for
+        // instance on the first frame or after a resolution switch.
         if (old == null || old.getWidth() != bWidth || old.getHeight() != bHeight) {
             debug.updateSharedSize(bWidth, bHeight, false);
 
             updateScaling();
             postRequestLayout();
-            postInvalidate();
-        } else {
-            postInvalidate();
         }
+        postInvalidate();
     }
 
     private void updateScaling() {

@@ -185,17 +185,13 @@ public class VideoConsumerView extends View implements VideoConsumer {
         int newWidth = newBitmap.getWidth();
         int newHeight = newBitmap.getHeight();
         bitmap = newBitmap;
-        // Same dimensions as the previous frame: dst and layout still hold, so a redraw is enough.
-        // A size change, or the first frame, also rescales and relayouts.
-        if (null != currentBitmap && currentBitmap.getWidth() == newWidth && currentBitmap.getHeight() == newHeight) {
-            postInvalidate();
-        } else {
+        // Every frame is redrawn. A size change, or the first frame, also rescales and relayouts.
+        if (null == currentBitmap || currentBitmap.getWidth() != newWidth || currentBitmap.getHeight() != newHeight) {
             debug.updateSharedSize(newWidth, newHeight, false);
             updateScaling();
             postRequestLayout();
-            // A layout pass that keeps the view's size draws nothing, so the new frame is redrawn too.
-            postInvalidate();
         }
+        postInvalidate();
     }
 
     private void updateScaling() {
