@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 repair shop, from the app's start: the summary's find-a-repair-shop button, a search around
+ * Repair shop, from the app's start: the summary's find-a-repair-shop button, a search around
  * an address (list with distance and reviews, map markers), a shop's detail with reviews and
  * photos, a booked slot the summary then shows; reschedule and cancel from the summary's
  * appointment card. (An address without shops: AppraiserSearchRulesTest.)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 from the app's start: after log-in, point of impact, VIN and its confirmation, the guided
+ * Guided photos from the app's start: after log-in, point of impact, VIN and its confirmation, the guided
  * photos are taken (help overlay, flash, comment), kept on the phone, and continue goes on to the video onboarding.
  */
 @RunWith(RobolectricTestRunner.class)

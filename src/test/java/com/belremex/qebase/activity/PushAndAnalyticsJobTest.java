@@ -27,7 +27,7 @@ import static com.belremex.qebase.activity.ClaimStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J16 (push token, a push notification tapped and routed by the splash) and J17 (analytics) from the app's start. */
+/** Push (the push token, a push notification tapped and routed by the splash) and analytics from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAnalyticsJobTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 from the app's start: a claim whose insurer enables quick valuation (QV2001 / Brown) is logged
+ * Quick valuation from the app's start: a claim whose insurer enables quick valuation (QV2001 / Brown) is logged
  * in and its photos submitted; Splash opens the summary, whose quick-valuation card opens the main QV
  * screen. Each condition is photographed, equipment reviewed and changed, the odometer entered, an
  * additional photo taken and all submitted; the back end holds them and the summary shows the card done.

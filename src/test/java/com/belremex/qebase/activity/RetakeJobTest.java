@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the appraiser asks again for two photos of a submitted claim (QE1003 / Nguyen); from the
+ * Retakes: the appraiser asks again for two photos of a submitted claim (QE1003 / Nguyen); from the
  * app's start the summary shows the retake card, the user retakes them and submits, the back end
  * receives them and the card clears.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a logged-in claim whose photos and video were kept by the capture screens reaches review
+ * Review and submit: a logged-in claim whose photos and video were kept by the capture screens reaches review
  * from the app's start; the user adds a description and submits; the back end then holds every
  * image with its fields and the video, and the app moves on to the summary.
  */

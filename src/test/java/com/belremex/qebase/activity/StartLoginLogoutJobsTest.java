@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1 (start), J2 (log in), J3 (log out and expiry) from the app's start, with the claim back
+ * Start, log in, log out and expiry from the app's start, with the claim back
  * end's replacement answering: QE1001 / Smith is a fresh claim.
  */
 @RunWith(RobolectricTestRunner.class)

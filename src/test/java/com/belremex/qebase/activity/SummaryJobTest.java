@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the summary of a submitted claim that has an estimate (QE1002 / Garcia), from the app's start. */
+/** The summary of a submitted claim that has an estimate (QE1002 / Garcia), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryJobTest {
 

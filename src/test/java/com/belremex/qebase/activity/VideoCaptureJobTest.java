@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 from the app's start: after the photos the video onboarding shows; taking a video opens the recorder (with its
+ * Video from the app's start: after the photos the video onboarding shows; taking a video opens the recorder (with its
  * help overlay), the recording is stored as the claim's damage video and review
  * follows; skipping goes to review.
  */

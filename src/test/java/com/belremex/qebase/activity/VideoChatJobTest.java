@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a video-chat deep link through SplashActivity to the prompt, the call, the survey. */
+/** Video chat: a video-chat deep link through SplashActivity to the prompt, the call, the survey. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatJobTest {
 

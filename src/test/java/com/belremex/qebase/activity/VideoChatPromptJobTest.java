@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14, the prompt's other ways out: declining goes to the summary, a link to an unknown session
+ * Video chat, the prompt's other ways out: declining goes to the summary, a link to an unknown session
  * shows the app's error, refusing the video consent ends the session before any call.
  *
  * <p>The engine's event bus outlives a test (the SDK's singletons stay in the sandbox), and a

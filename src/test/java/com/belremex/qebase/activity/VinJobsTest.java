@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 and J5 from the app's start: log in, then follow the screens the app starts. Pictures are
+ * Point of impact and VIN from the app's start: log in, then follow the screens the app starts. Pictures are
  * decoded and drawn as the start command does (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, the call request: an agent's call-request push, delivered as FCM does to the SDK's messaging
+ * Push, the call request: an agent's call-request push, delivered as FCM does to the SDK's messaging
  * service (the app's own in an agent app), shows the incoming-call notification; its tap asks the
  * agent, and answering starts the call.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14, the agent's side: an agent who invited a guest accepts the guest-ready call as HOST, the
+ * Video chat, the agent's side: an agent who invited a guest accepts the guest-ready call as HOST, the
  * guest's video shows, the call screen's save-picture button stores a picture for the case and,
  * when the call ends, the uploader sends it to the back end.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: through the SDK's agent API an agent registers and signs in, lists use cases, invites a guest. */
+/** Agent tools: through the SDK's agent API an agent registers and signs in, lists use cases, invites a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentToolsJobTest {
 

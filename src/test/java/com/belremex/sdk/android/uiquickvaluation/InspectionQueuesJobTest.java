@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: an inspector of each mode lists assignments from the back end, opens one and inspects it
+ * Inspection queues: an inspector of each mode lists assignments from the back end, opens one and inspects it
  * (VIN, vehicle, odometer, options, condition photos), then submits; the back end holds the result.
  */
 @RunWith(RobolectricTestRunner.class)

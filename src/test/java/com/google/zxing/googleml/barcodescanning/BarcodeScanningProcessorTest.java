@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: a camera frame's barcode holding a VIN is recognised by the ML Kit barcode processor.
+ * Barcode helpers: a camera frame's barcode holding a VIN is recognised by the ML Kit barcode processor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
