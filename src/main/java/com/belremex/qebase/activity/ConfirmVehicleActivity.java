@@ -69,7 +69,7 @@ public class ConfirmVehicleActivity extends LogSupportActivity {
                 try {
                     confirmVehicleAnalytics();
                     // Only the first match is used; an empty or missing match list throws here.
-                    SelectedVehicleInfo selectedVehicle = (SelectedVehicleInfo) mMatches.getInfos().get(0);
+                    SelectedVehicleInfo selectedVehicle = mMatches.getInfos().get(0);
 
                     DataService dataService = DataService.getInstance(getApplicationContext());
 
@@ -101,7 +101,7 @@ public class ConfirmVehicleActivity extends LogSupportActivity {
                 }
 
                 // Reads the first match again; this throws outside the try when the list is empty.
-                goToTakePhotos(((SelectedVehicleInfo) mMatches.getInfos().get(0)).getBodyTypeCode());
+                goToTakePhotos(mMatches.getInfos().get(0).getBodyTypeCode());
 
             }
         });

@@ -160,7 +160,7 @@ public class RetakeIssuePhotoActivity extends LogSupportActivity implements iPho
         // Gather the photo labels into one collective array to cross reference against the images retaken at the end
         // Additionally add one fragment per category listing the required photos
         for(Map.Entry<String, List<RetakeImage>> entry : AppState.issuePhotoList.entrySet()) {
-            for(RetakeImage image : (List<RetakeImage>) entry.getValue()) {
+            for(RetakeImage image : entry.getValue()) {
                 issuePhotoRecord.add(image.getLabel());
             }
             String wayPointId = entry.getKey();

@@ -24,7 +24,6 @@ import com.belremex.sdk.android.common.helper.MessageAndTitle;
 import com.belremex.sdk.android.common.helper.MessageHelper;
 import com.belremex.sdk.android.common.util.AnalyticsUtility;
 import com.belremex.sdk.android.dto.PotentialVehicleMatches;
-import com.belremex.sdk.android.dto.SelectedVehicleInfo;
 import com.belremex.sdk.android.enums.AnalyticsEventType;
 import com.belremex.sdk.android.photocapturelocalstorage.QERedFlagIntegrator;
 import com.belremex.sdk.android.vindecode.DefaultCCCAPIVinDecodeHandler;
@@ -126,7 +125,7 @@ public class ScanVINActivity extends LogSupportActivity {
                         }
                         // The first match is taken as the canonical VIN. An empty info list would
                         // throw here.
-                        mVIN = ((SelectedVehicleInfo) potentialVehicleMatches.getInfos().get(0)).getVin();
+                        mVIN = potentialVehicleMatches.getInfos().get(0).getVin();
 
                         Log.i(ScanVINActivity.class.getSimpleName(), "PotentialVehicleMatches: " + new Gson().toJson(potentialVehicleMatches));
                         goToConfirmVehicle(potentialVehicleMatches, imagePath);

@@ -569,7 +569,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
     }
 
     public View getViewToolbar() {
-        return (View) findViewById( R.id.toolbar );
+        return findViewById( R.id.toolbar );
     }
 
     /**

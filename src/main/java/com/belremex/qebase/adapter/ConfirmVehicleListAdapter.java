@@ -76,7 +76,7 @@ public class ConfirmVehicleListAdapter extends BaseAdapter {
 
 		// A null entry still gets a row, but keeps whatever text and image a recycled view last
 		// held.
-		SelectedVehicleInfo infoItem = (SelectedVehicleInfo) mMatches.getInfos().get(position);
+		SelectedVehicleInfo infoItem = mMatches.getInfos().get(position);
 		if(infoItem != null)
 		{
 			holder.vehicleInfo.setText(infoItem.getYear() + " " + infoItem.getMakeDesc() + " " + infoItem.getModel());

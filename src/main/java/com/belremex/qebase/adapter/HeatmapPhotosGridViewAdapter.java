@@ -58,7 +58,7 @@ public class HeatmapPhotosGridViewAdapter extends ArrayAdapter {
 		if (data != null) {
 			// With null data, getCount is 0, so getView is never asked for a row and item is never
 			// used as null.
-			item = (HeatmapImageQE) data.get(position);
+			item = data.get(position);
 		}
 
 		ViewHolder holder;

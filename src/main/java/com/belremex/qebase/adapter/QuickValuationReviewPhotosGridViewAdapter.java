@@ -124,7 +124,7 @@ public class QuickValuationReviewPhotosGridViewAdapter extends ReviewPhotosGridV
 
             view.setTag(holder);
         } else {
-            view = (View) convertView;
+            view = convertView;
             holder = (QuickValuationReviewPhotosGridViewAdapter.ViewHolder) view.getTag();
         }
 

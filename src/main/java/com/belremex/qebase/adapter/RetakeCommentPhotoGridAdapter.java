@@ -224,7 +224,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
         // Positions past the real items can only be the add-photo cell.
         if (position < super.getCount()) {
 
-            imageItem = (RetakeImageitem) data.get(position);
+            imageItem = data.get(position);
         } else {
 
             imageItem = getTakeAdditional();

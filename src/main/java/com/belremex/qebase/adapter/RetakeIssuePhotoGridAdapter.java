@@ -33,7 +33,7 @@ public class RetakeIssuePhotoGridAdapter extends ReviewPhotosGridViewAdapter {
         // Positions past the real items can only be the add-photo cell from the base adapter.
         if (position < super.getCount()) {
 
-            imageItem = (ImageItem) data.get(position);
+            imageItem = data.get(position);
         } else {
 
             imageItem = getTakeAdditional();

@@ -159,7 +159,7 @@ public class ReviewVideosActivityFragment extends LogSupportAppCompatFragment im
 
         // The popup branches on the adapter's own list, so this index must match the adapter's
         // positions, including the add-video button cell.
-        selectedVideoItem = (VideoItem) adapter.getVideoItemList().get(clickedIndex);
+        selectedVideoItem = adapter.getVideoItemList().get(clickedIndex);
 
         if (selectedVideoItem.getType() == VIDEO_TYPE.ADD_VIDEO_BUTTON) {
             configureAddMenuItems(popup);
@@ -445,7 +445,7 @@ public class ReviewVideosActivityFragment extends LogSupportAppCompatFragment im
     public void onImplicitlyAddingVideo(View view, int position) {
         // Only the add-video button cell starts a capture; other positions just become the
         // selection.
-        selectedVideoItem = (VideoItem) adapter.getVideoItemList().get(position);
+        selectedVideoItem = adapter.getVideoItemList().get(position);
         if (selectedVideoItem.getType() == VIDEO_TYPE.ADD_VIDEO_BUTTON) {
             takeVideo(view);
         }

@@ -92,7 +92,7 @@ public class SummaryEstimate extends LogSupportAppCompatFragment {
         View view = inflater.inflate(R.layout.fragment_summary_estimate, container, false);
 
         containerLayout = (ViewGroup) view.findViewById(R.id.estimate_container_ll);
-        shareEstimateButton = (View) view.findViewById(R.id.share_button_image);
+        shareEstimateButton = view.findViewById(R.id.share_button_image);
         estimateFigureLayout = (ViewGroup) view.findViewById(R.id.estimate_figure_ll);
         findRepairFacilityButton = (Button) view.findViewById(R.id.summary_find_rf_button);
         cancelClaimButton = (Button) view.findViewById(R.id.summary_cancel_claim_button);
@@ -216,7 +216,7 @@ public class SummaryEstimate extends LogSupportAppCompatFragment {
         cost.setText(costFormat.format(estimateToShow.getTotalCostOfRepair()));
 
         TextView deductible = (TextView) view.findViewById(R.id.summary_deductible_value);
-        View deductibleFigureView = (View) view.findViewById(R.id.deductible_figure_ll);
+        View deductibleFigureView = view.findViewById(R.id.deductible_figure_ll);
 
         if (ConfigLookup.showDeductible(getContext())) {
             NumberFormat deductibleFormat = estimateToShow.getDeductible()<1 ? new DecimalFormat("$0.00") : numberFormat;
