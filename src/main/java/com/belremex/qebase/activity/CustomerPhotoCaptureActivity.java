@@ -28,6 +28,7 @@ import com.belremex.qebase.userhistory.LogoutTask;
 import com.belremex.sdk.android.blurdetection.OpenCVHelper;
 import com.belremex.sdk.android.common.config.SDKConfigurator;
 import com.belremex.sdk.android.common.helper.NetworkStatus;
+import com.belremex.sdk.android.common.permission.DeniedPermissionsFragment;
 import com.belremex.sdk.android.photocapturelocalstorage.QELocalStoragePhotoCaptureLandscapeActivity;
 import com.belremex.sdk.android.qephotocapture.R;
 import com.belremex.sdk.android.services.rest.context.ENV;
@@ -248,13 +249,13 @@ public class CustomerPhotoCaptureActivity extends QELocalStoragePhotoCaptureLand
             // Codes come from VideoOnboardingActivity: 8 opens the permissions screen, 6 starts
             // video capture, 7 goes to review. Any other code leaves the user on capture.
             switch (resultCode) {
-                case 8:
+                case VideoOnboardingActivity.PERMISSIONS_DENIED:
                     launchDeniedPermissionsActivity();
                     break;
-                case 6:
+                case VideoOnboardingActivity.BEGIN_VIDEO:
                     goToVideoCaptureActivity();
                     break;
-                case 7:
+                case VideoOnboardingActivity.SKIP:
                     goToReviewActivity();
                     break;
                 default:
@@ -262,9 +263,9 @@ public class CustomerPhotoCaptureActivity extends QELocalStoragePhotoCaptureLand
         } else if (requestCode == REQUEST_DENIED_PERMISSIONS) {
             // Result 456 reopens the permissions screen, so the request repeats; 123 proceeds to
             // video capture. Any other result leaves the user on capture.
-            if (resultCode == 456) {
+            if (resultCode == DeniedPermissionsFragment.RESULT_PERMISSIONS_CANCELLED) {
                 launchDeniedPermissionsActivity();
-            } else if (resultCode == 123) {
+            } else if (resultCode == DeniedPermissionsFragment.RESULT_ALL_PERMISSIONS_SATISFIED) {
                 goToVideoCaptureActivity();
             }
         }

@@ -2,6 +2,7 @@ package com.belremex.qebase.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -349,7 +350,7 @@ public class ScanVINActivity extends LogSupportActivity {
 
     private void markVinScreenIsReached() {
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), Context.MODE_PRIVATE);
 
         // Writes the marker only once. Its presence, not its value, records that the VIN screen
         // was reached.
@@ -364,10 +365,10 @@ public class ScanVINActivity extends LogSupportActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 441: scanned VIN, 442: QR code VIN, 443: manually entered VIN
-        isQRCode = resultCode == 442;
+        isQRCode = resultCode == PreVinScanActivity.RESULT_SCANNED_QR;
         // A manual entry skips the connectivity check and sends no image path, so decode runs with
         // the null-image flag set to true.
-        if (resultCode == 443) {
+        if (resultCode == PreVinScanActivity.RESULT_MANUAL) {
 
             if (data != null) {
                 String vin = data.getStringExtra("VIN_VALUE");
@@ -375,7 +376,7 @@ public class ScanVINActivity extends LogSupportActivity {
             }
 
 
-        } else if (resultCode == 441 || resultCode == 442) {
+        } else if (resultCode == PreVinScanActivity.RESULT_SCANNED_BARCODE || resultCode == PreVinScanActivity.RESULT_SCANNED_QR) {
             String vin = null, imagePath = null;
             if (data != null) {
                 vin = data.getStringExtra("VIN_VALUE");

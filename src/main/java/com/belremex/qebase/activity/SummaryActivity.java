@@ -87,6 +87,7 @@ import com.belremex.sdk.android.services.rest.response.HeatMapResponseQE;
 import com.belremex.sdk.android.services.rest.response.HeatmapImageQE;
 import com.belremex.sdk.android.servicesappconfig.AppConfigClientService;
 import com.belremex.sdk.android.servicesheatmapqe.HeatMapClientQEService;
+import com.belremex.sdk.android.ui.appraisersearch_ap.constant.SmartSearchResult;
 import com.belremex.sdk.android.ui.appraisersearch_ap.intent.SmartSearchIntentCreator;
 import com.belremex.sdk.android.uiquickvaluation.activity.ConditionEquipmentMainActivity;
 import com.belremex.sdk.android.uiquickvaluation.util.QuickValPhotoCaptureConfigurator;
@@ -1739,7 +1740,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
                 public void onSuccess(AppConfigResponse appConfigResponse) {
                     log.i(LOG_TAG, "getAppConfigValues: Success");         
 
-                    final SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), 0).edit();
+                    final SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), Context.MODE_PRIVATE).edit();
                     // The config type is stored under a per-claim key, which
                     // checkAppConfigIsInitialized uses as a loaded marker. Each config code is
                     // also stored with the claim ref id appended.
@@ -1783,7 +1784,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
      *                   we push forward to the next step
      */
     private void checkAppConfigIsInitialized(OnComplete onComplete){
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key),0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key),Context.MODE_PRIVATE);
         if( !prefs.contains(getString(R.string.shared_pref_app_config_key) + AppState.CLAIM_REF_ID) ){
             // call the config service now
             retrieveAppConfigs(onComplete);    
@@ -1984,7 +1985,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
             break;
         case REQUEST_QV:
             // Come back from QuickValuation flow
-            if( resultCode == 33 ) {
+            if( resultCode == ConditionEquipmentMainActivity.RESULT_ALL_QV_CRITERIA_SUBMITTED ) {
                 findViewById(R.id.qv_summary_container_wrapper).setVisibility(View.GONE);
                 addQuickValuationPhotoFragment();
             }
@@ -1998,7 +1999,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
             setRefreshingOnUiThread(true);
             // 1001 carries a booked appraiser and appointment, and 1002 a selected shop. Both are
             // sent through the post-estimate controller.
-            if (resultCode == 1001)
+            if (resultCode == SmartSearchResult.RESULT_APPT_BOOKED)
             {
                 // postEstimateOperationsController.updateAssignment result
                 setRefreshingOnUiThread(true);
@@ -2042,7 +2043,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
                     }
                 });
             }
-            if (resultCode == 1002)
+            if (resultCode == SmartSearchResult.RESULT_APPR_SELECTED)
             {
                 final Appraiser selectedAppraiser = (Appraiser)intent.getSerializableExtra("INTENT_RESULT_SELECTED_SHOP");
                 setRefreshingOnUiThread(true);

@@ -1,5 +1,6 @@
 package com.belremex.qebase.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class VideoCaptureActivity extends LogSupportActivity {
 
         Utility.setStatusBarColor(this);
 
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), 0);
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), Context.MODE_PRIVATE);
 
         // Writes a one-time marker that the video screen has been visited. The value stored is
         // irrelevant.
@@ -76,7 +77,7 @@ public class VideoCaptureActivity extends LogSupportActivity {
 
         if(resultCode == RESULT_OK) {
             if(data != null) {
-                SharedPreferences pref = this.getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), 0);
+                SharedPreferences pref = this.getApplicationContext().getSharedPreferences(getString(R.string.shared_pref_key), Context.MODE_PRIVATE);
 
                 if (!pref.contains(getString(R.string.shared_pref_key_for_review_screen))) {
                     SharedPreferences.Editor editor = pref.edit();

@@ -28,6 +28,7 @@ import com.belremex.sdk.android.domain.advancepackage.AddressInput;
 import com.belremex.sdk.android.domain.advancepackage.MobileAppointment;
 import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.ui.appraisersearch_ap.constant.SmartSearchResult;
 import com.belremex.sdk.android.ui.appraisersearch_ap.intent.SmartSearchIntentCreator;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -451,7 +452,7 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
 
             // Only result code 1001 from the reschedule screen sends an update. Any other code, or
             // missing data, leaves the appointment unchanged.
-            if (resultCode == 1001) {
+            if (resultCode == SmartSearchResult.RESULT_APPT_BOOKED) {
                 this.toggleLoading(true);
                 this.postEstimateOperationsController.updateAssignment(reassignedAppraiser,
                         reassignedMobileAppt, new BaseRestHandlerCompletion<Void>() {

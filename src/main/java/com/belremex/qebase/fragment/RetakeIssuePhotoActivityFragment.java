@@ -424,7 +424,7 @@ public class RetakeIssuePhotoActivityFragment extends LogSupportAppCompatFragmen
 
         // Both branches send PICK_PHOTO_FOR_GALLERY, the request code that onActivityResult
         // handles.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");

@@ -367,7 +367,7 @@ public class ReviewPhotosActivityFragment extends LogSupportAppCompatFragment {
 
         // The requests are split by API level 19. Both branches send PICK_PHOTO_FOR_GALLERY, the
         // request code that onActivityResult handles.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

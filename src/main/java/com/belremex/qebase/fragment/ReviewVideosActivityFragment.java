@@ -314,7 +314,7 @@ public class ReviewVideosActivityFragment extends LogSupportAppCompatFragment im
             } else {
                 // Result code 3332 shows the microphone-permission settings dialog; the returned
                 // extras are still read afterwards.
-                if (resultCode == 3332) {
+                if (resultCode == VideoCaptureLandscapeActivity.RESULT_MICROPHONE_PERMISSION_DENIED) {
                     try {
                         showGoToSettingsDialog();
                     } catch (Exception e) {
