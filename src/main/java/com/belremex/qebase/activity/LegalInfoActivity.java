@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belremex.qebase.Constants;
 import com.belremex.qebase.R;
 import com.belremex.qebase.appconfig.ConfigLookup;
 import com.belremex.qebase.consent.ConsentController;
@@ -92,7 +93,7 @@ public class LegalInfoActivity extends LogSupportActivity {
 
             // 1: terms of use, 2 and 3: privacy policy
             switch (legalType) {
-                case 1:
+                case Constants.START_LEGAL_FOR_TERMS:
                     toolbarTitleTextview.setText(getResources().getString(R.string.terms_dialog_title));
                     // load the pdf from the server
                     toggleLoading(true);
@@ -126,8 +127,8 @@ public class LegalInfoActivity extends LogSupportActivity {
                     });
                     break;
 
-                case 2:
-                case 3:
+                case Constants.START_LEGAL_FOR_PRIVACY:
+                case Constants.START_LEGAL_FOR_SUPPORT:
                     // Values 2 and 3 both load the privacy policy through the same path.
                     loadPrivacyPolicyContent(consentPersistence);
                     break;

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belremex.mobile.sdk.android.qephotocapture.utils.QEPhotoCaptureConfigurationFactory;
+import com.belremex.qebase.Constants;
 import com.belremex.qebase.R;
 import com.belremex.qebase.appconfig.ConfigLookup;
 import com.belremex.qebase.fragment.OnboardingFragmentPOI;
@@ -296,7 +297,7 @@ public class POIActivity extends LogSupportActivity implements ToggleButtonsFrag
         ClickableSpan privacyPolicyClickableSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 Intent intent = new Intent(POIActivity.this, LegalInfoActivity.class);
-                intent.putExtra("intent_for_legal_activity", 2);
+                intent.putExtra("intent_for_legal_activity", Constants.START_LEGAL_FOR_PRIVACY);
                 POIActivity.this.startActivity(intent);
             }
             @Override
@@ -318,7 +319,7 @@ public class POIActivity extends LogSupportActivity implements ToggleButtonsFrag
         ClickableSpan termsOfUseClickableSpan = new ClickableSpan() {
             public void onClick(View textView) {
                 Intent intent = new Intent(POIActivity.this, LegalInfoActivity.class);
-                intent.putExtra("intent_for_legal_activity", 1);
+                intent.putExtra("intent_for_legal_activity", Constants.START_LEGAL_FOR_TERMS);
                 POIActivity.this.startActivity(intent);
             }
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belremex.qebase.Constants;
 import com.belremex.qebase.R;
 import com.belremex.qebase.activity.LegalInfoActivity;
 import com.belremex.qebase.appconfig.ConfigLookup;
@@ -84,7 +85,7 @@ public class FooterFragment extends LogSupportAppCompatFragment {
             Intent legalTermsIntent = new Intent(getActivity(), LegalInfoActivity.class);
             // LegalInfoActivity reads this extra: 1 selects terms, and 2, in privacyLink, selects
             // privacy.
-            legalTermsIntent.putExtra("intent_for_legal_activity", 1);
+            legalTermsIntent.putExtra("intent_for_legal_activity", Constants.START_LEGAL_FOR_TERMS);
             startActivity(legalTermsIntent);
         }
     }
@@ -100,7 +101,7 @@ public class FooterFragment extends LogSupportAppCompatFragment {
             startActivity(openLink);
         } else {
             Intent legalPrivacyIntent = new Intent(getActivity(), LegalInfoActivity.class);
-            legalPrivacyIntent.putExtra("intent_for_legal_activity", 2);
+            legalPrivacyIntent.putExtra("intent_for_legal_activity", Constants.START_LEGAL_FOR_PRIVACY);
             startActivity(legalPrivacyIntent);
         }
     }
