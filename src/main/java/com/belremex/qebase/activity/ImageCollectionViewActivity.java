@@ -36,7 +36,7 @@ public class ImageCollectionViewActivity extends LogSupportActivity {
     public static final int RESULT_NO_IMAGES = 12;
     private ViewPager viewPager;
     private Button closeButton;
-    private TextView wordCounter;
+    private TextView photoCounter;
     private ImageCollectionViewImageData imageCollectionViewImageData;
 
     @Override
@@ -66,7 +66,7 @@ public class ImageCollectionViewActivity extends LogSupportActivity {
             // Set before the listener is attached, so onPageSelected does not fire for the initial
             // page.
             viewPager.setCurrentItem(selectedPosition);
-            wordCounter = findViewById(R.id.photo_counter);
+            photoCounter = findViewById(R.id.photo_counter);
 
             // Update the page counter on page changes and hide the close button while the pager is scrolling.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -134,7 +134,7 @@ public class ImageCollectionViewActivity extends LogSupportActivity {
     protected void updatePageCounterText(int position) {
         log.d(TAG, "updatePageCounterText() called with: position = [" + position + "]");
         // Positions are zero-based, so position 0 of 5 images formats as 1 and 5.
-        wordCounter.setText(String.format(getString(R.string.image_collection_counter), position + 1, imageCollectionViewImageData.getImageData().length));
+        photoCounter.setText(String.format(getString(R.string.image_collection_counter), position + 1, imageCollectionViewImageData.getImageData().length));
     }
 
     @Override
