@@ -136,12 +136,12 @@ public class QuickValuationFragment extends LogSupportAppCompatFragment {
             }
 
             // Additional photos have no configured carousel items
-            Collection<CarouselItem> items2 = null;
+            Collection<CarouselItem> carouselItems = null;
             if (!"KEY_ADDITIONAL_PHOTOS".equals(key))
             {
-                items2 = QEPhotoCaptureConfigurationFactory.getInstance(getContext()).getAllConfiguredCarouselItems();
+                carouselItems = QEPhotoCaptureConfigurationFactory.getInstance(getContext()).getAllConfiguredCarouselItems();
             }
-            items = getData(colKey, items2);
+            items = getData(colKey, carouselItems);
             // Sections without any stored thumbnail add no card at all, so the container can end
             // up empty.
             if (items != null && items.size() >= 1) {
@@ -173,9 +173,9 @@ public class QuickValuationFragment extends LogSupportAppCompatFragment {
 
     /**
      * Returns an empty list, never null, when the collection does not exist or no image has a
-     * thumbnail. A null items1 marks the additional section, and those photos get a fixed title.
+     * thumbnail. A null carouselItems marks the additional section, and those photos get a fixed title.
      */
-    private ArrayList<ImageItem> getData(String key, Collection<CarouselItem> items1) {
+    private ArrayList<ImageItem> getData(String key, Collection<CarouselItem> carouselItems) {
         ArrayList<ImageItem> items = new ArrayList<ImageItem>();
 
         if (dataService.imageCollectionExists(key)) {
@@ -213,8 +213,8 @@ public class QuickValuationFragment extends LogSupportAppCompatFragment {
 
                     CarouselItem cItem = null;
 
-                    if (items1 != null) {
-                        for (CarouselItem aItem : items1) {
+                    if (carouselItems != null) {
+                        for (CarouselItem aItem : carouselItems) {
                             // Carousel items are matched by comparing the carousel id with the
                             // photo's order, not its id. If nothing matches, the title stays as
                             // the metadata description.
