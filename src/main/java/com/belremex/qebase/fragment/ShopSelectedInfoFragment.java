@@ -240,8 +240,8 @@ public class ShopSelectedInfoFragment extends LogSupportAppCompatFragment {
                     // Zooms in to five levels below the map's maximum, close on the facility.
                     float newUnzoomableAmt = googleMap.getMaxZoomLevel() - 5;
 
-                    CameraPosition with2 = new CameraPosition.Builder().target(appraiserLatLng).zoom(newUnzoomableAmt).build();
-                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(with2));
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(appraiserLatLng).zoom(newUnzoomableAmt).build();
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
 
             }
