@@ -218,26 +218,26 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
         bindPhoneButton(phoneButton);
 
 
-        // The layout IDs decide what each button is: reassignAppraiserbtn holds the cancel button
-        // and cancelbtn holds the reschedule button. Both are disabled when there is no appraiser
+        // The layout IDs decide what each button is: cancelAppointmentButton holds the cancel button
+        // and rescheduleButton holds the reschedule button. Both are disabled when there is no appraiser
         // and enabled otherwise.
         if (appraiserSearchResult == null) {
-            Button reassignAppraiserbtn = (Button) buttonsLayout.findViewById(R.id.cancel_appointment_button);
-            if (reassignAppraiserbtn != null) {
-                reassignAppraiserbtn.setEnabled(false);
+            Button cancelAppointmentButton = (Button) buttonsLayout.findViewById(R.id.cancel_appointment_button);
+            if (cancelAppointmentButton != null) {
+                cancelAppointmentButton.setEnabled(false);
             }
-            Button cancelbtn = (Button) buttonsLayout.findViewById(R.id.reschedule_button);
-            if (cancelbtn != null) {
-                cancelbtn.setEnabled(false);
+            Button rescheduleButton = (Button) buttonsLayout.findViewById(R.id.reschedule_button);
+            if (rescheduleButton != null) {
+                rescheduleButton.setEnabled(false);
             }
         } else {
-            Button reassignAppraiserbtn = (Button) buttonsLayout.findViewById(R.id.cancel_appointment_button);
-            if (reassignAppraiserbtn != null) {
-                reassignAppraiserbtn.setEnabled(true);
+            Button cancelAppointmentButton = (Button) buttonsLayout.findViewById(R.id.cancel_appointment_button);
+            if (cancelAppointmentButton != null) {
+                cancelAppointmentButton.setEnabled(true);
             }
-            Button cancelbtn = (Button) buttonsLayout.findViewById(R.id.reschedule_button);
-            if (cancelbtn != null) {
-                cancelbtn.setEnabled(true);
+            Button rescheduleButton = (Button) buttonsLayout.findViewById(R.id.reschedule_button);
+            if (rescheduleButton != null) {
+                rescheduleButton.setEnabled(true);
             }
         }
 
