@@ -484,9 +484,9 @@ public class RetakeIssuePhotoActivityFragment extends LogSupportAppCompatFragmen
                     if (detectedFilePath) {
                         // We were actually able to detect the file path, so check the extension
                         boolean supportedType = false;
-                        String ucImageName = selectedImageFile.getName().toLowerCase();
+                        String imageFileName = selectedImageFile.getName().toLowerCase();
                         for (String supportedImageType : Dimensions.SUPPORTED_GALLERY_IMAGE_TYPES) {
-                            if (ucImageName.endsWith(supportedImageType)) {
+                            if (imageFileName.endsWith(supportedImageType)) {
                                 supportedType = true;
                                 break;
                             }
