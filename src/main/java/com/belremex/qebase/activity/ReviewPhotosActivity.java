@@ -620,7 +620,7 @@ public class ReviewPhotosActivity extends LogSupportActivity implements iPhotoPe
                     log.e(TAG, "isAnyPendingUploadFound: ", e);
                     return false;
                 }
-                int uploadedImagesCount = 0;
+                int pendingImagesCount = 0;
 
                 if ( images != null && images.getImages() != null ) {
 
@@ -632,14 +632,14 @@ public class ReviewPhotosActivity extends LogSupportActivity implements iPhotoPe
                     }
 
                     for (ImageMetadata imageMetadata : images.getImages()) {
-                        // Despite its name the counter tallies images not yet uploaded; any value
-                        // above zero means a pending upload.
+                        // The counter tallies images not yet uploaded; any value above zero means a
+                        // pending upload.
                         if (!imageMetadata.isUploaded()) {
-                            uploadedImagesCount++;
+                            pendingImagesCount++;
                         }
                     }
 
-                    if (uploadedImagesCount > 0) {
+                    if (pendingImagesCount > 0) {
                         return true;
                     }
                 }
