@@ -515,8 +515,8 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
 
         if ( ConfigLookup.contactCardEnabled(this)) {
             FragmentManager contactFragmentManager = this.getSupportFragmentManager();
-            SummaryContactFragment fragTwo = new SummaryContactFragment();
-            contactFragmentManager.beginTransaction().add(R.id.contact_card_container, fragTwo, "contactFrag").commit();
+            SummaryContactFragment contactFragment = new SummaryContactFragment();
+            contactFragmentManager.beginTransaction().add(R.id.contact_card_container, contactFragment, "contactFrag").commit();
         }
 
         // if smart search is enabled create the PostEstimateActionsController
