@@ -470,7 +470,7 @@ public class VideoChatPromptActivity extends LogSupportActivity {
                         // The contact is stored as "agent@company", for example "Sam@Acme", or
                         // "Sam@" if the company is missing. It stays "Unknown Agent" only when
                         // both are empty.
-                        String da = "Unknown Agent";
+                        String callContact = "Unknown Agent";
 
                         String agent = com.belremex.qebase.helper.Utility.getSavedDeepLinkAgent(this);
                         if (agent == null) {
@@ -481,11 +481,11 @@ public class VideoChatPromptActivity extends LogSupportActivity {
                             ic = "";
                         }
                         if (agent.length() > 0 || ic.length() > 0) {
-                            da = agent + "@" + ic;
+                            callContact = agent + "@" + ic;
                         }
 
                         VideoCall videoCall = new VideoCall();
-                        videoCall.setCallContact(da);
+                        videoCall.setCallContact(callContact);
                         videoCall.setDuration(event.activeDuration());
                         Date d = new Date();
                         videoCall.setDate(d.getTime());
