@@ -69,16 +69,16 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
                 }
 
                 @Override
-                public void onSuccess(TokenRegistration Registrator) {
-                    Log.i("Push", Registrator + " successful");
+                public void onSuccess(TokenRegistration registration) {
+                    Log.i("Push", registration + " successful");
                     // The callback reports only a boolean, so the returned registration is visible
                     // in the log but not passed on to the caller.
                     onSuccess.success(true);
                 }
 
                 @Override
-                public void onFailure(RESTErrorResponse Registrator, int statusCode, Throwable error) {
-                    Log.i("Push", Registrator + " register failure");
+                public void onFailure(RESTErrorResponse errorResponse, int statusCode, Throwable error) {
+                    Log.i("Push", errorResponse + " register failure");
                     onSuccess.success(false);
                 }
             });
