@@ -49,11 +49,11 @@ public class OnboardingPagerAdapterPOI extends PagerAdapter {
             if (iconIndex > -1 && iconIndex < helpExplanationString.length()) {
 
                 Spannable wordToSpan = new SpannableString(helpExplanationString);
-                Drawable com = this.context.getResources().getDrawable(R.drawable.ic_onboarding_info_icon);
-                DrawableCompat.setTint(com, this.context.getResources().getColor(R.color.onboarding_icon_color));
+                Drawable icon = this.context.getResources().getDrawable(R.drawable.ic_onboarding_info_icon);
+                DrawableCompat.setTint(icon, this.context.getResources().getColor(R.color.onboarding_icon_color));
                 // Width and height are passed swapped; this only matters for non-square icons.
-                com.setBounds(0, 0, com.getIntrinsicHeight(), com.getIntrinsicWidth());
-                ImageSpan imageSpan = new ImageSpan(com, ImageSpan.ALIGN_BASELINE);
+                icon.setBounds(0, 0, icon.getIntrinsicHeight(), icon.getIntrinsicWidth());
+                ImageSpan imageSpan = new ImageSpan(icon, ImageSpan.ALIGN_BASELINE);
                 // The span covers exactly the one "*" character, e.g. "Tap * for help" puts the
                 // icon at index 4.
                 wordToSpan.setSpan(imageSpan, iconIndex, iconIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -68,10 +68,10 @@ public class OnboardingPagerAdapterPOI extends PagerAdapter {
 
             if (iconIndex > -1 && iconIndex < helpPrepareCommentString.length()) {
                 Spannable wordToSpan = new SpannableString(helpPrepareCommentString);
-                Drawable com = this.context.getResources().getDrawable(R.drawable.ic_onboading_comment_icon_small);
-                DrawableCompat.setTint(com, this.context.getResources().getColor(R.color.onboarding_icon_color));
-                com.setBounds(0, 0, com.getIntrinsicHeight(), com.getIntrinsicWidth());
-                ImageSpan imageSpan = new ImageSpan(com, ImageSpan.ALIGN_BASELINE);
+                Drawable icon = this.context.getResources().getDrawable(R.drawable.ic_onboading_comment_icon_small);
+                DrawableCompat.setTint(icon, this.context.getResources().getColor(R.color.onboarding_icon_color));
+                icon.setBounds(0, 0, icon.getIntrinsicHeight(), icon.getIntrinsicWidth());
+                ImageSpan imageSpan = new ImageSpan(icon, ImageSpan.ALIGN_BASELINE);
                 wordToSpan.setSpan(imageSpan, iconIndex, iconIndex+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 TextView textView =  (TextView) v.findViewById(R.id.help_comment_message_textview);
                 textView.setText(wordToSpan);
