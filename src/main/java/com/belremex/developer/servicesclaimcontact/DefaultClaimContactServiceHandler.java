@@ -40,9 +40,8 @@ public class DefaultClaimContactServiceHandler implements ClaimContactHandler {
                 @Override
                 public TypeReference<GenericCCCApiResponse> getSuccessTypeReference() {
                     // Tells the response parser which type to build from a successful reply.
-                    TypeReference<GenericCCCApiResponse> typeReference = new TypeReference<GenericCCCApiResponse>() {
+                    return new TypeReference<GenericCCCApiResponse>() {
                     };
-                    return typeReference;
                 }
 
                 @Override

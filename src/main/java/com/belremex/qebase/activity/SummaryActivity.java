@@ -628,8 +628,7 @@ public class SummaryActivity extends LogSupportActivity implements OnLogout, Pos
     public static String getHeatmapPersistenceKey(){
         // The key is scoped by claim, so cached heatmaps from one claim are never shown for
         // another.
-        String key = "hmkey" + AppState.CLAIM_REF_ID;
-        return key;
+        return "hmkey" + AppState.CLAIM_REF_ID;
     }
     /** 
      * 1. Check for not null + estimateAvailable

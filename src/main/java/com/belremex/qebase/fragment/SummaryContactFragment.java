@@ -21,8 +21,6 @@ public class SummaryContactFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_summary_contact, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_summary_contact, container, false);
     }
 }
