@@ -90,19 +90,18 @@ public class QEPhotoRotateTask extends AsyncTask<QEProcessImageCMD, Void, Bitmap
             log.d(LOG_TAG, "QEProcessImageCMD was null ");
         } else {
             Bitmap bitmap;
-            // Screen height less the action bar height, i.e. the usable height; the name does not
-            // say so.
-            double actionBarHeight = qeProcessImageCMDs[0].getScreenSize().y - qeProcessImageCMDs[0].getActionBarHeight();
+            // Screen height less the action bar height, i.e. the usable height.
+            double usableHeight = qeProcessImageCMDs[0].getScreenSize().y - qeProcessImageCMDs[0].getActionBarHeight();
 
             // Stays 0 when the frame side, 0.6 of that height, is wider than the screen.
             int rectangleLeftEdge = 0;
 
 
             // Left edge on screen of a square frame whose side is 0.6 of the height below the action bar
-            if( actionBarHeight * 0.6 <= qeProcessImageCMDs[0].getScreenSize().x){
+            if( usableHeight * 0.6 <= qeProcessImageCMDs[0].getScreenSize().x){
                 // Centers the frame. Example: screen 1080 wide, usable height 1600 gives side 960
                 // and left edge (1080-960)/2 = 60.
-                rectangleLeftEdge = (int)((double)(qeProcessImageCMDs[0].getScreenSize().x- (actionBarHeight * 0.6 )) / 2);
+                rectangleLeftEdge = (int)((double)(qeProcessImageCMDs[0].getScreenSize().x- (usableHeight * 0.6 )) / 2);
             }
             // Scale the screen offsets to picture coordinates
             int pictureBoundryPaddingSize = (int)(qeProcessImageCMDs[0].getPictureSize().x * ((double)rectangleLeftEdge /qeProcessImageCMDs[0].getScreenSize().x ));
