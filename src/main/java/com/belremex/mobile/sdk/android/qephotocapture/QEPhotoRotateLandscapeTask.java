@@ -179,7 +179,7 @@ public class QEPhotoRotateLandscapeTask extends AsyncTask<QEProcessImageCMD, Voi
         String location = context.getResources().getString(R.string.latitiude) + " " + latLong.getLatitude() + " " + context.getResources().getString(R.string.longitude) + " " + latLong.getLongitude();
 
         // Baseline 5px above the bottom edge, inside the 20px strip drawn below.
-        int currentX = bitmap.getHeight() - 5 ;
+        int baselineY = bitmap.getHeight() - 5 ;
 
         // Right-aligns the location text with a 10px margin.
         int locationX = (int) (bitmap.getWidth() - paint.measureText(location)) - 10;
@@ -191,8 +191,8 @@ public class QEPhotoRotateLandscapeTask extends AsyncTask<QEProcessImageCMD, Voi
         rect.bottom = bitmap.getHeight();
         canvas.drawRect(rect, drawPaint);
 
-        canvas.drawText(currentDateTime,0, currentX, paint);
-        canvas.drawText(location, locationX, currentX, paint);
+        canvas.drawText(currentDateTime,0, baselineY, paint);
+        canvas.drawText(location, locationX, baselineY, paint);
 
     }
 
