@@ -300,20 +300,17 @@ public abstract class QEImageHelper {
                 xScaleFactor = scaleFactor;
                 yScaleFactor = scaleFactor;
             } else {
-                xScaleFactor = 1.0f;
-                // The names are swapped: "xScaleFactor" holds the height ratio and "yScaleFactor"
-                // the width ratio. postScale(sx, sy) below receives them in that swapped order, so
-                // the result is still correct.
-                if (maxHeightPixels < sourceHeight) {
-                    xScaleFactor = ((float) maxHeightPixels) / sourceHeight;
-                }
                 yScaleFactor = 1.0f;
+                if (maxHeightPixels < sourceHeight) {
+                    yScaleFactor = ((float) maxHeightPixels) / sourceHeight;
+                }
+                xScaleFactor = 1.0f;
                 if (maxWidthPixels < sourceWidth) {
-                    yScaleFactor = ((float) maxWidthPixels) / sourceWidth;
+                    xScaleFactor = ((float) maxWidthPixels) / sourceWidth;
                 }
             }
             Matrix resizeMatrix = new Matrix();
-            resizeMatrix.postScale(yScaleFactor, xScaleFactor);
+            resizeMatrix.postScale(xScaleFactor, yScaleFactor);
             // The filter flag enables bilinear sampling when scaling.
             return Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, resizeMatrix, true);
         }
