@@ -28,7 +28,7 @@ public class PhotoCaptureCommentFragment extends Fragment
         view = inflater.inflate(R.layout.comment_capture_popup, container, false);
 
 
-        final TextView wordCounter = (TextView) view.findViewById(R.id.commentCap_counter);
+        final TextView characterCounter = (TextView) view.findViewById(R.id.commentCap_counter);
         Button cancelButton = (Button) view.findViewById(R.id.CommentCapCancelButton);
         Button okButton = (Button) view.findViewById(R.id.CommentCapOkButton);
         final EditText comment = (EditText) view.findViewById(R.id.CommentCap_input);
@@ -44,7 +44,7 @@ public class PhotoCaptureCommentFragment extends Fragment
                                       int before, int count) {
                 // The counter shows characters, not words, against 250; this code does not itself
                 // stop longer input.
-                wordCounter.setText(s.length() + "/250");
+                characterCounter.setText(s.length() + "/250");
             }
         });
 
