@@ -71,8 +71,7 @@ public class PhotoCaptureCommentFragment extends Fragment
                 {
                     // The text is passed as typed, so an empty string is submitted when the field
                     // is blank.
-                    String s = comment.getText().toString();
-                    ((CommentFragementButtonListener)getActivity()).submitCommentCap(s);
+                    ((CommentFragementButtonListener)getActivity()).submitCommentCap(comment.getText().toString());
                 }
             }
         });
