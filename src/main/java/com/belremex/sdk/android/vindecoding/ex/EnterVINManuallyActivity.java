@@ -25,13 +25,13 @@ public class EnterVINManuallyActivity extends ToolbarCaptureActivity implements 
     /**
      * Add footer UI.
      *
-     * @param headerId resource ID
+     * @param footerId resource ID
      */
     @Override
-    protected void addFooterElements(int headerId) {
+    protected void addFooterElements(int footerId) {
         // Called from the base onCreate before the capture manager is built, so the fragment
         // exists before any VIN can be submitted.
-        Fragment existing = getSupportFragmentManager().findFragmentById(headerId);
+        Fragment existing = getSupportFragmentManager().findFragmentById(footerId);
         if (existing instanceof EnterVINManuallyFragment) {
             enterVINManuallyFragment = (EnterVINManuallyFragment) existing;
         }
@@ -39,12 +39,12 @@ public class EnterVINManuallyActivity extends ToolbarCaptureActivity implements 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             enterVINManuallyFragment = new EnterVINManuallyFragment();
 
-            fragmentTransaction.add(headerId, enterVINManuallyFragment);
+            fragmentTransaction.add(footerId, enterVINManuallyFragment);
             fragmentTransaction.commit();
         }
         // The footer container is shown here; the base class leaves it to subclasses that add
         // content.
-        findViewById(headerId).setVisibility(View.VISIBLE);
+        findViewById(footerId).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -54,23 +54,23 @@ public class EnterVINManuallyLandscapeActivity extends ToolbarCaptureActivity im
     /**
      * Add footer UI.
      *
-     * @param headerId resource ID
+     * @param footerId resource ID
      */
     @Override
-    protected void addFooterElements(int headerId) {
+    protected void addFooterElements(int footerId) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Reuses the fragment restored after recreation, otherwise adds a new one; the base onCreate
         // calls this once per creation.
-        Fragment existing = getSupportFragmentManager().findFragmentById(headerId);
+        Fragment existing = getSupportFragmentManager().findFragmentById(footerId);
         if (existing instanceof EnterVINManuallyFragment) {
             enterVINManuallyFragment = (EnterVINManuallyFragment) existing;
         } else {
             enterVINManuallyFragment = new EnterVINManuallyFragment();
 
-            fragmentTransaction.add(headerId, enterVINManuallyFragment);
+            fragmentTransaction.add(footerId, enterVINManuallyFragment);
         }
         fragmentTransaction.commit();
-        findViewById(headerId).setVisibility(View.VISIBLE);
+        findViewById(footerId).setVisibility(View.VISIBLE);
     }
 
     /**
