@@ -21,10 +21,10 @@ public class HelpOverlayMultiImageAdapter extends PagerAdapter {
     /**
      * Drawable resource ids, one per page in order, held by reference and not copied.
      */
-    private int[] imageViews;
+    private int[] imageResourceIds;
 
-    public HelpOverlayMultiImageAdapter(int[] imageViews, Context context ) {
-        this.imageViews = imageViews;
+    public HelpOverlayMultiImageAdapter(int[] imageResourceIds, Context context ) {
+        this.imageResourceIds = imageResourceIds;
         this.context = context;
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -32,11 +32,11 @@ public class HelpOverlayMultiImageAdapter extends PagerAdapter {
     @Override
     public int getCount() {
 
-        if (imageViews == null) {
+        if (imageResourceIds == null) {
             return 0;
 
         } else {
-            return imageViews.length;
+            return imageResourceIds.length;
         }
 
     }
@@ -47,8 +47,8 @@ public class HelpOverlayMultiImageAdapter extends PagerAdapter {
 
         // A null array or an out-of-range position still adds a page, but that page has no image
         // set.
-        if(imageViews != null && position < imageViews.length && position >= 0) {
-            imageView.setImageDrawable(context.getResources().getDrawable(imageViews[position]));
+        if(imageResourceIds != null && position < imageResourceIds.length && position >= 0) {
+            imageView.setImageDrawable(context.getResources().getDrawable(imageResourceIds[position]));
         }
         container.addView(imageView);
         return imageView;
