@@ -53,13 +53,13 @@ public abstract class QERetakePhotoCommentLandscapeActivity extends QERetakePhot
     }
 
     @Override
-    public void onEventMainThread(MainThreadEvent eventBus) {
+    public void onEventMainThread(MainThreadEvent event) {
 
         // The parent handler runs first so the retake and use views are already switched before
         // the icon's visibility changes.
-        super.onEventMainThread(eventBus);
+        super.onEventMainThread(event);
 
-        switch (eventBus.getType()) {
+        switch (event.getType()) {
             case SWAP_TO_RETAKE_USE: {
                 showCommentBox();
                 break;

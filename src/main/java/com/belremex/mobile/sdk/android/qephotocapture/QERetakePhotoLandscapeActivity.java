@@ -265,9 +265,9 @@ public abstract class QERetakePhotoLandscapeActivity extends QEPCCustomRuntimePe
      * Handles events from the three buses registered in onStart. After every event, including ones
      * not listed here, the nav bar margin is applied again.
      */
-    public void onEventMainThread(MainThreadEvent eventBus) {
+    public void onEventMainThread(MainThreadEvent event) {
 
-        switch (eventBus.getType()) {
+        switch (event.getType()) {
 
             case TAKE_PICTURE: {
                 pictureTaken = true;
@@ -278,7 +278,7 @@ public abstract class QERetakePhotoLandscapeActivity extends QEPCCustomRuntimePe
                 // activity finishes either way, so using an untouched retake saves nothing.
                 if (pictureTaken) {
                     //get the payload of data from the use button
-                    UsePictureEvent usePictureEvent = (UsePictureEvent) eventBus;
+                    UsePictureEvent usePictureEvent = (UsePictureEvent) event;
                     Bitmap bitmap = usePictureEvent.getPictureData();
 
                     // ThumbnailUtils takes the target width and then the height, so the height
@@ -316,7 +316,7 @@ public abstract class QERetakePhotoLandscapeActivity extends QEPCCustomRuntimePe
                 hideOverlay();
                 // imageData is replaced with the new picture inside enableRetakeUseView, so a
                 // later usePhoto sends that picture.
-                final SwapToRetakeUseEvent swapToRetakeUseEvent = (SwapToRetakeUseEvent) eventBus;
+                final SwapToRetakeUseEvent swapToRetakeUseEvent = (SwapToRetakeUseEvent) event;
                 enableRetakeUseView(swapToRetakeUseEvent);
                 hideFlashControls();
                 showImagePreview(swapToRetakeUseEvent.getPictureData());
@@ -337,7 +337,7 @@ public abstract class QERetakePhotoLandscapeActivity extends QEPCCustomRuntimePe
             case DISPLAY_PICTURE:{
                 // Keeps the location of the displayed picture so usePhoto can send it back with
                 // the image.
-                this.latLong = ((DisplayPictureEvent)eventBus).getLatLong();
+                this.latLong = ((DisplayPictureEvent)event).getLatLong();
                 break;
             }
         }
