@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.belremex.mobile.sdk.android.qephotocapture.QEPhotoCaptureCommentLandscapeActivity;
 import com.belremex.mobile.sdk.android.qephotocapture.utils.QEPhotoCaptureConfigurationFactory;
-import com.belremex.sdk.android.common.legacy.CarouselItem;
 import com.belremex.sdk.android.common.legacy.SavePhotoItem;
 import com.belremex.sdk.android.common.provider.RunTimeVariableProvider;
 import com.belremex.sdk.android.domain.ImageCollection;
@@ -200,7 +199,7 @@ public class QELocalStoragePhotoCaptureLandscapeActivity extends QEPhotoCaptureC
     protected int getId(int currentPosition) {
         // Throws IndexOutOfBoundsException when the position is outside the configured carousel
         // list.
-        return ((CarouselItem) QEPhotoCaptureConfigurationFactory.getInstance(getApplicationContext()).getPhotoCaptureParameters().getCarouselItems().get(currentPosition)).getId();
+        return QEPhotoCaptureConfigurationFactory.getInstance(getApplicationContext()).getPhotoCaptureParameters().getCarouselItems().get(currentPosition).getId();
     }
     //endregion
 }

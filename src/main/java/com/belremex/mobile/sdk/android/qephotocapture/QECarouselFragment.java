@@ -36,7 +36,6 @@ import com.belremex.sdk.android.common.events.Event;
 import com.belremex.sdk.android.common.events.MainThreadEvent;
 import com.belremex.sdk.android.common.events.UpdateCarouselThumbTextEvent;
 import com.belremex.sdk.android.common.events.UsePictureEvent;
-import com.belremex.sdk.android.common.legacy.CarouselItem;
 import com.belremex.sdk.android.common.legacy.PhotoCaptureParameters;
 import com.belremex.sdk.android.common.legacy.SavePhotoItem;
 import com.belremex.sdk.android.common.logging.SDKLogger;
@@ -675,8 +674,8 @@ public class QECarouselFragment extends Fragment {
             if (image == null) {
                 if (verticalOrientation) {
                     activeItem = i;
-                    ((CarouselItem) (((QEPhotoCaptureLandscapeActivity) getActivity())
-                          .getPhotoCaptureParameters().getCarouselItems()).get(i)).setAutoShowHelpOverlay(true);
+                    ((QEPhotoCaptureLandscapeActivity) getActivity())
+                          .getPhotoCaptureParameters().getCarouselItems().get(i).setAutoShowHelpOverlay(true);
                     break;
                 } else {
                     // Throws as soon as the non-vertical layout meets an uncaptured item.

@@ -101,7 +101,7 @@ public class QEPhotoRotateTask extends AsyncTask<QEProcessImageCMD, Void, Bitmap
             if( usableHeight * 0.6 <= qeProcessImageCMDs[0].getScreenSize().x){
                 // Centers the frame. Example: screen 1080 wide, usable height 1600 gives side 960
                 // and left edge (1080-960)/2 = 60.
-                rectangleLeftEdge = (int)((double)(qeProcessImageCMDs[0].getScreenSize().x- (usableHeight * 0.6 )) / 2);
+                rectangleLeftEdge = (int)((qeProcessImageCMDs[0].getScreenSize().x- (usableHeight * 0.6 )) / 2);
             }
             // Scale the screen offsets to picture coordinates
             int pictureBoundryPaddingSize = (int)(qeProcessImageCMDs[0].getPictureSize().x * ((double)rectangleLeftEdge /qeProcessImageCMDs[0].getScreenSize().x ));

@@ -325,7 +325,7 @@ public class ToolbarCaptureActivity extends LogSupportActivity {
     protected void toggleQRCodeUI(boolean show) {
         DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         ImageView redImage = (ImageView) findViewById(R.id.vin_scan_red_image);
-        View redLine = (View) findViewById(R.id.lot_scan_red_line);
+        View redLine = findViewById(R.id.lot_scan_red_line);
 
         // The red image and the red line are always shown in opposite states.
         if (show) {

@@ -359,7 +359,7 @@ public class ToolbarCaptureNewBarcodeActivity extends LogSupportActivity {
     protected void toggleQRCodeUI(boolean show) {
         DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         ImageView redImage = (ImageView) findViewById(R.id.vin_scan_red_image);
-        View redLine = (View) findViewById(R.id.lot_scan_red_line);
+        View redLine = findViewById(R.id.lot_scan_red_line);
 
         // Exactly one of the red image and the red line is visible after this call.
         if (show) {
