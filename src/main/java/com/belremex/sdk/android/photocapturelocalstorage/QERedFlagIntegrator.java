@@ -89,11 +89,10 @@ public class QERedFlagIntegrator implements RedFlagIntegrator {
             DataService dataService = DataService.getInstance(context);
 
             // Save the VIN item Image.
-            Bitmap photo = imageToProcess;
             // The thumbnail comes from a scaled copy; the full image is compressed from the
             // original bitmap.
-            photo = ThumbnailUtils.extractThumbnail(
-                    photo, Dimensions.MAX_THUMB_IMAGE_HEIGHT, Dimensions.MAX_THUMB_IMAGE_WIDTH);
+            Bitmap photo = ThumbnailUtils.extractThumbnail(
+                    imageToProcess, Dimensions.MAX_THUMB_IMAGE_HEIGHT, Dimensions.MAX_THUMB_IMAGE_WIDTH);
             byte[] fullSizeImage = QEImageHelper.compressAsJPEG(imageToProcess,
                     Dimensions.MAX_FULL_IMAGE_COMPRESSION_RATIO).toByteArray();
             byte[] thumbnail = QEImageHelper.compressAsJPEG(photo,

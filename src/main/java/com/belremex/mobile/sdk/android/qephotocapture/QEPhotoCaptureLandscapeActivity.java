@@ -430,8 +430,7 @@ public abstract class QEPhotoCaptureLandscapeActivity extends QEPCCustomRuntimeP
                 String title = event.getPositionText();
                 String[] temp;
                 temp = title.split(" ");
-                int position = Integer.parseInt(temp[0])-1;
-                currentPosition = position;
+                currentPosition = Integer.parseInt(temp[0])-1;
                 updateCarouselThumbText(text, title);
                 showRetakeUsePhotoButton();
 
@@ -650,8 +649,7 @@ public abstract class QEPhotoCaptureLandscapeActivity extends QEPCCustomRuntimeP
      * Returns the toolbar's measured height, which is 0 before the toolbar has been measured.
      */
     private int getActionBarHeight() {
-        int actionBarHeight = findViewById(R.id.toolbar_photo_capture).getMeasuredHeight();
-        return actionBarHeight;
+        return findViewById(R.id.toolbar_photo_capture).getMeasuredHeight();
     }
 
     /**

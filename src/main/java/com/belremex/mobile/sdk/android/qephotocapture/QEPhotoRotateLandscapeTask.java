@@ -144,9 +144,8 @@ public class QEPhotoRotateLandscapeTask extends AsyncTask<QEProcessImageCMD, Voi
     Draws the date, time zone and location onto the bottom of the bitmap.
      */
     private void writeDateAndLocation(Bitmap bitmap){
-        Bitmap mutableCopy = bitmap;
         // Canvas needs a mutable bitmap; this is the bitmap itself, not a copy.
-        Canvas canvas = new Canvas(mutableCopy);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setTextSize(context.getResources().getDimension(R.dimen.super_impose_text_size));
         paint.setTypeface(QEUtility.getBoldTypeface(context));

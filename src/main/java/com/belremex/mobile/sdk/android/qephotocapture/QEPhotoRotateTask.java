@@ -165,9 +165,8 @@ bitmap = BitmapFactory.decodeByteArray(qeProcessImageCMDs[0].getData(),0,qeProce
      */
 
     private void writeDateAndLocation(Bitmap bitmap){
-        Bitmap mutableCopy = bitmap;
         // Canvas needs a mutable bitmap; this is the same bitmap, not a copy.
-        Canvas canvas = new Canvas(mutableCopy);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setTextSize(context.getResources().getDimension(R.dimen.super_impose_text_size));
         paint.setTypeface(QEUtility.getBoldTypeface(context));
