@@ -44,9 +44,8 @@ public class QELandscapeOverlayActivity extends AppCompatActivity {
 
         // Set UI Visibility
         View decorView = getWindow().getDecorView();
-        // The value 4 is View.SYSTEM_UI_FLAG_FULLSCREEN; it is set again on each resume because
-        // the system can clear it.
-        decorView.setSystemUiVisibility(4);
+        // The flag is set again on each resume because the system can clear it.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         // Hide Status Bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

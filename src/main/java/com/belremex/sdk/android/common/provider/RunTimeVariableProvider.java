@@ -24,7 +24,7 @@ public class RunTimeVariableProvider {
      * Otherwise the current key is written out. A null key is never persisted.
      */
     public static void saveImageCollectionKey(Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(IMAGE_COLLECTION_SP_KEY, 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences(IMAGE_COLLECTION_SP_KEY, Context.MODE_PRIVATE);
         if(null == IMAGE_COLLECTION_KEY) {
             String imageKey = sharedPreferences.getString(IMAGE_COLLECTION_SP_KEY, null);
             if(null != imageKey) {

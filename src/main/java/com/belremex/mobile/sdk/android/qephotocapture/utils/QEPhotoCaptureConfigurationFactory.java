@@ -135,8 +135,7 @@ public final class QEPhotoCaptureConfigurationFactory {
         // while it is unset. An empty or unrecognised stored string leaves it null, which
         // reconfigure later treats as SEDAN.
         if (vehicleType == null) {       	        
-	        // Mode 0 is Context.MODE_PRIVATE.
-	        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, 0);
+	        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, Context.MODE_PRIVATE);
 	        String soredValue = prefs.getString(VEHICLE_TYPE_STRING, "");
 	        if (soredValue.equals(VEHICLE_TYPE.CLASSIC.toString()))
 	        	vehicleType = VEHICLE_TYPE.CLASSIC;
@@ -719,7 +718,7 @@ public final class QEPhotoCaptureConfigurationFactory {
     		return vehicleType;
     	}
     	    	
-        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, 0);
+        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, Context.MODE_PRIVATE);
         String soredValue = prefs.getString(VEHICLE_TYPE_STRING, "");
         if (soredValue.equals(QEPhotoCaptureConfigurationFactory.VEHICLE_TYPE.CLASSIC.toString()))
         	vehicleType = QEPhotoCaptureConfigurationFactory.VEHICLE_TYPE.CLASSIC;
@@ -749,7 +748,7 @@ public final class QEPhotoCaptureConfigurationFactory {
      */
     public void setVehicleType(QEPhotoCaptureConfigurationFactory.VEHICLE_TYPE vehicleType) {   	
         QEPhotoCaptureConfigurationFactory.vehicleType = vehicleType;
-        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, 0);
+        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, Context.MODE_PRIVATE);
     	SharedPreferences.Editor edit = prefs.edit();
         edit.putString(VEHICLE_TYPE_STRING, vehicleType.toString());
         edit.commit();
@@ -762,7 +761,7 @@ public final class QEPhotoCaptureConfigurationFactory {
      */
     public void clearVehicleType() {
         QEPhotoCaptureConfigurationFactory.vehicleType = null;
-        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, 0);
+        SharedPreferences prefs = context.getSharedPreferences(VEHICLE_TYPE_STRING, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(VEHICLE_TYPE_STRING, null);
         edit.commit();
