@@ -192,27 +192,27 @@ public class VideoItem implements Serializable {
     /**
      * Copies all fields of the passed in obj into this obj.
      *
-     * @param copyTo the item to copy from; ignored if null.
+     * @param copyFrom the item to copy from; ignored if null.
      */
-    public void copyVideoItem(VideoItem copyTo) {
+    public void copyVideoItem(VideoItem copyFrom) {
 
-        if (copyTo == null) {
+        if (copyFrom == null) {
             return;
         }
 
-        videoPath = copyTo.videoPath;
-        title = copyTo.title;
-        subtitle = copyTo.subtitle;
-        lastModified = copyTo.lastModified;
-        lastUploaded = copyTo.lastUploaded;
-        cycleOfUpload = copyTo.cycleOfUpload;
-        latitude = copyTo.latitude;
-        longitude = copyTo.longitude;
+        videoPath = copyFrom.videoPath;
+        title = copyFrom.title;
+        subtitle = copyFrom.subtitle;
+        lastModified = copyFrom.lastModified;
+        lastUploaded = copyFrom.lastUploaded;
+        cycleOfUpload = copyFrom.cycleOfUpload;
+        latitude = copyFrom.latitude;
+        longitude = copyFrom.longitude;
         // The array and the set are shared by reference, so later changes to them through either
         // item affect both.
-        thumbImage = copyTo.thumbImage;
-        uploadTimeStamps = copyTo.uploadTimeStamps;
-        type = copyTo.type;
+        thumbImage = copyFrom.thumbImage;
+        uploadTimeStamps = copyFrom.uploadTimeStamps;
+        type = copyFrom.type;
     }
 
     /**
