@@ -176,8 +176,7 @@ public class PasswordBasedEncryptionService implements EncryptionService {
     public static SecretKey createSecretKey(char[] password) throws NoSuchAlgorithmException, InvalidKeySpecException {
         KeySpec keySpec = new PBEKeySpec(password);
         SecretKeyFactory factory = SecretKeyFactory.getInstance(PBEWithSHA256And256BitAES);
-        SecretKey secretKey = factory.generateSecret(keySpec);
-        return secretKey;
+        return factory.generateSecret(keySpec);
     }
 
 }

@@ -25,12 +25,11 @@ public class LogonAccidentAdvisorRequest implements Serializable {
     public static LogonAccidentAdvisorRequest createDemoRequest() {
         // A request with fixed sample values; any change to these values changes every caller of
         // createDemoRequest.
-        LogonAccidentAdvisorRequest request = new LogonAccidentAdvisorRequest(
+        return new LogonAccidentAdvisorRequest(
                 "TIN5",
                 "lastName",
                 new String[]{"AAINS"},
                 "2831008");
-        return request;
     }
 
     public String getCompanyCode() {
