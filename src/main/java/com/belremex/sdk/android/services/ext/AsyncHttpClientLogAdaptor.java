@@ -25,7 +25,7 @@ public class AsyncHttpClientLogAdaptor implements LogInterface {
             if(!sdkLogger.isLoggingEnabled()){
                 // Enabling switches on level 4 only when logging is off, so an already chosen
                 // level is kept.
-                sdkLogger.setLogLevel(4);
+                sdkLogger.setLogLevel(LogInterface.INFO);
             }
         } else{
             // Level 0 is this adaptor's way of switching logging off.

@@ -91,7 +91,7 @@ public abstract class ServiceHelper extends ActivityHelper {
 	public static void showFailure(Context context, ContentResponse<?> response, int statusCode, Throwable exception) {
 		// Indicator 2 is the default passed to showFailure; its meaning is defined by the method
 		// that receives it.
-		showFailure(context, response, statusCode, exception, 2);
+		showFailure(context, response, statusCode, exception, DEFAULT_DURATION);
 	}
 
 	/** Display the failure message using the specified visual feedback indicator */
