@@ -32,7 +32,6 @@ import com.belremex.sdk.android.domain.advancepackage.MobileScheuleOutput;
 import com.belremex.sdk.android.domain.advancepackage.MobileSmartSearchInput;
 import com.belremex.sdk.android.domain.advancepackage.MobileSmartSearchOutput;
 import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
-import com.belremex.sdk.android.domain.advancepackage.appraisersearch.AppraiserGroup;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.DateRange;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.ShopDaySchedule;
@@ -468,9 +467,9 @@ public class AppointmentTimeActivity extends AppCompatActivity {
 
                 // Only the first appraiser group is used. Success needs it to contain at least one
                 // time slot, or else a "No results found." popup is shown.
-                if (result != null && result.getAllAppraisers() != null && result.getAllAppraisers().size() > 0 &&  null != ((AppraiserGroup)result.getAllAppraisers().get(0)).getAppraiser()
-                        && AppointmentSlotConverter.atLeastOneTimeSlot(((AppraiserGroup)result.getAllAppraisers().get(0)).getAppraiser())) {
-                    appraisers = ((AppraiserGroup) result.getAllAppraisers().get(0)).getAppraiser();
+                if (result != null && result.getAllAppraisers() != null && result.getAllAppraisers().size() > 0 &&  null != result.getAllAppraisers().get(0).getAppraiser()
+                        && AppointmentSlotConverter.atLeastOneTimeSlot(result.getAllAppraisers().get(0).getAppraiser())) {
+                    appraisers = result.getAllAppraisers().get(0).getAppraiser();
                     shopDayScheduleList = AppointmentSlotConverter.convertToTimeSlotsList(appraisers);
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -50,7 +50,7 @@ public class ShopPhotosDetailActivity extends AppCompatActivity {
 
     private void updateTitleStr(final int newPage) {
         // The page index is 0-based, so page 0 of 5 shows "1 of 5".
-        toolbarTitleTextView.setText(((int)newPage + 1) + " of " + ShopPhotosImageInterActivityCache.imageCache.size());
+        toolbarTitleTextView.setText((newPage + 1) + " of " + ShopPhotosImageInterActivityCache.imageCache.size());
     }
 
     private void setupToolbarBack() {

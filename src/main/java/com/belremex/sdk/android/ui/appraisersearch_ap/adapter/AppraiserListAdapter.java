@@ -84,7 +84,7 @@ public class AppraiserListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
 
-            final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this.context);
+            final LayoutInflater inflater = LayoutInflater.from(this.context);
 
             // Passing parent with attachToRoot false applies the parent's layout params without
             // adding the row twice.

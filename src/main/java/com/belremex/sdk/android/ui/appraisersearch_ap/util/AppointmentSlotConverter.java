@@ -208,7 +208,7 @@ public class AppointmentSlotConverter {
             // type.
             for (int j = 0; j < curAppointmentDate.getAppointmentTimeSlots().size(); j++) {
                 AppointmentTimeSlot appointmentTimeSlot =
-                        (AppointmentTimeSlot) curAppointmentDate.getAppointmentTimeSlots().get(j);
+                        curAppointmentDate.getAppointmentTimeSlots().get(j);
                 String startTime = ZonedDateTime.parse(
                         appointmentTimeSlot.getAppointmentStartTime()).format(
                         DateTimeFormatter.ofPattern("h:mm a"));
