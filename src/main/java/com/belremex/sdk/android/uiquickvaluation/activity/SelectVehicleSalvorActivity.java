@@ -139,7 +139,7 @@ public class SelectVehicleSalvorActivity extends AppCompatActivity
         // is null; only the first image of the collection is shown.
         if(dataService.imageCollectionExists(SalvorDataUtil.getVinPhotoCollectionKey(this)) && dataService.getImageCollection(SalvorDataUtil.getVinPhotoCollectionKey(this))!=null)
         {
-            ImageData imageData = dataService.getImageData(((ImageMetadata) dataService.getImageCollection(SalvorDataUtil.getVinPhotoCollectionKey(this)).getImages().get(0)).getId());
+            ImageData imageData = dataService.getImageData(dataService.getImageCollection(SalvorDataUtil.getVinPhotoCollectionKey(this)).getImages().get(0).getId());
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageData.getFullImage(), 0, imageData.getFullImage().length);
             vinPhoto.setImageBitmap(bitmap);
             vin_photo_section_ll.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ import com.belremex.sdk.android.common.config.SDKConfigurator;
 import com.belremex.sdk.android.common.config.VinDecodeHandler;
 import com.belremex.sdk.android.common.helper.MessageAndTitle;
 import com.belremex.sdk.android.dto.PotentialVehicleMatches;
-import com.belremex.sdk.android.dto.SelectedVehicleInfo;
 import com.belremex.sdk.android.uiquickvaluation.R;
 import com.belremex.sdk.android.uiquickvaluation.util.SalvorDataUtil;
 import com.belremex.sdk.android.vindecoding.PreVinScanActivity;
@@ -78,7 +77,7 @@ public class VinEnterSalvorActivity extends PreVinScanActivity implements EnterV
                         });
                         // If we got back potential matches do this
                         if(potentialMatches != null) {
-                            mVIN = ((SelectedVehicleInfo) potentialMatches.getInfos().get(0)).getVin();
+                            mVIN = potentialMatches.getInfos().get(0).getVin();
                             SalvorDataUtil.saveVin(VinEnterSalvorActivity.this, mVIN);
                             goToSelectVehicle(potentialMatches);
                         }

@@ -210,10 +210,10 @@ public class AdditionalPhotosGridViewAdapter extends ArrayAdapter {
         // The smaller ratio keeps the aspect ratio: a 480x240 image gives ratio 0.25 and scales to
         // 120x60. A zero width or height divides by zero.
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);

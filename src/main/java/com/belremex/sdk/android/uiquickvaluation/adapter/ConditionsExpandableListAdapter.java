@@ -105,7 +105,7 @@ public class ConditionsExpandableListAdapter implements ExpandableListAdapter {
         }
 
         // The item is read but not bound; the child view keeps its inflated content.
-        ConditionItem item = (ConditionItem) groupData.get(groupPosition).getConditionItems().get(childPosition);
+        ConditionItem item = groupData.get(groupPosition).getConditionItems().get(childPosition);
 
         return convertView;
     }

@@ -67,7 +67,7 @@ public class ConfirmVehicleListAdapter extends BaseAdapter {
             viewHolder = (ViewHolderItem) convertView.getTag();
         }
 
-        SelectedVehicleInfo info = (SelectedVehicleInfo) mMatches.getInfos().get(position);
+        SelectedVehicleInfo info = mMatches.getInfos().get(position);
         // A null entry leaves a recycled row showing whatever it held before.
         if (info != null) {
             // Built as "year make model", for example 2015 Honda Civic; a null part prints as
