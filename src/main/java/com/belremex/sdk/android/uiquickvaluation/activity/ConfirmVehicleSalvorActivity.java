@@ -183,8 +183,7 @@ public class ConfirmVehicleSalvorActivity extends AppCompatActivity {
 
         mPagerHeader = toolbar.findViewById(R.id.toolbar_title);
 
-        String s = getString(R.string.confirm_vehicle_title);
-        mPagerHeader.setText(s);
+        mPagerHeader.setText(getString(R.string.confirm_vehicle_title));
     }
 
     private void initUIcomponents(){

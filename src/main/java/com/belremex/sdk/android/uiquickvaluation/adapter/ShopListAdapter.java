@@ -204,8 +204,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
 
     @Override //Returning the filter used to filter the shop array
     public Filter getFilter() {
-        Filter filter = new filter_here();
-        return filter;
+        return new filter_here();
     }
 
     @Override

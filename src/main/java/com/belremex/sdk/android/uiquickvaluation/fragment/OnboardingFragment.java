@@ -103,8 +103,7 @@ public class OnboardingFragment extends DialogFragment implements ViewPagerPageI
     getChildFragmentManager().beginTransaction().add(R.id.viewpage_indicator_container, viewPagerPageIndicator).commit();
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.ThemeOverlay_AppCompat_Dialog);
     builder.setView(view);
-    final Dialog dialog = builder.create();
-    return dialog;
+    return builder.create();
   }
 
   /* ViewPagerIndicator Listener methods. */
