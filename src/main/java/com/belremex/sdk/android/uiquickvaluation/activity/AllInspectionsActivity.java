@@ -630,7 +630,7 @@ public class AllInspectionsActivity extends LogSupportActivity implements Bottom
 
             case REQUEST_INSP_DETAIL:
                 // 33: inspection was submitted
-                if (resultCode == 33) {
+                if (resultCode == InspectionDetailActivity.RESULT_SUBMIT_SUCCESS) {
                     // setSelectedItemId fires onNavigationItemSelected, which reloads the chosen
                     // tab from local storage. Any result other than 33, including a cancel, lands
                     // on In Progress.
@@ -644,7 +644,7 @@ public class AllInspectionsActivity extends LogSupportActivity implements Bottom
 
             case REQUEST_LOT_SCAN:
                 // 5: lot data retrieved successfully
-                if (resultCode == 5 && data != null ) {
+                if (resultCode == ScanLotActivity.RESULT_LOT_MATCHED && data != null ) {
                     Serializable assgnInfo = data.getSerializableExtra("INTENT_INSPECTION_DETAILS");
                     if(assgnInfo != null) {
                         goToInspectionDetails((SalvageAssignment) assgnInfo);

@@ -69,17 +69,17 @@ public class YearMakeModelActivity extends LogSupportActivity
         // the selection activities report success with result code 1
         switch(requestCode) {
             case REQUEST_SELECT_YEAR:
-                if(resultCode == 1) {
+                if(resultCode == SelectionHostActivity.RESULT_SELECTED) {
                     updateYear(data.getIntExtra("INTENT_SELECTED_YEAR", 0));
                 }
                 break;
             case REQUEST_SELECT_MAKE:
-                if(resultCode == 1) {
+                if(resultCode == SelectionHostActivity.RESULT_SELECTED) {
                     updateMake(data.getStringExtra("INTENT_SELECTED_MAKE"));
                 }
                 break;
             case REQUEST_SELECT_MODEL:
-                if(resultCode == 1) {
+                if(resultCode == SelectionHostActivity.RESULT_SELECTED) {
                     updateModel(data.getStringExtra("INTENT_SELECTED_MODEL"));
                 }
                 break;

@@ -403,7 +403,7 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
 
     private void takeFromGallery(View view){
         // Below API 19 this branch uses ACTION_GET_CONTENT through a chooser.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // For older APIs
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -65,7 +65,7 @@ public class MakeSelectionFragment extends LogSupportAppCompatFragment {
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 // Only rows of view type 1 are makes; other rows, such as the group headers,
                 // ignore clicks.
-                if (adapterView.getAdapter().getItemViewType(position) == 1) {
+                if (adapterView.getAdapter().getItemViewType(position) == VehicleMakeListAdapter.VIEW_MAKE) {
                     String make = (String) adapterView.getAdapter().getItem(position);
                     ((OnMakeSelectedListener)getActivity()).onMakeSelected(make);
                 }
