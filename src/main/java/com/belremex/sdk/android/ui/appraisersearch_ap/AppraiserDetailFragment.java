@@ -267,7 +267,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                     RatingBar ratingBar = (RatingBar)fragmentRootView.findViewById(R.id.ratingBar);
 
                     // below Lollipop, tint the rating bar stars explicitly
-                    if (Build.VERSION.SDK_INT < 21)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     {
                         // Before API 21 the stars are tinted by hand here; any failure in that
                         // step is only logged and the rating still gets set below.

@@ -360,7 +360,7 @@ public class StaffBookingAddressInputActivity extends AppCompatActivity {
             case REQUEST_CODE_APPT_TIME_SELECT:
                 // Result code 1 means a time and appraiser were chosen; other results leave this
                 // screen open.
-                if (resultCode == 1 && data != null) {
+                if (resultCode == AppointmentTimeActivity.RESULT_SELECTED && data != null) {
                     String preselectedApptWindow = data.getStringExtra("SELECTED_TIME_EXTRA");
                     Appraiser preselectedAppraiser = (Appraiser) data.getSerializableExtra("SELECTED_APPRAISER_EXTRA");
                     Intent scheduleIntent = new Intent(StaffBookingAddressInputActivity.this, ScheduleAppointmentActivity.class);

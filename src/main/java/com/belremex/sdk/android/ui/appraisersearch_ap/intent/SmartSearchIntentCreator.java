@@ -22,25 +22,25 @@ public class SmartSearchIntentCreator {
         Intent intent = new Intent(context, FindRepairFacilityActivity.class);
         // Search mode 0 selects RF, and 1 selects drive-in, in the hybrid and list activities
         // alike.
-        intent.putExtra("INTENT_SEARCH_MODE", 0);
+        intent.putExtra("INTENT_SEARCH_MODE", FindRfDrviListActivity.SEARCH_MODE_REPAIR_FACILITY);
         return intent;
     }
 
     public static Intent createRfListIntent(Context context) {
         Intent intent = new Intent(context, FindRfDrviListActivity.class);
-        intent.putExtra("INTENT_SEARCH_MODE", 0);
+        intent.putExtra("INTENT_SEARCH_MODE", FindRfDrviListActivity.SEARCH_MODE_REPAIR_FACILITY);
         return intent;
     }
 
     public static Intent createDrviHybridIntent(Context context) {
         Intent intent = new Intent(context, FindRepairFacilityActivity.class);
-        intent.putExtra("INTENT_SEARCH_MODE", 1);
+        intent.putExtra("INTENT_SEARCH_MODE", FindRfDrviListActivity.SEARCH_MODE_DRIVE_IN);
         return intent;
     }
 
     public static Intent createDrviListIntent(Context context) {
         Intent intent = new Intent(context, FindRfDrviListActivity.class);
-        intent.putExtra("INTENT_SEARCH_MODE", 1);
+        intent.putExtra("INTENT_SEARCH_MODE", FindRfDrviListActivity.SEARCH_MODE_DRIVE_IN);
         return intent;
     }
 
