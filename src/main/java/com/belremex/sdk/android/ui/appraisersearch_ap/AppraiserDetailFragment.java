@@ -57,6 +57,7 @@ import com.belremex.sdk.android.domain.advancepackage.MobileShopReviewRequest;
 import com.belremex.sdk.android.domain.advancepackage.MobileShopReviews;
 import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.ui.appraisersearch_ap.constant.SmartSearchResult;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.AppointmentSlotConverter;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.CarwiseReviewViewPopulator;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.ShopPhotoVisibleImageView;
@@ -419,7 +420,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
         // INTENT_RESULT_SELECTED_SHOP, and is then closed.
         Intent shopSelectedIntent = new Intent();
         shopSelectedIntent.putExtra("INTENT_RESULT_SELECTED_SHOP", appraiserSearchResult);
-        getActivity().setResult(1002, shopSelectedIntent);
+        getActivity().setResult(SmartSearchResult.RESULT_APPR_SELECTED, shopSelectedIntent);
 
         getActivity().finish();
     }
@@ -616,8 +617,8 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
         }
         // Result code 1001 from either known request is passed to the host activity with the same
         // data, and the host is closed.
-        if (resultCode == 1001) {
-            getActivity().setResult(1001, data);
+        if (resultCode == SmartSearchResult.RESULT_APPT_BOOKED) {
+            getActivity().setResult(SmartSearchResult.RESULT_APPT_BOOKED, data);
             getActivity().finish();
         }
     }

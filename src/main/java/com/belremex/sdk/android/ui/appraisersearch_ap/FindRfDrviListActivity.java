@@ -63,6 +63,7 @@ import com.belremex.sdk.android.domain.advancepackage.appraisersearch.AppraiserG
 import com.belremex.sdk.android.rest.RESTErrorResponse;
 import com.belremex.sdk.android.ui.appraisersearch_ap.adapter.AppraiserListAdapter;
 import com.belremex.sdk.android.ui.appraisersearch_ap.adapter.CustomRadiusListAdapter;
+import com.belremex.sdk.android.ui.appraisersearch_ap.constant.SmartSearchResult;
 import com.belremex.sdk.android.ui.appraisersearch_ap.event.RadiusChangeEvent;
 import com.belremex.sdk.android.ui.appraisersearch_ap.event.SortTypeChangeEvent;
 import com.belremex.sdk.android.ui.appraisersearch_ap.fragment.TaskBarFragment;
@@ -1098,16 +1099,16 @@ public class FindRfDrviListActivity extends BaseAppraiserSearchActivity implemen
             case 987:
                 // Result codes 1001 and 1002 are passed up to this activity's caller. 1002 is only
                 // passed on when the selected shop extra is present.
-                if(resultCode == 1001) {
-                    setResult(1001, data);
+                if(resultCode == SmartSearchResult.RESULT_APPT_BOOKED) {
+                    setResult(SmartSearchResult.RESULT_APPT_BOOKED, data);
                     finish();
-                } else if (resultCode == 1002){
+                } else if (resultCode == SmartSearchResult.RESULT_APPR_SELECTED){
                     Appraiser appraiser = null;
                     if(data != null) {
                         appraiser = (Appraiser) data.getSerializableExtra("INTENT_RESULT_SELECTED_SHOP");
                     }
                     if(appraiser != null) {
-                        setResult(1002, data);
+                        setResult(SmartSearchResult.RESULT_APPR_SELECTED, data);
                         finish();
                     }
                 }

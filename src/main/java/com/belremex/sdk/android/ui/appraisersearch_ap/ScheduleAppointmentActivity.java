@@ -37,6 +37,7 @@ import com.belremex.sdk.android.domain.advancepackage.MobileResponse;
 import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.dto.SelectedVehicleInfo;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.ui.appraisersearch_ap.constant.SmartSearchResult;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.AppointmentSlotConverter;
 
 import java.util.Locale;
@@ -422,7 +423,7 @@ public class ScheduleAppointmentActivity extends LogSupportActivity {
                                     intent.putExtra("RESULT_APPT_INPUT", mobileAppointmentInput);
                                     // On success, the booked appraiser and the request are
                                     // returned to the caller with result code 1001.
-                                    setResult(1001, intent);
+                                    setResult(SmartSearchResult.RESULT_APPT_BOOKED, intent);
                                     finish();
                                 }
                             });

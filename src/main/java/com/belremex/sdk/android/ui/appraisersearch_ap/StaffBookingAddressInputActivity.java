@@ -39,6 +39,7 @@ import com.belremex.sdk.android.domain.advancepackage.SortOrder;
 import com.belremex.sdk.android.domain.advancepackage.StaffAppointment;
 import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.ui.appraisersearch_ap.constant.SmartSearchResult;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.DateRange;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.ShopDaySchedule;
 import com.belremex.sdk.android.ui.appraisersearch_ap.util.AppointmentSlotConverter;
@@ -376,11 +377,11 @@ public class StaffBookingAddressInputActivity extends AppCompatActivity {
             case RESULT_SCHEDULE_APPT:
                 // On a completed schedule the last searched address is added to the returned data,
                 // and the result is forwarded to this activity's caller before it finishes.
-                if (resultCode == 1001) {
+                if (resultCode == SmartSearchResult.RESULT_APPT_BOOKED) {
                     if (data != null) {
                         data.putExtra("RESULT_STAFF_ADDR_INPUT", lastSearchedAddressInput);
                     }
-                    setResult(1001, data);
+                    setResult(SmartSearchResult.RESULT_APPT_BOOKED, data);
                     finish();
                 }
                 break;
