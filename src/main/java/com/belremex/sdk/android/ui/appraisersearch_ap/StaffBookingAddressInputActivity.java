@@ -59,9 +59,9 @@ public class StaffBookingAddressInputActivity extends AppCompatActivity {
 
     private static final int REQUEST_CODE_APPT_TIME_SELECT = 1;
     /**
-     * Used as a request code for the schedule screen despite its name.
+     * Used as a request code for the schedule screen.
      */
-    private static final int RESULT_SCHEDULE_APPT = 2;
+    private static final int REQUEST_CODE_SCHEDULE_APPT = 2;
 
     public static final String INTENT_RESCHEDULE_FIELDS = "INTENT_RESCHEDULE_FIELDS";
     public static final String INTENT_RESCHEDULE_MOBILE_APPOINTMENT = "INTENT_RESCHEDULE_MOBILE_APPOINTMENT";
@@ -371,10 +371,10 @@ public class StaffBookingAddressInputActivity extends AppCompatActivity {
                     extras.putSerializable("INTENT_APPRAISER_TYPE", AppraiserTypeEnum.STAP);
                     extras.putSerializable("PREVIOUSLY_SUBMITTED_MOBILE_APPOINTMENT", previouslySubmittedFields);
                     scheduleIntent.putExtras(extras);
-                    startActivityForResult(scheduleIntent, RESULT_SCHEDULE_APPT);
+                    startActivityForResult(scheduleIntent, REQUEST_CODE_SCHEDULE_APPT);
                 }
                 break;
-            case RESULT_SCHEDULE_APPT:
+            case REQUEST_CODE_SCHEDULE_APPT:
                 // On a completed schedule the last searched address is added to the returned data,
                 // and the result is forwarded to this activity's caller before it finishes.
                 if (resultCode == SmartSearchResult.RESULT_APPT_BOOKED) {
