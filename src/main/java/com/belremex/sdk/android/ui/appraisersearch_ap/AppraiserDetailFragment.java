@@ -913,9 +913,9 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
      * Retrieves a shop photo.
      */
     private void retrieveShopPhoto(final ShopPhotoVisibleImageView shopPhotoVisibleImageView,
-                                   final int failedImageMaxRows, final boolean isShopPhoto) {
+                                   final int position, final boolean isShopPhoto) {
         // Fetches one image by its id, shows it, stores the raw bytes on the entry, and on failure
-        // turns the image into a retry button. The failedImageMaxRows argument is the entry's
+        // turns the image into a retry button. The position argument is the entry's
         // position and is passed on as the detail screen's photo index.
         final MobileImage mobileImage = new MobileImage();
         mobileImage.setUid(shopPhotoVisibleImageView.getImageId());
@@ -968,7 +968,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                                             @Override
                                             public void onClick(View view) {
                                                 Intent photoDetailIntent = new Intent(getActivity(), ShopPhotosDetailActivity.class);
-                                                photoDetailIntent.putExtra("INTENT_CUR_PHOTO", failedImageMaxRows);
+                                                photoDetailIntent.putExtra("INTENT_CUR_PHOTO", position);
                                                 startActivity(photoDetailIntent);
                                             }
                                         });
@@ -1002,7 +1002,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                                     shopPhotoVisibleImageView.getVisibleImageView().setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            retrieveShopPhoto(shopPhotoVisibleImageView, failedImageMaxRows, isShopPhoto);
+                                            retrieveShopPhoto(shopPhotoVisibleImageView, position, isShopPhoto);
                                         }
                                     });
                                 }
