@@ -223,18 +223,18 @@ public class ImageUploadHelper {
      * Example: collections of 4, 2, 2, 2, 1, 1 and 1 photos give 13.
      */
     public static int setupTotalImageCount(final Context context, DataService dataService) {
-        int weeImages = 0;
-        weeImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondExtKey(context));
+        int totalImages = 0;
+        totalImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondExtKey(context));
 
-        weeImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondIntKey(context));
-        weeImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondDrSideKey(context));
-        weeImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondPassSideKey(context));
-        weeImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getAdditionalKey(context));
-        weeImages += QvDataUtil.getCollectionSize(dataService, SalvorDataUtil.getVinPhotoCollectionKey(context));
-        weeImages += QvDataUtil.getCollectionSize(dataService, SalvorDataUtil.getOdometerPhotoCollectionKey(context));
+        totalImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondIntKey(context));
+        totalImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondDrSideKey(context));
+        totalImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getCondPassSideKey(context));
+        totalImages += QvDataUtil.getCollectionSize(dataService, QuickValPhotoCaptureConfigurator.getAdditionalKey(context));
+        totalImages += QvDataUtil.getCollectionSize(dataService, SalvorDataUtil.getVinPhotoCollectionKey(context));
+        totalImages += QvDataUtil.getCollectionSize(dataService, SalvorDataUtil.getOdometerPhotoCollectionKey(context));
 
-        Log.i("UploadHelper", "initializing totalimges to " + weeImages);
-        return weeImages;
+        Log.i("UploadHelper", "initializing totalimges to " + totalImages);
+        return totalImages;
     }
 
     /**
