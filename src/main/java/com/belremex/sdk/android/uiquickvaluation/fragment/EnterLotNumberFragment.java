@@ -98,12 +98,12 @@ public class EnterLotNumberFragment extends Fragment {
 
         lotKeyboard.showCustomKeyboard(null);
 
-        final EditText manualManual = (EditText) view.findViewById(R.id.manual_lot_input);
-        lotKeyboard.registerEditText(manualManual);
+        final EditText manualLotInput = (EditText) view.findViewById(R.id.manual_lot_input);
+        lotKeyboard.registerEditText(manualLotInput);
 
         // Each call adds another text watcher to the same input; they do nothing, so stacking them
         // has no effect.
-        manualManual.addTextChangedListener(new TextWatcher() {
+        manualLotInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -119,7 +119,7 @@ public class EnterLotNumberFragment extends Fragment {
         view.findViewById(R.id.manual_lot_ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String lotNumber = manualManual.getText().toString();
+                final String lotNumber = manualLotInput.getText().toString();
 
                 ((EnterVINManuallyFragment.ManualVinSubmit)getActivity()).onVinSubmit(lotNumber);
             }
@@ -132,7 +132,7 @@ public class EnterLotNumberFragment extends Fragment {
             }
         });
 
-        boolean reqFocus = manualManual.requestFocus();
+        boolean reqFocus = manualLotInput.requestFocus();
         Log.i(TAG, "edittext got focus " + reqFocus);
     }
 
