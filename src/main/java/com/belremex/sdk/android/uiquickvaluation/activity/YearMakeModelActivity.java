@@ -58,8 +58,8 @@ public class YearMakeModelActivity extends LogSupportActivity
 
     @Override
     public void onModelSelected() {
-        Intent makeSelectIntent = new Intent(this, ModelSelectionActivity.class);
-        startActivityForResult(makeSelectIntent, REQUEST_SELECT_MODEL);
+        Intent modelSelectIntent = new Intent(this, ModelSelectionActivity.class);
+        startActivityForResult(modelSelectIntent, REQUEST_SELECT_MODEL);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class YearMakeModelActivity extends LogSupportActivity
         }
     }
 
-    protected void updateModel(String newMakeValue) {
-        if(newMakeValue != null && !"".equals(newMakeValue)) {
+    protected void updateModel(String newModelValue) {
+        if(newModelValue != null && !"".equals(newModelValue)) {
             YearMakeModelSelectFragment makeModelSelectFragment = (YearMakeModelSelectFragment) getSupportFragmentManager().findFragmentById(R.id.yearMakeModelSelectFragment);
-            makeModelSelectFragment.updateSelectedModelText(newMakeValue);
+            makeModelSelectFragment.updateSelectedModelText(newModelValue);
         }
     }
 
