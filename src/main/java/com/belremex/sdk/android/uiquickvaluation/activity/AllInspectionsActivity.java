@@ -147,7 +147,7 @@ public class AllInspectionsActivity extends LogSupportActivity implements Bottom
      */
     private void retrieveNewAssignments(final List<SalvageAssignment> inspectionViews, final OnComplete onComplete){
 
-        Long saveCurrentYardNumber = SalvorDataUtil.getCurrentYardNumber(this);
+        Long currentYardNumber = SalvorDataUtil.getCurrentYardNumber(this);
 
         // With no callback, this returns before the spinner is turned on, so the spinner is never
         // left showing.
@@ -159,7 +159,7 @@ public class AllInspectionsActivity extends LogSupportActivity implements Bottom
             // fetch assignments
             toggleSpinner(true);
             SDKConfigurator.getSalvorAssignmentsHandler().getSalvageAssignments(
-                    saveCurrentYardNumber,
+                    currentYardNumber,
                     new OnHandlerCompletion<List<SalvageAssignment>, RESTErrorResponse>() {
                         @Override
                         public void onSuccess(final List<SalvageAssignment> salvageAssignments) {
@@ -528,8 +528,8 @@ public class AllInspectionsActivity extends LogSupportActivity implements Bottom
     }
 
     protected void populateSalvageYardNumber() {
-        Long saveCurrentYardNumber = SalvorDataUtil.getCurrentYardNumber(this);
-        ((TextView) findViewById(R.id.salvage_yard_value)).setText(String.format("%s", String.valueOf(saveCurrentYardNumber)));
+        Long currentYardNumber = SalvorDataUtil.getCurrentYardNumber(this);
+        ((TextView) findViewById(R.id.salvage_yard_value)).setText(String.format("%s", String.valueOf(currentYardNumber)));
     }
 
     @Override
