@@ -617,9 +617,9 @@ public class AllInspectionsActivity extends LogSupportActivity implements Bottom
     private void goToInspectionDetails(SalvageAssignment salvageAssignment) {
         // Started for a result so that returning from details switches to the Submitted or In
         // Progress tab.
-        Intent salvorLotScan = new Intent(AllInspectionsActivity.this, InspectionDetailActivity.class);
-        salvorLotScan.putExtra("INTENT_INSPECTION_DETAILS", (Serializable) salvageAssignment);
-        startActivityForResult(salvorLotScan, REQUEST_INSP_DETAIL);
+        Intent inspectionDetailsIntent = new Intent(AllInspectionsActivity.this, InspectionDetailActivity.class);
+        inspectionDetailsIntent.putExtra("INTENT_INSPECTION_DETAILS", (Serializable) salvageAssignment);
+        startActivityForResult(inspectionDetailsIntent, REQUEST_INSP_DETAIL);
     }
 
     @Override
