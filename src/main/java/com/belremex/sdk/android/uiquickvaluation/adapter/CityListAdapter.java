@@ -290,8 +290,8 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
         String[] parts = string.toLowerCase().split("_");
         for (String part : parts) {
 
-            String last = part.substring(0, 1);
-            builder.append(last.toUpperCase());
+            String first = part.substring(0, 1);
+            builder.append(first.toUpperCase());
             builder.append(part.substring(1));
         }
         return builder.toString();
