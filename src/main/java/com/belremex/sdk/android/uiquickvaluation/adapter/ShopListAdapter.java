@@ -149,15 +149,15 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
      */
     public void restoreSelection(CheckBox checkBox) {
 
-        ArrayList<String> x = cacheService.retrieveSelectedShops();
-        if (x != null && !cacheSeeded) {
+        ArrayList<String> cachedShops = cacheService.retrieveSelectedShops();
+        if (cachedShops != null && !cacheSeeded) {
 
 
             // Casts the CharSequence from getText; this relies on the text set in onBindViewHolder
             // being a String.
             String shop = (String) checkBox.getText();
             if (shop != null) {
-                if (x.contains(shop)) {
+                if (cachedShops.contains(shop)) {
                     checkBox.setChecked(true);
                     if (selectedShops.size() == 0) {
                         selectedShops.add(shop);
