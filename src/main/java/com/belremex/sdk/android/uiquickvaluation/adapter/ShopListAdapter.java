@@ -225,7 +225,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
                 results.values = allShops;
                 results.count = allShops.size();
             } else {
-                ArrayList<String> nPlayerList = new ArrayList<String>();
+                ArrayList<String> filteredShops = new ArrayList<String>();
                 // Case-insensitive substring match, e.g. "ace" matches "Main Street Ace Body".
                 String s = constraint.toString().toLowerCase();
 
@@ -233,11 +233,11 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
 
                     String data = allShops.get(i);
                     if (data.toLowerCase().contains(s)) {
-                        nPlayerList.add(data);
+                        filteredShops.add(data);
                     }
                 }
-                results.values = nPlayerList;
-                results.count = nPlayerList.size();
+                results.values = filteredShops;
+                results.count = filteredShops.size();
             }
             return results;
         }
