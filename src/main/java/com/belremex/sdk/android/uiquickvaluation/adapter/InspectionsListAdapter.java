@@ -134,27 +134,27 @@ public class InspectionsListAdapter extends BaseAdapter implements ListAdapter {
             }
 
             // get current item to be displayed
-            final SalvageAssignment salvageAssignment2 = inspectionDisplayList.get(position);
-            if (salvageAssignment2 != null) {
+            final SalvageAssignment salvageAssignment = inspectionDisplayList.get(position);
+            if (salvageAssignment != null) {
 
                 // get the TextView for displaying ymm info
-                final TextView ymmText2 = (TextView) view.findViewById(R.id.ymmTextView);
+                final TextView ymmText = (TextView) view.findViewById(R.id.ymmTextView);
 
-                ymmText2.setText(InspectionDateFormatter.getYmmStr(salvageAssignment2));
+                ymmText.setText(InspectionDateFormatter.getYmmStr(salvageAssignment));
 
-                final TextView claimNumberText2 = (TextView) view.findViewById(R.id.claimNumberValueTextView);
+                final TextView claimNumberText = (TextView) view.findViewById(R.id.claimNumberValueTextView);
 
-                claimNumberText2.setText(salvageAssignment2.getCustClmRefId());
+                claimNumberText.setText(salvageAssignment.getCustClmRefId());
 
 
                 final TextView companyCodeText = (TextView) view.findViewById(R.id.companyValueTextView);
 
-                companyCodeText.setText(salvageAssignment2.getCompanyCode());
+                companyCodeText.setText(salvageAssignment.getCompanyCode());
                 // Show the lot number only when there is one.
-                if (salvageAssignment2.getSlvgVndrLotNum() != null && !"".equals(salvageAssignment2.getSlvgVndrLotNum())) {
+                if (salvageAssignment.getSlvgVndrLotNum() != null && !"".equals(salvageAssignment.getSlvgVndrLotNum())) {
                     view.findViewById(R.id.lotFieldContainer).setVisibility(View.VISIBLE);
                     final TextView lotText = (TextView) view.findViewById(R.id.lotValueTextView);
-                    lotText.setText(String.valueOf(salvageAssignment2.getSlvgVndrLotNum()));
+                    lotText.setText(String.valueOf(salvageAssignment.getSlvgVndrLotNum()));
                 } else {
                     view.findViewById(R.id.lotFieldContainer).setVisibility(View.GONE);
                 }
@@ -162,9 +162,9 @@ public class InspectionsListAdapter extends BaseAdapter implements ListAdapter {
                 final TextView timeSlot = (TextView)view.findViewById(R.id.timeSlot);
                 // DRP mode shows the sent date; other modes show the assignment confirm date.
                 if(QV_MODE.get(context) != QV_MODE.DRP) {
-                    timeSlot.setText(InspectionDateFormatter.getFormattedDateStr(salvageAssignment2.getSlvgAsignConfirmDt()));
+                    timeSlot.setText(InspectionDateFormatter.getFormattedDateStr(salvageAssignment.getSlvgAsignConfirmDt()));
                 } else {
-                    timeSlot.setText(InspectionDateFormatter.getFormattedDrpDate(salvageAssignment2.getSentDate()));
+                    timeSlot.setText(InspectionDateFormatter.getFormattedDrpDate(salvageAssignment.getSentDate()));
                 }
             }
 
@@ -172,7 +172,7 @@ public class InspectionsListAdapter extends BaseAdapter implements ListAdapter {
                 @Override
                 public void onClick(View v) {
                     if(context instanceof  InspectionListClickListener){
-                        ((InspectionListClickListener)context).onItemClicked(salvageAssignment2);
+                        ((InspectionListClickListener)context).onItemClicked(salvageAssignment);
                     }
                 }
             });
