@@ -138,7 +138,7 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-        View castedView = inflater.inflate(R.layout.fragment_additional_information, container, false);
+        View view = inflater.inflate(R.layout.fragment_additional_information, container, false);
         try {
             // On failure dataService stays null; getData then returns null, and later calls that
             // use the service will throw.
@@ -147,7 +147,7 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
             Log.e(TAG, "onCreateView: Error initializing data services.", e);
         }
 
-        gallery = castedView.findViewById(R.id.additional_photo_grid);
+        gallery = view.findViewById(R.id.additional_photo_grid);
         imageDataSet = getData();
         adapter = new AdditionalPhotosGridViewAdapter(dataService, getContext(),  R.layout.view_additional_photo_item, imageDataSet, true);
         gallery.setAdapter(adapter);
@@ -185,7 +185,7 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
             }
         });
 
-        castedView.findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveCommentsAndFinish();
@@ -194,7 +194,7 @@ public class AdditionalInformationFragment extends LogSupportAppCompatFragment {
                 AnalyticsUtility.postEvent("AdditionalPhotos_" + AnalyticsEventType.SAVE, AnalyticsEventType.NULL.getDesc());
             }
         });
-        return castedView;
+        return view;
     }
 
     private void saveCommentsAndFinish() {
