@@ -180,8 +180,8 @@ public class ScreenshareProducerHandler extends Handler {
             if (isTeardown) return;
 
             // Works on local copies and stores them back only after a full draw.
-            Bitmap bitmapx = bitmap;
-            Canvas canvasx = canvas;
+            Bitmap captureBitmap = bitmap;
+            Canvas captureCanvas = canvas;
             View viewRef = view.get();
             if (viewRef == null) {
                 return;
@@ -216,16 +216,16 @@ public class ScreenshareProducerHandler extends Handler {
                 overflow = true;
             }
 
-            if(canvasx == null) {
-                canvasx = new Canvas();
+            if(captureCanvas == null) {
+                captureCanvas = new Canvas();
             }
 
             // The bitmap is reused while its size matches and rebuilt only when the view or scaled
             // size changes, which also reports the new size.
-            if(bitmapx == null || bitmapx.getWidth() != scaledWidth || bitmapx.getHeight() != scaledHeight) {
+            if(captureBitmap == null || captureBitmap.getWidth() != scaledWidth || captureBitmap.getHeight() != scaledHeight) {
                 // Recycling an old bitmap that a queued SEND still holds is why SEND checks
                 // isRecycled.
-                if(bitmapx != null) bitmapx.recycle();
+                if(captureBitmap != null) captureBitmap.recycle();
                 if(overflow) {
                     if(log.i) {
                         log.d("Screenshare exceed allowed size limit! %dx%d (%dpx) is greater than %dpx", width, height, pixs, pixsMax);
@@ -236,38 +236,38 @@ public class ScreenshareProducerHandler extends Handler {
                     if(callback != null) callback.onScreenshareProducerSize(scaledWidth, scaledHeight);
                 }
 
-                bitmapx = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                captureBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 // Marking it opaque lets the frame drop its alpha channel.
-                bitmapx.setHasAlpha(false); // opaque bitmap
-                canvasx.setBitmap(bitmapx);
+                captureBitmap.setHasAlpha(false); // opaque bitmap
+                captureCanvas.setBitmap(captureBitmap);
             }
 
             // A WebView draws its content offset by its scroll, so the canvas is shifted back by
             // the scroll times the scale factor to capture the visible area.
             if(isWebView) {
-                canvasx.save();
-                canvasx.translate(-viewRef.getScrollX() * (float)scalingFactor, -viewRef.getScrollY() * (float)scalingFactor);
+                captureCanvas.save();
+                captureCanvas.translate(-viewRef.getScrollX() * (float)scalingFactor, -viewRef.getScrollY() * (float)scalingFactor);
             }
 
             // Scaling is applied after the translate so the view draws into the smaller bitmap;
             // each save is matched by a restore in reverse order.
             if(scalingFactor < 1.0) {
-                canvasx.save();
-                canvasx.scale((float) scalingFactor, (float) scalingFactor);
+                captureCanvas.save();
+                captureCanvas.scale((float) scalingFactor, (float) scalingFactor);
             }
 
-            viewRef.draw(canvasx);
+            viewRef.draw(captureCanvas);
 
             if(scalingFactor < 1.0) {
-                canvasx.restore();
+                captureCanvas.restore();
             }
 
             if(isWebView) {
-                canvasx.restore();
+                captureCanvas.restore();
             }
 
-            bitmap = bitmapx;
-            canvas = canvasx;
+            bitmap = captureBitmap;
+            canvas = captureCanvas;
 
             // Only the newest frame matters, so older pending sends are dropped.
             senderHandler.removeMessages(SenderHandler.SEND); // throw away any previous queued
@@ -275,7 +275,7 @@ public class ScreenshareProducerHandler extends Handler {
             // A capture queued elsewhere is dropped because SEND schedules the next one, which
             // keeps the loop to a single chain.
             removeMessages(CAPTURE); // throw away any previous queued capture
-            senderHandler.sendMessage(senderHandler.obtainMessage(SenderHandler.SEND, bitmapx));
+            senderHandler.sendMessage(senderHandler.obtainMessage(SenderHandler.SEND, captureBitmap));
         }
     }
 
