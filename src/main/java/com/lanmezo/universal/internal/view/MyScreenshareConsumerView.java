@@ -269,12 +269,12 @@ public class MyScreenshareConsumerView extends View
      */
     public Bitmap snapshot() {
         final Bitmap bitmap;
-        Bitmap bitmap1 = this.bitmap;
+        Bitmap frame = this.bitmap;
 
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            bitmap = bitmap1.copy(bitmap1.getConfig(), true);
+        if (frame != null && !frame.isRecycled()) {
+            bitmap = frame.copy(frame.getConfig(), true);
             Canvas canvas = new Canvas(bitmap);
-            drawing.draw(canvas, new Rect(0,0,bitmap1.getWidth(), bitmap1.getHeight()));
+            drawing.draw(canvas, new Rect(0,0,frame.getWidth(), frame.getHeight()));
         } else {
             bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             draw(new Canvas(bitmap));
