@@ -1027,16 +1027,16 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 				return;
 			}
 			final Sink.Video sink = view.sink;
-			final Camera.Size w = view.previewSizeRaw;
+			final Camera.Size previewSize = view.previewSizeRaw;
 
 			// Pushes only while started and paused with a held frame, size and sink; any other
 			// state ends the STILL loop.
-			if (!view.isStarted || !view.isPaused || this.lastFrame == null || sink == null || w == null) {
+			if (!view.isStarted || !view.isPaused || this.lastFrame == null || sink == null || previewSize == null) {
 				return;
 			}
 
 			final long start = System.currentTimeMillis();
-			boolean success = sink.push(this.lastFrame, w.width, w.height, 0, view.internalCorrection, 2);
+			boolean success = sink.push(this.lastFrame, previewSize.width, previewSize.height, 0, view.internalCorrection, 2);
 
 			if (view.debug.isEnabled()) {
 				view.debug.hit(success);
@@ -1057,18 +1057,18 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 			}
 
 			final Sink.Video sink = view.sink;
-			final Camera.Size w = view.previewSizeRaw;
+			final Camera.Size previewSize = view.previewSizeRaw;
 
 			// Frames are dropped while paused, unbound or before the raw preview size is known,
 			// and their buffer is then not returned to the camera.
-			if (!view.isStarted || view.isPaused || sink == null || w == null) {
+			if (!view.isStarted || view.isPaused || sink == null || previewSize == null) {
 				return;
 			}
 
 			// The frame is kept for the pause loop and snapshot() before its buffer is handed back
 			// to the camera, so that array may later be overwritten by a newer preview frame.
 			this.lastFrame = data;
-			final boolean success = sink.push(data, w.width, w.height, 0, view.internalCorrection, 2);
+			final boolean success = sink.push(data, previewSize.width, previewSize.height, 0, view.internalCorrection, 2);
 
 			if (view.debug.isEnabled()) {
 				view.debug.hit(success);
