@@ -234,11 +234,11 @@ public class CallButtonImageView extends AppCompatImageView {
 		final ViewGroup.LayoutParams params    = getLayoutParams();
 		final boolean                inverted = (params instanceof LinearLayout.LayoutParams) && (((LinearLayout.LayoutParams)params).gravity == Gravity.TOP);
 		final Resources res     = this.getResources();
-		final float        width       = res.getDimension(R.dimen.universal_call_button_bar_height);
+		final float        barHeight   = res.getDimension(R.dimen.universal_call_button_bar_height);
 
 		// A disabled button slides twice the bar height away, upward when its gravity is TOP. For
 		// example, a 56px bar gives 112 or -112.
-		return enabled ? 0.0f : ((inverted ? -width : width) * 2.0f);
+		return enabled ? 0.0f : ((inverted ? -barHeight : barHeight) * 2.0f);
 	}
 
 	public float getWeight() {
