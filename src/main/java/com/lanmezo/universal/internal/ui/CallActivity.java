@@ -1186,16 +1186,16 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
 
     private void erase(boolean remote) {
         ScreenshareModule screenshareModule = call.screenshare();
-        final boolean erase1 = screenshareModule.isReceiving();
-        final boolean erase2 = screenshareModule.isSending();
+        final boolean isReceivingShare = screenshareModule.isReceiving();
+        final boolean isSendingShare = screenshareModule.isSending();
         VideoModule videoModule = call.video();
-        final boolean erase3 = videoModule.isSending();
-        final boolean erase4 = videoModule.isReceiving();
+        final boolean isSendingVideo = videoModule.isSending();
+        final boolean isReceivingVideo = videoModule.isReceiving();
 
-        if (erase1) {
+        if (isReceivingShare) {
             screenshareModule.sendPointer(-1.0F, -1.0F, 15);
         }
-        if (erase2) {
+        if (isSendingShare) {
             final ScreenshareProducer screenshareProducer = screenshareModule.producer();
             if (screenshareProducer instanceof MyScreenshareProducerImageView) {
                 ((MyScreenshareProducerImageView) screenshareProducer).erase();
@@ -1205,7 +1205,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
                 ((ScreenCastOverlay) screenshareProducer).erase();
             }
         }
-        if (erase3 || erase4) {
+        if (isSendingVideo || isReceivingVideo) {
             if (remote) {
                 eraseVideoDrawingAndNotify();
             } else {
