@@ -1023,10 +1023,10 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
         if (videoProducer instanceof MyVideoProducerCameraView) {
             cameraSource = ((MyVideoProducerCameraView) videoProducer).getSource();
         }
-        final boolean isVideoFrontCamera = videoProducer instanceof MyVideoProducerPlayerView ||
+        final boolean preferLocalVideo = videoProducer instanceof MyVideoProducerPlayerView ||
                 (videoProducer instanceof MyVideoProducerCameraView && cameraSource != null && cameraSource.isBack());
-        final boolean isVideoBackCamera = videoModule.isReceiving() && (!videoModule.isSending() || !isVideoFrontCamera);
-        final boolean isVideoFrontCamera2 = videoModule.isSending() && (!videoModule.isReceiving() || isVideoFrontCamera);
+        final boolean saveRemoteVideo = videoModule.isReceiving() && (!videoModule.isSending() || !preferLocalVideo);
+        final boolean saveLocalVideo = videoModule.isSending() && (!videoModule.isReceiving() || preferLocalVideo);
 
         Bitmap bitmap = null;
         final boolean isLocalLocation;
@@ -1058,7 +1058,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
                     remoteState.isSharingPicture() ? Origin.PICTURE :
                             remoteState.isSharingPhoto() ? Origin.PHOTO : Origin.PHOTO;
             isLocalLocation = false;
-        } else if (isVideoFrontCamera2) {
+        } else if (saveLocalVideo) {
             if (videoProducer instanceof MyVideoProducerPlayerView) {
                 bitmap = ((MyVideoProducerPlayerView) videoProducer).snapshot();
                 origin[0] = Origin.VIDEO;
@@ -1070,7 +1070,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
                 return;
             }
             isLocalLocation = true;
-        } else if (isVideoBackCamera) {
+        } else if (saveRemoteVideo) {
             bitmap = videoConsumerView.snapshot();
             origin[0] = remoteState.isPlayerEnabled() ? Origin.VIDEO : Origin.CAMERA;
             isLocalLocation = false;
