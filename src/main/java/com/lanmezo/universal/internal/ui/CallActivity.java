@@ -225,8 +225,8 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
         noMediaStreamView = (TextView) findViewById(R.id.universal_media_stream_disabled);
 
         videoPlayerBar = (VideoPlayerBar) findViewById(R.id.universal_video_player_bar);
-        final int flags = (Util.hasKitKat() ? 3 : 0);
-        systemUiHelper = new SystemUiHelper(this, flags, 0, this);
+        final int level = (Util.hasKitKat() ? 3 : 0);
+        systemUiHelper = new SystemUiHelper(this, level, 0, this);
         final SystemBarConfig config = new SystemBarConfig(this, Util.hasKitKat(), Util.hasKitKat());
         final boolean osd = Universal.settings().onScreenDisplay().get();
 
