@@ -64,11 +64,11 @@ public class UniversalServiceNotification {
         if (!Util.hasO()) {
             return;
         }
-        final String notificationId = getNotificationChannelId(context);
+        final String channelId = getNotificationChannelId(context);
         final CharSequence name = context.getText(R.string.universal_service_notification_channel_name);
         // Low importance on the channel means posting the notification makes no sound.
         final int importance = NotificationManager.IMPORTANCE_LOW;
-        final NotificationChannel channel = new NotificationChannel(notificationId, name, importance);
+        final NotificationChannel channel = new NotificationChannel(channelId, name, importance);
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(channel);
     }
