@@ -943,8 +943,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
                 }
                 break;
             case SHARE_PHOTO:
-                ScreenshareModule screenshareModule2 = call.screenshare();
-                if (screenshareModule2.isReceiving()) {
+                if (call.screenshare().isReceiving()) {
                     DataChannelAction.STOP_PICTURE.send();
                 } else {
                     DataChannelAction.SELECT_PHOTO.send();
@@ -964,8 +963,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
                 DataChannelAction.STOP_PICTURE.send();
                 break;
             case SNAPSHOT:
-                ScreenshareModule screenshareModule3 = call.screenshare();
-                if (screenshareModule3.isReceiving()) {
+                if (call.screenshare().isReceiving()) {
                     DataChannelAction.STOP_PICTURE.send();
                 } else {
                     DataChannelAction.SNAPSHOT.send();
@@ -981,8 +979,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
                 }
                 break;
             case SHARE_PICTURE:
-                final ScreenshareModule screenshareModule4 = call.screenshare();
-                if (screenshareModule4.isReceiving()) {
+                if (call.screenshare().isReceiving()) {
                     DataChannelAction.STOP_PICTURE.send();
                 } else {
                     DataChannelAction.SELECT_PICTURE.send();
