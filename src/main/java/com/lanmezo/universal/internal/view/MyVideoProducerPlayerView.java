@@ -727,7 +727,7 @@ public class MyVideoProducerPlayerView extends TextureView implements TextureVie
                             // The scale is chosen so the longer side is at most 640 and the
                             // shorter side is at most 480. For example, a 1080x1920 view gives
                             // min(640/1920, 480/1080) = 0.333, so 360x640 is sent.
-                            final float ratio = Math.min(maxLenImgSent / (float) Math.max(w, h), maxWidthImgSent / (float) Math.min(w, h));
+                            final float ratio = Math.min(maxLenImgSent / Math.max(w, h), maxWidthImgSent / Math.min(w, h));
                             final int dstWidth = (int)(w * ratio), dstHeight = (int)(h * ratio);
 
                             //
