@@ -499,7 +499,7 @@ public class ScreenCastOverlay implements ScreenshareProducer {
             int screenWidth = metrics.widthPixels;
             int screenHeight = metrics.heightPixels;
             // The limit is the smaller of 1920x1080 and the profile's high x low pixel count.
-            int videoLimit = profile == null ? (1920 * 1080) : Math.min((1920 * 1080), (profile.high * profile.low));
+            int videoLimit = profile == null ? Sink.Screenshare.MAX_RESOLUTION : Math.min(Sink.Screenshare.MAX_RESOLUTION, (profile.high * profile.low));
             boolean scaleScreen = (screenWidth * screenHeight) > videoLimit;
             if (scaleScreen) {
                 // Scaling targets the computed limit; e.g. a 2560x1440 screen

@@ -228,7 +228,7 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
         // original dimension, which leaves both fields at zero.
         final int sourceWidth = originalDimension.width > 0 ? originalDimension.width : initialData.getWidth();
         final int sourceHeight = originalDimension.height > 0 ? originalDimension.height : initialData.getHeight();
-        final int maxPixels = 2073600;
+        final int maxPixels = Sink.Screenshare.MAX_RESOLUTION;
         // The factor brings width times height within maxPixels. Truncating with floor keeps the
         // target at or under the limit; for example, a factor of 0.5 turns a 4000x3000 source into
         // 2000x1500.
@@ -432,7 +432,7 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
             // decoded unscaled; otherwise the scale is capped at 1.0 so the decoder only ever
             // shrinks.
             if (Math.max(sourceWidth, sourceHeight) == Math.max(scaledWidth, scaledHeight) && Math.min(sourceWidth, sourceHeight) == Math.min(scaledWidth, scaledHeight)) return 1.0f;
-            final int maxPixels = 2073600;
+            final int maxPixels = Sink.Screenshare.MAX_RESOLUTION;
             return Math.min(1.0f, (float) Sink.scalingFactor(sourceWidth, sourceHeight, maxPixels));
         }
 
@@ -458,8 +458,8 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
             src = new Rect(0, 0, w, h);
             // A buffer over the pixel limit is scaled down to fit; otherwise the image is drawn at
             // its own size. The source image is never scaled in place.
-            if (w * h > 2073600) {     // Buffer bitmap is over the pixel limit
-                final int maxPixels = 2073600;
+            if (w * h > Sink.Screenshare.MAX_RESOLUTION) {     // Buffer bitmap is over the pixel limit
+                final int maxPixels = Sink.Screenshare.MAX_RESOLUTION;
                 double scalingFactor = Sink.scalingFactor(w, h, maxPixels);
                 int scaledWidth = (int) Math.floor(w * scalingFactor);
                 int scaledHeight = (int) Math.floor(h * scalingFactor);

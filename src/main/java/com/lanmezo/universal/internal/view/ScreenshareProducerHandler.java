@@ -200,7 +200,7 @@ public class ScreenshareProducerHandler extends Handler {
                 return;
             }
 
-            final int pixsMax = 1920 * 1080;
+            final int pixsMax = Sink.Screenshare.MAX_RESOLUTION;
 
             int scaledWidth = width;
             int scaledHeight = height;
