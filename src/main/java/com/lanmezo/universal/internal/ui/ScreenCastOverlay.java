@@ -433,8 +433,8 @@ public class ScreenCastOverlay implements ScreenshareProducer {
                                             imageWidth,
                                             imageHeight,
                                             plane.getRowStride(),
-                                            0,
-                                            3);
+                                            Sink.ORIENTATION_0,
+                                            Sink.FORMAT_BGR);
                                     if (debug != null) {
                                         debug.hit(push);
                                         DrawingView v = drawing.get();

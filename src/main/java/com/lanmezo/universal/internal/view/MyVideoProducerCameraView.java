@@ -1036,7 +1036,7 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 			}
 
 			final long start = System.currentTimeMillis();
-			boolean success = sink.push(this.lastFrame, previewSize.width, previewSize.height, 0, view.internalCorrection, 2);
+			boolean success = sink.push(this.lastFrame, previewSize.width, previewSize.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
 
 			if (view.debug.isEnabled()) {
 				view.debug.hit(success);
@@ -1068,7 +1068,7 @@ public class MyVideoProducerCameraView extends TextureView implements MyVideoPro
 			// The frame is kept for the pause loop and snapshot() before its buffer is handed back
 			// to the camera, so that array may later be overwritten by a newer preview frame.
 			this.lastFrame = data;
-			final boolean success = sink.push(data, previewSize.width, previewSize.height, 0, view.internalCorrection, 2);
+			final boolean success = sink.push(data, previewSize.width, previewSize.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
 
 			if (view.debug.isEnabled()) {
 				view.debug.hit(success);

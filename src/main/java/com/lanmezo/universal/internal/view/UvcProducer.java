@@ -878,7 +878,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
             } else {
                 lastFrame.rewind();
             }
-            sink.push(frame, previewSize.width, previewSize.height, 0, 0, 2);
+            sink.push(frame, previewSize.width, previewSize.height, Sink.STRIDE_UNKNOWN, Sink.ORIENTATION_0, Sink.FORMAT_YUV);
             // The push happens before the copy and uses the same frame. This relies on push not
             // moving the frame's position, because put() reads from that position.
             lastFrame.put(frame);
@@ -904,7 +904,7 @@ public class UvcProducer implements MyScaleGestureDetector.OnScaleCallback, MyVi
             }
 
             long current = System.currentTimeMillis();
-            boolean pushed = sink.push(frame, previewSize.width, previewSize.height, 0, 0, 2);
+            boolean pushed = sink.push(frame, previewSize.width, previewSize.height, Sink.STRIDE_UNKNOWN, Sink.ORIENTATION_0, Sink.FORMAT_YUV);
             final long timeout;
             if (pushed) {
                 // Subtracts the time spent pushing to keep about 33 ms between frames. For
