@@ -2352,7 +2352,7 @@ public class UniversalService extends Service implements DeviceListener {
 
     private void stopScreencast(final Call call) {
         // Before API 21 screen capture is unavailable, so only the stopped notice is sent.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             DataChannelAction.STOPPED_SCREENCAST.send(dc);
         } else {
             final ScreenshareModule screenshare = call.screenshare();

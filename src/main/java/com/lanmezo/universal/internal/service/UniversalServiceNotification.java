@@ -52,7 +52,7 @@ public class UniversalServiceNotification {
                 : null;
         this.pendingIntentCall = PendingIntent.getActivity(context, 0, CallActivity.startIntent(context), 0);
         // The large icon is only loaded below API 24 and is null from 24 on.
-        this.largeIcon = (Build.VERSION.SDK_INT < 24) ? Util.getApplicationBitmapIcon(context) : null;
+        this.largeIcon = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? Util.getApplicationBitmapIcon(context) : null;
         createNotificationChannel(context);
     }
 

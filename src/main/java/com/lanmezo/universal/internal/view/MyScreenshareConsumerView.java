@@ -95,7 +95,7 @@ public class MyScreenshareConsumerView extends View
         dragGestureDetector = new DragGestureDetector();
 
         // Quick scale is turned off so a double-tap-and-drag does not zoom; the call needs API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scaleGestureDetector.setQuickScaleEnabled(false);
         }
 
