@@ -167,10 +167,10 @@ public class MyVideoProducerWrapper extends FrameLayout implements LocalTouchEve
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
 		if (fullscreen) {
 			lp.gravity = Gravity.CENTER;
-			// -1 is MATCH_PARENT; fullscreen mode also drops the floating helper so touches reach
-			// the drawing logic again.
-			lp.width = -1;
-			lp.height = -1;
+			// Fullscreen mode also drops the floating helper so touches reach the drawing logic
+			// again.
+			lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
+			lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
 			if (floatingListener != null) {
 				floatingListener.stop();
 				floatingListener = null;
