@@ -225,7 +225,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
         noMediaStreamView = (TextView) findViewById(R.id.universal_media_stream_disabled);
 
         videoPlayerBar = (VideoPlayerBar) findViewById(R.id.universal_video_player_bar);
-        final int level = (Util.hasKitKat() ? 3 : 0);
+        final int level = (Util.hasKitKat() ? SystemUiHelper.LEVEL_IMMERSIVE : SystemUiHelper.LEVEL_LOW_PROFILE);
         systemUiHelper = new SystemUiHelper(this, level, 0, this);
         final SystemBarConfig config = new SystemBarConfig(this, Util.hasKitKat(), Util.hasKitKat());
         final boolean osd = Universal.settings().onScreenDisplay().get();
