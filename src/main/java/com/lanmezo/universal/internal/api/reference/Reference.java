@@ -607,11 +607,11 @@ public final class Reference {
         public static Language valueOf(JSONObject root, JSONObject reference) {
             try {
                 int id = reference.getInt("language");
-                JSONArray locations = root.getJSONArray("languages");
-                for (int i = 0; i < locations.length(); i++) {
-                    JSONObject location = locations.getJSONObject(i);
-                    if (id == location.getInt("id")) {
-                        return new Language(id, location.getInt("language_number"));
+                JSONArray languages = root.getJSONArray("languages");
+                for (int i = 0; i < languages.length(); i++) {
+                    JSONObject language = languages.getJSONObject(i);
+                    if (id == language.getInt("id")) {
+                        return new Language(id, language.getInt("language_number"));
                     }
                 }
             } catch (JSONException exception) {
@@ -903,14 +903,14 @@ public final class Reference {
         private static PropositionTemplate findPropositionTemplate(JSONObject usecase, JSONObject root) {
             try {
                 int id = usecase.getInt("proposition");
-                JSONArray remoteConsents = root.getJSONArray("usecasePropositions");
-                for (int i = 0; i < remoteConsents.length(); i++) {
-                    JSONObject remoteConsent = remoteConsents.getJSONObject(i);
-                    if (remoteConsent.getInt("id") == id) {
-                        String title = remoteConsent.optString("title");
-                        String acceptLabel = remoteConsent.optString("accept_label");
-                        boolean messageFeedback = remoteConsent.optInt("signature") == 1;
-                        return new PropositionTemplate(title, acceptLabel, messageFeedback);
+                JSONArray propositions = root.getJSONArray("usecasePropositions");
+                for (int i = 0; i < propositions.length(); i++) {
+                    JSONObject proposition = propositions.getJSONObject(i);
+                    if (proposition.getInt("id") == id) {
+                        String title = proposition.optString("title");
+                        String acceptLabel = proposition.optString("accept_label");
+                        boolean signature = proposition.optInt("signature") == 1;
+                        return new PropositionTemplate(title, acceptLabel, signature);
                     }
                 }
             } catch (JSONException exception) {
