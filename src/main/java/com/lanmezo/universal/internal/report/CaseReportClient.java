@@ -99,9 +99,9 @@ public class CaseReportClient {
     /**
      * Fire-and-forget: the response is ignored.
      */
-    public static void suffixRevoked(LanmeZoSession session, String login, String caseReportId) {
+    public static void suffixRevoked(LanmeZoSession session, String suffix, String caseReportId) {
         final String token = Headers.Authorization.TOKEN.with(session.token);
-        get(session.env).patch(token, caseReportId, NewCaseReport.suffixDeleted(login)).enqueue(new EmptyCallback<>());
+        get(session.env).patch(token, caseReportId, NewCaseReport.suffixDeleted(suffix)).enqueue(new EmptyCallback<>());
     }
 
     public static void onAgentCallReceived(UniversalAgentCallRequestEvent.Message message) {
