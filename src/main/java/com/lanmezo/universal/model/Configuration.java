@@ -980,12 +980,9 @@ public class Configuration implements Parcelable {
             return this;
         }
 
-        /**
-         * The parameter name differs from the field, but a single token string is stored.
-         */
         @NonNull
-        public Builder token(String tokens) {
-            this.token = tokens;
+        public Builder token(String token) {
+            this.token = token;
             return this;
         }
 
