@@ -48,11 +48,11 @@ public class SaveMediaTask extends AsyncTask<Void, Void, Media> {
     }
 
     @Override
-    protected void onPostExecute(Media Media) {
-        super.onPostExecute(Media);
+    protected void onPostExecute(Media media) {
+        super.onPostExecute(media);
 
-        if (null != Media) {
-            Rtcc.instance().bus().post(new MediaSavedEvent(Media, metadata));
+        if (null != media) {
+            Rtcc.instance().bus().post(new MediaSavedEvent(media, metadata));
         }
     }
 
