@@ -50,7 +50,7 @@ public class LocationDialog extends BaseDialogFragment {
                 .setMessage(R.string.universal_location_request)
                 .setPositiveButton(R.string.universal_location_request_yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int i) {
                         if (listener != null) {
                             listener.onRequestLocationConfirmation(true);
                         }
