@@ -147,19 +147,19 @@ public class UserNotification {
                     // A SIM in the ready state is preferred over the locale, because it reflects
                     // the network the number is likely on.
                     TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    String from;
+                    String countryCode;
                     if (manager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                         // Lowercased ISO country code, e.g. "FR" becomes "fr".
-                        from = manager.getSimCountryIso().toLowerCase(Locale.ROOT);
-                        Trace.i("Using country code from SIM: " + from);
+                        countryCode = manager.getSimCountryIso().toLowerCase(Locale.ROOT);
+                        Trace.i("Using country code from SIM: " + countryCode);
                     } else {
                         // Used when there is no ready SIM. It may give an empty country if the
                         // locale has no region.
                         Locale locale = Locale.getDefault();
-                        from = locale.getCountry().toLowerCase(Locale.ROOT);
-                        Trace.i("Using country code from default locale: " + from);
+                        countryCode = locale.getCountry().toLowerCase(Locale.ROOT);
+                        Trace.i("Using country code from default locale: " + countryCode);
                     }
-                    return new LocalSmsMessage(to, from);
+                    return new LocalSmsMessage(to, countryCode);
                 }
             }
         }
