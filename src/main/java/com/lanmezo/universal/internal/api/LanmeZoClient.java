@@ -377,8 +377,7 @@ public final class LanmeZoClient {
             final int index = r.nextInt(cc.length);
             builder.append(cc[index]);
         }
-        final String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     public static void notifyAgent(

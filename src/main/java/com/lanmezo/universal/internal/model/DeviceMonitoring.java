@@ -523,14 +523,12 @@ public class DeviceMonitoring {
 
         private static final IntentFilter INTENT_FILTER;
         static {
-            IntentFilter intentFilter = new IntentFilter() {{
+            INTENT_FILTER = new IntentFilter() {{
                 addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
                 addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 addAction(WifiManager.RSSI_CHANGED_ACTION);
                 addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             }};
-
-            INTENT_FILTER = intentFilter;
         }
 
         private static boolean isUnknownSsid(final String ssid) {
