@@ -12,7 +12,7 @@ public final class NotificationBuilderCompat {
     public static void setNumber(NotificationCompat.Builder builder, int number) {
         // From API 24 the number and content info are shown as sub text instead, so both setters
         // write the same field and the later call wins.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setSubText(String.valueOf(number));
         } else {
             builder.setNumber(number);
@@ -20,7 +20,7 @@ public final class NotificationBuilderCompat {
     }
 
     public static void setContentInfo(NotificationCompat.Builder builder, CharSequence info) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setSubText(info);
         } else {
             builder.setContentInfo(info);

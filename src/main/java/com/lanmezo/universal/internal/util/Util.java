@@ -237,7 +237,7 @@ public class Util {
 	private static String getActionToOpenDocument() {
 		// API 19 is KitKat, where the storage access framework's open-document action first
 		// exists.
-		return Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_GET_CONTENT;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_GET_CONTENT;
 	}
 
 	private static Intent validateIntent(Context context, Intent intent) {
@@ -260,7 +260,7 @@ public class Util {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		// On API 16 to 21 the URI is also set as ClipData so the grant flags above reach the
 		// camera app; the flags alone do not carry it there on those versions.
-		if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			intent.setClipData(ClipData.newRawUri("", uri));
 		}
 		return validateIntent(context, intent);
