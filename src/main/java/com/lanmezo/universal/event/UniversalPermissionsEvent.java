@@ -1,5 +1,6 @@
 package com.lanmezo.universal.event;
 
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
 import java.util.Arrays;
@@ -33,7 +34,7 @@ public class UniversalPermissionsEvent extends Event {
         // If any single result is -1 (Android's PERMISSION_DENIED), the whole request counts as
         // not granted. An empty array gives true.
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
