@@ -132,15 +132,15 @@ public final class LanmeZoClient {
                 switch (resultCode) {
                     // A 0 result with a null or empty token still counts as a failure. Codes other
                     // than 0 and -1 call neither callback.
-                    case 0:
-                        final String fcmToken = resultData.getString("fcm_token", null);
+                    case UniversalFcmIntentService.RESULT_SUCCESS:
+                        final String fcmToken = resultData.getString(UniversalFcmIntentService.RESULT_TOKEN, null);
                         if (TextUtils.isEmpty(fcmToken)) {
                             fetchFcmTokenCallback.onFetchFcmTokenFailure();
                         } else {
                             fetchFcmTokenCallback.onFetchFcmTokenSuccess(fcmToken);
                         }
                         break;
-                    case -1:
+                    case UniversalFcmIntentService.RESULT_ERROR:
                         fetchFcmTokenCallback.onFetchFcmTokenFailure();
                         break;
                 }
