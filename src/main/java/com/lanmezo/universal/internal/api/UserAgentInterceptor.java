@@ -3,6 +3,8 @@ package com.lanmezo.universal.internal.api;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
+import com.lanmezo.universal.BuildConfig;
+
 import java.io.IOException;
 import java.util.Locale;
 
@@ -24,9 +26,9 @@ public class UserAgentInterceptor implements Interceptor {
         // Locale.US keeps %d formatting in ASCII digits whatever the device locale is.
         this.userAgent = String.format(Locale.US,
                 "Universal/%s Rtcc/%s Mucl/%d Android/%d",
-                "3.11.0",
-                "1.12.0",
-                1158,
+                BuildConfig.VERSION_NAME,
+                net.midanex.sdk.BuildConfig.VERSION_NAME,
+                net.midanex.sdk.BuildConfig.VERSION_MUCL,
                 Build.VERSION.SDK_INT
         );
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.gson.annotations.SerializedName;
+import com.lanmezo.universal.BuildConfig;
 
 /**
  * Gson body that opens a session and describes this client under the "session" key.
@@ -24,7 +25,7 @@ public class Session {
             @SerializedName("device")
             String device;
             @SerializedName("browser")
-            String browser = "app 3.11.0";
+            String browser = "app " + BuildConfig.VERSION_NAME;
             @SerializedName("os")
             String os = "android " + Build.VERSION.SDK_INT;
             @SerializedName("url")
