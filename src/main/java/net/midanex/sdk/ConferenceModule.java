@@ -122,14 +122,14 @@ public class ConferenceModule {
 		}
 	}
 
-	synchronized void handleParticipant(final int participantId, final boolean isMuted, final boolean isDeafened, final boolean isSendingAudio, final boolean isSendingVideo, final boolean isReceivingAudio, final boolean isReceivingVideo) {
+	synchronized void handleParticipant(final int participantId, final boolean isDeafened, final boolean isMuted, final boolean isAdmin, final boolean isSendingVideo, final boolean isTalking, final boolean isLocked) {
 		// An update for an unknown participant id is ignored.
 		final Participant participant = myself.id() == participantId ? myself : participants.get(participantId);
 
 		if (participant == null) return;
 
 		// Aggregates and events are only recomputed when update reports a change.
-		if (participant.update(participant.displayName, isMuted, isDeafened, isSendingAudio, isSendingVideo, isReceivingAudio, isReceivingVideo)) {
+		if (participant.update(participant.displayName, isDeafened, isMuted, isAdmin, isSendingVideo, isTalking, isLocked)) {
 			boolean conferenceIsMuted = myself.isMuted;
 			boolean conferenceIsDeafened = myself.isDeafened;
 			boolean isAnyVideoSending = false;
