@@ -796,12 +796,12 @@ public final class Rtcc {
 		}
 	}
 
-	synchronized void jni_audioCB(boolean video) {
-		log.d("audioCB(start=%b)", video);
+	synchronized void jni_audioCB(boolean start) {
+		log.d("audioCB(start=%b)", start);
 
 		// Audio start or stop is forwarded only while a call exists.
 		if (Preconditions.enforceCall(log, callModule.call)) {
-			callModule.handleAudio(video);
+			callModule.handleAudio(start);
 		}
 	}
 
@@ -866,26 +866,26 @@ public final class Rtcc {
 
 	}
 
-	synchronized void jni_participantsCB(int version, Participant[] participants) {
+	synchronized void jni_participantsCB(int participantId, Participant[] participants) {
 
 		// The log.d guard avoids building the array string when debug logging is off.
 		if (log.d)
-			log.d("participantsCB(userId=%d, participants=%s)", version, Arrays.toString(participants));
+			log.d("participantsCB(userId=%d, participants=%s)", participantId, Arrays.toString(participants));
 
 		// Conference callbacks arriving with no current call are dropped.
 		if (callModule.call != null) {
-			callModule.call.conferenceModule.handleParticipants(version, participants);
+			callModule.call.conferenceModule.handleParticipants(participantId, participants);
 		}
 
 	}
 
-	synchronized void jni_participantCB(int flag, boolean binaural, boolean muted, boolean override, boolean video, boolean talking, boolean locked) {
+	synchronized void jni_participantCB(int participantId, boolean binaural, boolean muted, boolean override, boolean video, boolean talking, boolean locked) {
 
 		if (log.d)
-			log.d("participantCB(id=%d, isDeafened=%b, isMuted=%b, isAdmin=%b, isSendingVideo=%b, isTalking=%b, isLocked=%b", flag, binaural, muted, override, video, talking, locked);
+			log.d("participantCB(id=%d, isDeafened=%b, isMuted=%b, isAdmin=%b, isSendingVideo=%b, isTalking=%b, isLocked=%b", participantId, binaural, muted, override, video, talking, locked);
 
 		if (callModule.call != null) {
-			callModule.call.conferenceModule.handleParticipant(flag, binaural, muted, override, video, talking, locked);
+			callModule.call.conferenceModule.handleParticipant(participantId, binaural, muted, override, video, talking, locked);
 		}
 	}
 
@@ -959,12 +959,12 @@ public final class Rtcc {
 
 	}
 
-	synchronized void jni_dataChannelCB(int flag, String uid, byte[] dataChannelPayload) {
+	synchronized void jni_dataChannelCB(int id, String uid, byte[] dataChannelPayload) {
 
 		if (log.d)
-			log.d("dataChannelCB(id=%d, uid=%s, payload=%s)", flag, uid, DataChannelModule.payloadToString(dataChannelPayload));
+			log.d("dataChannelCB(id=%d, uid=%s, payload=%s)", id, uid, DataChannelModule.payloadToString(dataChannelPayload));
 
-		dataChannelModule.handleOutBand(flag, uid, dataChannelPayload);
+		dataChannelModule.handleOutBand(id, uid, dataChannelPayload);
 
 	}
 
@@ -977,12 +977,12 @@ public final class Rtcc {
 
 	}
 
-	synchronized void jni_dataChannelAckCB(int flag1, int flag2, String string) {
+	synchronized void jni_dataChannelAckCB(int id, int flag, String uid) {
 
 		if (log.d)
-			log.d("dataChannelAckCB(id=%d, flag=%d, uid=%s)", flag1, flag2, string);
+			log.d("dataChannelAckCB(id=%d, flag=%d, uid=%s)", id, flag, uid);
 
-		dataChannelModule.handleAck(flag1, flag2, string);
+		dataChannelModule.handleAck(id, flag, uid);
 
 	}
 
@@ -1021,11 +1021,11 @@ public final class Rtcc {
 
 	}
 
-	protected synchronized void jni_acdReadyCB(String skillId) {
+	protected synchronized void jni_acdReadyCB(String uid) {
 
-		log.d("acdReadyCB(uid=%s)", skillId);
+		log.d("acdReadyCB(uid=%s)", uid);
 
-		acdModule.handleReady(skillId);
+		acdModule.handleReady(uid);
 
 	}
 
