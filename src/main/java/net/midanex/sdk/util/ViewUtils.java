@@ -33,12 +33,12 @@ public class ViewUtils {
      * exactly and ratio 16:9 give height 225. With both AT_MOST the largest box of that ratio that
      * fits is used. Otherwise the ratio values themselves become the size in pixels.
      */
-    public static ViewUtils.Dimension getMeasuredDimension(int widthMeasureSpec, int heightSpecSize,
+    public static ViewUtils.Dimension getMeasuredDimension(int widthMeasureSpec, int heightMeasureSpec,
                                                            float aspectRatioWidth, float aspectRatioHeight) {
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-        int heightMode = View.MeasureSpec.getMode(heightSpecSize);
-        int heightSize = View.MeasureSpec.getSize(heightSpecSize);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
         int width;
         int height;
