@@ -238,9 +238,9 @@ public class ViewUtils {
 
         int videoWidth = previewSize.x;
         int videoHeight = previewSize.y;
-        float lp = widthSize / (float) videoWidth;
-        float lw = heightSize / (float) videoHeight;
-        float scale = Math.min(lp, lw);
+        float widthScale = widthSize / (float) videoWidth;
+        float heightScale = heightSize / (float) videoHeight;
+        float scale = Math.min(widthScale, heightScale);
         targetDims.set(Math.round(videoWidth * scale), Math.round(videoHeight * scale));
     }
 
@@ -253,9 +253,9 @@ public class ViewUtils {
         // orientation follows the view's.
         final int videoWidth = widthSize < heightSize ? videoProfile.low : videoProfile.high;
         final int videoHeight = widthSize < heightSize ? videoProfile.high : videoProfile.low;
-        float lp = widthSize / (float) videoWidth;
-        float lw = heightSize / (float) videoHeight;
-        float scale = Math.min(lp, lw);
+        float widthScale = widthSize / (float) videoWidth;
+        float heightScale = heightSize / (float) videoHeight;
+        float scale = Math.min(widthScale, heightScale);
         targetDims.set(Math.round(videoWidth * scale), Math.round(videoHeight * scale));
     }
 
