@@ -366,9 +366,9 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
         // The camera source orientation is reduced to 0 or 90. The raw preview size is kept when
         // the sensor axis and the display rotation agree, and is swapped otherwise. For example, a
         // 90 degree sensor at ROTATION_0 turns 640x480 into 480x640.
-        final int screenOrientation = parameters.cameraSource().orientation % 180;
-        if (screenOrientation == 0 && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_180) ||
-                screenOrientation == 90 && (displayRotation == Surface.ROTATION_90 || displayRotation == Surface.ROTATION_270)) {
+        final int cameraOrientation = parameters.cameraSource().orientation % 180;
+        if (cameraOrientation == 0 && (displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_180) ||
+                cameraOrientation == 90 && (displayRotation == Surface.ROTATION_90 || displayRotation == Surface.ROTATION_270)) {
             previewSize = new Point(newPreviewSizeRaw.width, newPreviewSizeRaw.height);
         } else {
             previewSize = new Point(newPreviewSizeRaw.height, newPreviewSizeRaw.width);
