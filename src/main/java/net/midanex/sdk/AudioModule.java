@@ -822,13 +822,12 @@ public class AudioModule {
 					// call time to release audio.
 					if (previousState == TelephonyManager.CALL_STATE_OFFHOOK) {
 						//regain audio focus a while after the phone call is over
-						int delayMillis = FOCUS_REQUEST_DELAY_MILLIS;
 						audioHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								applyAudioFocusGain();
 							}
-						}, delayMillis);
+						}, FOCUS_REQUEST_DELAY_MILLIS);
 					}
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:

@@ -303,9 +303,7 @@ public class Call {
 
             log.d(network.toString());
 
-            final int type = network.getType();
-
-            lastType = type;
+            lastType = network.getType();
          }
       };
 

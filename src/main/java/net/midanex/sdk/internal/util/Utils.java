@@ -440,12 +440,10 @@ public final class Utils {
   }
 
   public static String printStackTrace(Throwable t) {
-    final String str;
     final StringWriter sw = new StringWriter();
     final PrintWriter pw = new PrintWriter(sw);
     t.printStackTrace(pw);
-    str = sw.toString();
-    return str;
+    return sw.toString();
   }
 
   public static void detectMissingNativeLibsFromAbi(Context context) {
