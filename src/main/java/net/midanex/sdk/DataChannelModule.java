@@ -141,7 +141,7 @@ public class DataChannelModule {
             throw RtccExceptions.newIllegalArgumentException("[payload] type must be String or String[]");
         } else {
             byte[] data = payloadToByteArray(payload);
-            if (data.length > 1536) {
+            if (data.length > MAX_SIZE_DATA_CHANNEL) {
                 throw RtccExceptions.newIllegalArgumentException(String.format(Locale.US, "[payload] length must be in range [0 - %d] but is [%d]", MAX_SIZE_DATA_CHANNEL, data.length));
             } else if (!Preconditions.enforceRtccStatus(log, this.rtcc, Rtcc.Status.CONNECTED)) {
                 return false;
