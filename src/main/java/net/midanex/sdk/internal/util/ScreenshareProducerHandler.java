@@ -122,7 +122,7 @@ public class ScreenshareProducerHandler extends Handler
             int width = tempView.getWidth();
             int height = tempView.getHeight();
             double scalingFactor = 1.0;
-            final int allowedSize = 2073600;// 1920x1080
+            final int allowedSize = Sink.Screenshare.MAX_RESOLUTION;// 1920x1080
             final int size = width * height;
 
             if (width <= 0 || height <= 0)
