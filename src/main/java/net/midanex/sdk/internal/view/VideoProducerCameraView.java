@@ -740,7 +740,7 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
                 return;
             } else {
                 final long stillTs = System.currentTimeMillis();
-                final boolean pushed = sink.push(lastFrame, previewSize.width, previewSize.height, 0, view.internalCorrection, 2);
+                final boolean pushed = sink.push(lastFrame, previewSize.width, previewSize.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
                 if (view.debug.isEnabled()) {
                     view.debug.hit(pushed);
                     ((ViewGroup) view.getParent()).postInvalidate();
@@ -811,7 +811,7 @@ public class VideoProducerCameraView extends TextureView implements Camera.Previ
             }
             // The frame is remembered so that pause can keep re-sending it as a still.
             lastFrame = data;
-            sink.push(data, previewSizeRaw.width, previewSizeRaw.height, 0, view.internalCorrection, 2);
+            sink.push(data, previewSizeRaw.width, previewSizeRaw.height, Sink.STRIDE_UNKNOWN, view.internalCorrection, Sink.FORMAT_YUV);
             if (view.debug.isEnabled()) {
                 view.debug.hit(true);
                 ((ViewGroup) view.getParent()).postInvalidate();
