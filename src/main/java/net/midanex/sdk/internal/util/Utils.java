@@ -245,7 +245,7 @@ public final class Utils {
     final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     final Display display = wm.getDefaultDisplay();
     DisplayMetrics dm;
-    if (Build.VERSION.SDK_INT < 17) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // Display.getRealMetrics() is not available before API level 17
       dm = context.getResources().getDisplayMetrics();
     } else {
