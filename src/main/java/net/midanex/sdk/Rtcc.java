@@ -628,14 +628,14 @@ public final class Rtcc {
 		switch (cmd) {
 
 			// Connection status changes
-			case 4352:
+			case Constants.Event.CONNECTION_STATUS:
 
 				log.d("eventCB(cmd=%s, param=%s, string=%s) status=%s", Constants.Event.valueOf(cmd), Constants.ConnectionStatus.valueOf(param), string, status);
 
 				switch (param) {
 
 					// Connection established
-					case 4544:
+					case Constants.ConnectionStatus.SIP_OK:
 
 						// A late "established" report during a disconnect is ignored, so the
 						// status cannot jump back to CONNECTED.
@@ -667,7 +667,7 @@ public final class Rtcc {
 						break;
 
 					// Ready to authenticate
-					case 4519:
+					case Constants.ConnectionStatus.SPEEDTEST_OK:
 
 						if (status == Status.CONNECTING) {
 							authenticate();
@@ -676,19 +676,19 @@ public final class Rtcc {
 						break;
 
 					// Authenticated
-					case 4384:
+					case Constants.ConnectionStatus.CONNECTED:
 						user.onBind(this);
 						break;
 
 					// Both codes end the session with a NETWORK_ERROR event, whatever the current
 					// status.
-					case 4515:
-					case 4516:
+					case Constants.ConnectionStatus.HAP_ERROR:
+					case Constants.ConnectionStatus.SPEEDTEST_ERROR:
 						teardown(new ConnectionEvent(ConnectionEvent.Error.NETWORK_ERROR));
 						break;
 
 					// Connection retry
-					case 4432:
+					case Constants.ConnectionStatus.SERVERUNREACHABLE:
 
 						// Post-increment compares the count before this retry, so teardown starts
 						// only once 101 retries have already been counted. The 102nd retry event
@@ -706,11 +706,11 @@ public final class Rtcc {
 
 						break;
 
-					case 4448:
+					case Constants.ConnectionStatus.AUTHENTICATED:
 						break;
 
 					// Connection lost
-					case 4368:
+					case Constants.ConnectionStatus.DISCONNECTED:
 
 						// A loss while connecting ends the attempt. A loss while connected only
 						// marks NETWORK_LOST and waits for recovery or an explicit disconnect.
@@ -736,7 +736,7 @@ public final class Rtcc {
 
 						break;
 
-					case 4545:
+					case Constants.ConnectionStatus.SIP_NOK:
 
 						disconnect(new ConnectionEvent(ConnectionEvent.Error.NETWORK_ERROR));
 
@@ -749,14 +749,14 @@ public final class Rtcc {
 
 				break;
 
-			case 5376:
+			case Constants.Event.URISIPSTATUS:
 
 				log.d("eventCB(cmd=%s, param=%x, string=%s) status=%s", Constants.Event.valueOf(cmd), param, string, status);
 
 				break;
 
 			// Bad credentials
-			case 4608:
+			case Constants.Event.AUTHENTICATION_NEEDED:
 
 				log.d("eventCB(cmd=%s, param=%x, string=%s) error=%s", Constants.Event.valueOf(cmd), param, string, ConnectionEvent.Error.BAD_CREDENTIALS.name(), status);
 				// Bad credentials go through the native disconnect, so the BAD_CREDENTIALS event
@@ -774,7 +774,7 @@ public final class Rtcc {
 
 		switch (cmd) {
 
-			case 24832:
+			case Constants.Call.CALL_CREATED:
 
 				log.d("callCB(cmd=%s, callId=%d, param=%s, string=%s)", Constants.Call.valueOf(cmd), callId, Constants.CallType.valueOf(param), jsonObject);
 
@@ -782,8 +782,8 @@ public final class Rtcc {
 
 				break;
 
-			case 28928:
-			case 29440:
+			case Constants.Call.CALL_STATUS:
+			case Constants.Call.SIP_ID:
 
 				log.d("callCB(cmd=%s, callId=%d, param=%x, string=%s)", Constants.Call.valueOf(cmd), callId, param, jsonObject);
 
@@ -821,8 +821,8 @@ public final class Rtcc {
 		switch (cmd) {
 
 			// Video start / stop
-			case 37424:
-			case 37440:
+			case Constants.Call.VIDEO_START:
+			case Constants.Call.VIDEO_STOP:
 
 				log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(param));
 
@@ -831,7 +831,7 @@ public final class Rtcc {
 				break;
 
 			// Video profile
-			case 37392:
+			case Constants.Call.VIDEO_PROFILE:
 
 				log.d("videoCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Profile.valueOf(param));
 
@@ -850,8 +850,8 @@ public final class Rtcc {
 		switch (cmd) {
 
 			// Share start / stop
-			case 37635:
-			case 37636:
+			case Constants.Call.SHARE_START:
+			case Constants.Call.SHARE_STOP:
 
 				log.d("shareCB(cmd=%s, param=%s)", Constants.Call.valueOf(cmd), Constants.Direction.valueOf(param));
 
@@ -905,7 +905,7 @@ public final class Rtcc {
 		switch (cmd) {
 
 			// Meeting point configuration
-			case 12288:
+			case Constants.MeetingPointEvent.CONFIG:
 
 				log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointConfig.valueOf(param), String.valueOf(data));
 
@@ -914,7 +914,7 @@ public final class Rtcc {
 				break;
 
 			// Meeting point control
-			case 12304:
+			case Constants.MeetingPointEvent.CONTROL:
 
 				log.d("meetingpointCB(cmd=%s, param=%s, data=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointControl.valueOf(param), String.valueOf(data));
 
@@ -932,11 +932,11 @@ public final class Rtcc {
 
 		switch (cmd) {
 
-			case 12288:
+			case Constants.MeetingPointEvent.CONFIG:
 				log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(param), string, data);
 				break;
 
-			case 12304:
+			case Constants.MeetingPointEvent.CONTROL:
 				log.d("meetingpointErrorCB(cmd=%s, action=%s, mpid=%s, message=%s)", Constants.MeetingPointEvent.valueOf(cmd), Constants.MeetingPointAction.valueOf(param), string, data);
 				break;
 
