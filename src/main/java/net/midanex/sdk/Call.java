@@ -159,7 +159,7 @@ public class Call {
       // When a conference attendee call is created with reason 65535, it is handled as a plain
       // outbound call from here on. Because this runs before the isConference() check below, that
       // call gets a remote participant and is started like any outbound call.
-      if (type == Type.CONFERENCE_ATTENDEE && reason == 65535) {
+      if (type == Type.CONFERENCE_ATTENDEE && reason == Constants.CallType.PHONE) {
          type = Type.CALL_OUTBOUND;
       }
 
@@ -212,16 +212,16 @@ public class Call {
       // newStatus is a native call status code
       final Status _status;
       switch (newStatus) {
-         case 28960:                                       _status = Status.RINGING; break;
-         case 29008:                                       _status = Status.PROCEEDING; break;
+         case Constants.CallStatus.RINGING:                _status = Status.RINGING; break;
+         case Constants.CallStatus.PROCEEDING:             _status = Status.PROCEEDING; break;
          // Both codes map to ACTIVE and differ only in the remoteType they record. The timestamp and
          // network info are set up each time either code arrives; the connectivity receiver only once.
-         case 28978:
-         case 28977:
+         case Constants.CallStatus.ACTIVE_DRIVER:
+         case Constants.CallStatus.ACTIVE_WEBRTC:
             _status = Status.ACTIVE;
 
-            if (newStatus == 28977) { remoteType = RemoteType.WEBRTC; }
-            if (newStatus == 28978) { remoteType = RemoteType.DRIVER; }
+            if (newStatus == Constants.CallStatus.ACTIVE_WEBRTC) { remoteType = RemoteType.WEBRTC; }
+            if (newStatus == Constants.CallStatus.ACTIVE_DRIVER) { remoteType = RemoteType.DRIVER; }
 
             activeTimestamp = System.currentTimeMillis();
 
@@ -233,21 +233,21 @@ public class Call {
             break;
          // This code produces no status change; the call stays in its current status until one of
          // the ACTIVE codes follows.
-         case 28976:
+         case Constants.CallStatus.ACTIVE:
             log.d("Waiting for secondary ACTIVE callback");
             _status = null;
             break;
-         case 28992:
-         case 28993:
-         case 28994:
+         case Constants.CallStatus.ENDED:
+         case Constants.CallStatus.LOCAL_ENDED:
+         case Constants.CallStatus.DEAD_PARTY:
             _status = Status.ENDED;
 
             switch (newStatus) {
-               case 28992: endReason = EndReason.REMOTE; break;
+               case Constants.CallStatus.ENDED: endReason = EndReason.REMOTE; break;
                // This code counts as a local end only if hangup() or deny() was called first;
                // otherwise it is UNEXPECTED.
-               case 28993: endReason = hasRequestedHangup ? EndReason.LOCAL : EndReason.UNEXPECTED; break;
-               case 28994: endReason = EndReason.DEAD_PARTY; break;
+               case Constants.CallStatus.LOCAL_ENDED: endReason = hasRequestedHangup ? EndReason.LOCAL : EndReason.UNEXPECTED; break;
+               case Constants.CallStatus.DEAD_PARTY: endReason = EndReason.DEAD_PARTY; break;
                default: endReason = EndReason.UNEXPECTED;
             }
 
