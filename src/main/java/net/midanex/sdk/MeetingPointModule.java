@@ -88,12 +88,12 @@ public class MeetingPointModule {
     protected void $create(MeetingPoint.Config config) {
         // Native type: 0 = permanent, 1 = scheduled, 2 = adhoc
         if (config instanceof MeetingPoint.Config.Permanent) {
-            nativeInterface.create(0, config.title, config.location, 0, 0);
+            nativeInterface.create(Constants.MeetingPointType.PERMANENT, config.title, config.location, 0, 0);
         } else if (config instanceof MeetingPoint.Config.Scheduled) {
-            nativeInterface.create(1, config.title, config.location,
+            nativeInterface.create(Constants.MeetingPointType.SCHEDULED, config.title, config.location,
                     ((MeetingPoint.Config.Scheduled) config).startTime, ((MeetingPoint.Config.Scheduled) config).endTime);
         } else if (config instanceof MeetingPoint.Config.Adhoc) {
-            nativeInterface.create(2, config.title, config.location, 0, 0);
+            nativeInterface.create(Constants.MeetingPointType.ADHOC, config.title, config.location, 0, 0);
         }
     }
 
@@ -253,7 +253,7 @@ public class MeetingPointModule {
         final MeetingPoint.DataDetails dataDetails = (data instanceof MeetingPoint.DataDetails) ? (MeetingPoint.DataDetails) data : null;
 
         final MeetingPoint meetingPoint;
-        if (param == 1) {
+        if (param == Constants.MeetingPointConfig.CREATED) {
             meetingPoint = pendingMeetingPoint;
         } else if (dataUrl != null) {
             meetingPoint = meetingPoints.get(dataUrl.mpid);
@@ -274,7 +274,7 @@ public class MeetingPointModule {
                 // During creation the order is param 1 (the URL gives the mpid), then details() is
                 // requested, then param 5 (details) marks the point CREATED and announces it.
                 switch (param) {
-                    case 1:
+                    case Constants.MeetingPointConfig.CREATED:
                         if (dataUrl == null) {
                             log.e("Missing [data] to create MeetingPoint");
                             return;
@@ -288,12 +288,12 @@ public class MeetingPointModule {
                         meetingPoint.handle(dataUrl);
                         meetingPoint.details();
                         return;
-                    case 5:
+                    case Constants.MeetingPointConfig.DETAILS:
                         meetingPoint.handle(dataDetails);
                         meetingPoint.updateStatus(MeetingPoint.Status.CREATED);
                         rtcc.bus.post(new StatusEvent(meetingPoint, MeetingPoint.Status.CREATED));
                         return;
-                    case 3:
+                    case Constants.MeetingPointConfig.URL:
                         meetingPoint.handle(dataUrl);
                         return;
                 }
@@ -302,18 +302,18 @@ public class MeetingPointModule {
             case HOSTED:
             case STOPPED:
                 switch (param) {
-                    case 2:
+                    case Constants.MeetingPointConfig.UPDATED:
                         meetingPoint.handle(dataUrl);
                         meetingPoint.details();
                         return;
-                    case 3:
+                    case Constants.MeetingPointConfig.URL:
                         meetingPoint.handle(dataUrl);
                         return;
-                    case 5:
+                    case Constants.MeetingPointConfig.DETAILS:
                         meetingPoint.handle(dataDetails);
                         rtcc.bus.post(new UpdateEvent(meetingPoint));
                         return;
-                    case 4:
+                    case Constants.MeetingPointConfig.DELETED:
                         meetingPoint.updateStatus(MeetingPoint.Status.DELETED);
                         rtcc.bus.post(new StatusEvent(meetingPoint, MeetingPoint.Status.DELETED));
                         return;
@@ -340,10 +340,10 @@ public class MeetingPointModule {
         if (meetingPoint == null) {
             // For params 2, 3, 4 and 6 on an unknown point, an outbound call that a six-digit user
             // is still setting up is ended so the meeting point takes its place.
-            if (param == 2
-                    || param == 3
-                    || param == 4
-                    || param == 6) {
+            if (param == Constants.MeetingPointControl.ACCEPTED
+                    || param == Constants.MeetingPointControl.DENIED
+                    || param == Constants.MeetingPointControl.CANCELLED
+                    || param == Constants.MeetingPointControl.REQUESTED) {
                 Call call = rtcc.call().get();
                 User user = rtcc.user();
                 if (call != null
@@ -355,7 +355,7 @@ public class MeetingPointModule {
                     log.i("Incoming MeetingPoint detected! It will replace the current sixdigits call");
                     call.end();
                 }
-            } else if (param != 7) {
+            } else if (param != Constants.MeetingPointControl.INVITED) {
                 log.e("MeetingPoint is [null]");
                 return;
             }
@@ -364,32 +364,32 @@ public class MeetingPointModule {
         }
 
         switch (param) {
-            case 1:
+            case Constants.MeetingPointControl.HOSTED:
                 meetingPoint.updateStatus(MeetingPoint.Status.HOSTED);
                 rtcc.bus.post(new StatusEvent(meetingPoint, MeetingPoint.Status.HOSTED));
                 return;
-            case 8:
-            case 9:
-            case 10:
+            case Constants.MeetingPointControl.LOCKED:
+            case Constants.MeetingPointControl.AUTOACCEPT:
+            case Constants.MeetingPointControl.DEFAULT:
                 meetingPoint.updateLock(param);
                 rtcc.bus.post(new LockEvent(meetingPoint, meetingPoint.lock()));
                 return;
-            case 2:
+            case Constants.MeetingPointControl.ACCEPTED:
                 rtcc.bus.post(new RequestEvent(meetingPoint, RequestEvent.Type.ACCEPT, data.uid, data.displayname));
                 return;
-            case 3:
+            case Constants.MeetingPointControl.DENIED:
                 rtcc.bus.post(new RequestEvent(meetingPoint, RequestEvent.Type.DENY, data.uid, data.displayname));
                 return;
-            case 4:
+            case Constants.MeetingPointControl.CANCELLED:
                 rtcc.bus.post(new RequestEvent(meetingPoint, RequestEvent.Type.CANCEL, data.uid, data.displayname));
                 return;
-            case 7:
+            case Constants.MeetingPointControl.INVITED:
                 rtcc.bus.post(new RequestEvent(meetingPoint, RequestEvent.Type.INVITE, data.uid, data.displayname));
                 return;
-            case 6:
+            case Constants.MeetingPointControl.REQUESTED:
                 rtcc.bus.post(new RequestEvent(meetingPoint, RequestEvent.Type.JOIN, data.uid, data.displayname));
                 return;
-            case 5:
+            case Constants.MeetingPointControl.STOPPED:
                 // STOPPED is announced to listeners, but the stored status moves from HOSTED back
                 // to CREATED rather than to STOPPED.
                 if (meetingPoint.status() == MeetingPoint.Status.HOSTED) {
