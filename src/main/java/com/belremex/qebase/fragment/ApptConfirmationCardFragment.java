@@ -218,9 +218,8 @@ public class ApptConfirmationCardFragment extends TitleAndContentCardFragment {
         bindPhoneButton(phoneButton);
 
 
-        // The layout IDs decide what each button is: cancelAppointmentButton holds the cancel button
-        // and rescheduleButton holds the reschedule button. Both are disabled when there is no appraiser
-        // and enabled otherwise.
+        // The cancel and reschedule buttons are disabled when there is no appraiser and enabled
+        // otherwise.
         if (appraiserSearchResult == null) {
             Button cancelAppointmentButton = (Button) buttonsLayout.findViewById(R.id.cancel_appointment_button);
             if (cancelAppointmentButton != null) {
