@@ -73,6 +73,7 @@ import com.lanmezo.universal.internal.util.Ui;
 import com.lanmezo.universal.internal.util.Util;
 import com.lanmezo.universal.internal.view.CallButtonBar;
 import com.lanmezo.universal.internal.view.CallButtonImageView;
+import com.lanmezo.universal.internal.view.Flags;
 import com.lanmezo.universal.internal.view.MyScreenshareConsumerView;
 import com.lanmezo.universal.internal.view.MyScreenshareProducerImageView;
 import com.lanmezo.universal.internal.view.MyScreenshareProducerWebView;
@@ -1190,7 +1191,7 @@ public class CallActivity extends Activity implements LocationDialog.OnLocationD
         final boolean isReceivingVideo = videoModule.isReceiving();
 
         if (isReceivingShare) {
-            screenshareModule.sendPointer(-1.0F, -1.0F, 15);
+            screenshareModule.sendPointer(-1.0F, -1.0F, Flags.FLAG_ERASE);
         }
         if (isSendingShare) {
             final ScreenshareProducer screenshareProducer = screenshareModule.producer();

@@ -23,6 +23,7 @@ import com.lanmezo.universal.internal.model.DataChannelAction;
 import com.lanmezo.universal.internal.util.CallParameters;
 import com.lanmezo.universal.internal.util.Util;
 import com.lanmezo.universal.internal.view.Drawing;
+import com.lanmezo.universal.internal.view.Flags;
 import com.lanmezo.universal.internal.view.OnScreenDebug;
 import com.lanmezo.universal.internal.view.Size;
 import com.lanmezo.universal.internal.view.ViewUtils;
@@ -112,27 +113,27 @@ public class ScreenCastOverlay implements ScreenshareProducer {
         public void onPointer(float x, float y, int type) {
             final int width = getWidth(), height = getHeight();
             switch (type) {
-                case 1: {
+                case Flags.FLAG_DRAW: {
                     drawing.performRemoteDraw(x * width, y * height);
                     postInvalidate();
                 }
                 break;
-                case 2: {
+                case Flags.FLAG_DROP: {
                     drawing.performRemoteDrop(x * width, y * height);
                     postInvalidate();
                 }
                 break;
-                case 0: {
+                case Flags.FLAG_POINTER: {
                     drawing.performRemotePointer(x * width, y * height);
                     postInvalidate();
                 }
                 break;
-                case 15: {
+                case Flags.FLAG_ERASE: {
                     drawing.erase();
                     postInvalidate();
                 }
                 break;
-                case 14: {
+                case Flags.FLAG_MOVE: {
                     // This type only forwards the raw normalized position on the bus and draws
                     // nothing.
                     Rtcc.instance().bus().post(new CallOverlay.LocationEvent(x, y));

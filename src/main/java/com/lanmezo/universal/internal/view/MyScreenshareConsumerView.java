@@ -317,19 +317,17 @@ public class MyScreenshareConsumerView extends View
 
     @Override
     public void onLocalPointer(float x, float y, boolean moving) {
-        // Edge code 0 is a pointer move, 1 a draw stroke and 2 a drop; onPointer reads incoming
-        // events with the same codes.
-        send(moving, x, y, 0);
+        send(moving, x, y, Flags.FLAG_POINTER);
     }
 
     @Override
     public void onLocalDraw(float x, float y, boolean moving) {
-        send(moving, x, y, 1);
+        send(moving, x, y, Flags.FLAG_DRAW);
     }
 
     @Override
     public void onLocalDrop(float x, float y) {
-        send(true, x, y, 2);
+        send(true, x, y, Flags.FLAG_DROP);
     }
 
     /**
@@ -525,23 +523,22 @@ public class MyScreenshareConsumerView extends View
 
         switch (edge) {
 
-            // Edge code 15 clears all drawing.
-            case 15:
+            case Flags.FLAG_ERASE:
                 erase();
                 postInvalidate();
                 return;
 
-            case 0:
+            case Flags.FLAG_POINTER:
                 drawing.performRemotePointer(x*width, y*height);
                 postInvalidate();
                 return;
 
-            case 1:
+            case Flags.FLAG_DRAW:
                 drawing.performRemoteDraw(x*width, y*height);
                 postInvalidate();
                 return;
 
-            case 2:
+            case Flags.FLAG_DROP:
                 drawing.performRemoteDrop(x*width, y*height);
                 postInvalidate();
                 return;

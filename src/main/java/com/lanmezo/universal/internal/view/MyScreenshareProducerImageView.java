@@ -293,20 +293,20 @@ public class MyScreenshareProducerImageView extends ImageView implements LocalTo
         w = Math.max(getWidth(), getWidth());
         h = Math.max(getHeight(), getHeight());
         switch (flags) {
-            case 1: // draw
+            case Flags.FLAG_DRAW:
                 // Remote coordinates are normalized as well and mapped onto the current view size.
                 drawing.performRemoteDraw(x * w, y * h);
                 postInvalidate();
                 break;
-            case 15: // clear
+            case Flags.FLAG_ERASE:
                 erase();
                 postInvalidate();
                 break;
-            case 0: // move
+            case Flags.FLAG_POINTER:
                 drawing.performRemotePointer(x * w, y * h);
                 postInvalidate();
                 break;
-            case 2: // drop
+            case Flags.FLAG_DROP:
                 drawing.performRemoteDrop(x * w, y * h);
                 postInvalidate();
                 break;

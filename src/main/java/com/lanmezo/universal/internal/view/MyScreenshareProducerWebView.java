@@ -362,20 +362,20 @@ public class MyScreenshareProducerWebView extends WebView implements Screenshare
         int width = getWidth();
         int height = getHeight();
         switch (type) {
-            case 0: // pointer
+            case Flags.FLAG_POINTER:
                 drawing.performRemotePointer(x * width, y * height);
                 postInvalidate();
                 break;
-            case 1: // draw
+            case Flags.FLAG_DRAW:
                 drawing.performRemoteDraw(x * width, y * height);
                 postInvalidate();
                 break;
-            case 2: // drop
+            case Flags.FLAG_DROP:
                 drawing.performRemoteDrop(x * width, y * height);
                 postInvalidate();
                 break;
             // Unknown type codes are ignored.
-            case 15: // erase
+            case Flags.FLAG_ERASE:
                 erase();
                 postInvalidate();
                 break;
