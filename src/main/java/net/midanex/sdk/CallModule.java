@@ -1,5 +1,6 @@
 package net.midanex.sdk;
 
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.Preconditions;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.util.Input;
@@ -157,19 +158,19 @@ public class CallModule {
 		if (!Preconditions.enforceMeetingPointStatus(log, mp, MeetingPoint.Status.CREATED, MeetingPoint.Status.HOSTED)) return;
 		if (!Preconditions.enforceNoCall(log, rtcc)) return;
 
-		// When the native side refuses to start the call, its status is updated with code 28993
+		// When the native side refuses to start the call, its status is updated with LOCAL_ENDED
 		if (mp.isHost()) {
 			if (log.d) {
 				log.d("call(mpid=%s, parameters=%s) as host", mpid, parameters);
 			}
 			call = new Call(rtcc, this, Call.Native.JNI, mpid, Call.Type.CONFERENCE_HOST, parameters);
-			if (!nativeInterface.callHost(mpid)) call.updateStatus(28993);
+			if (!nativeInterface.callHost(mpid)) call.updateStatus(Constants.CallStatus.LOCAL_ENDED);
 		} else {
 			if (log.d) {
 				log.d("call(mpid=%s, parameters=%s) as attendee", mpid, parameters);
 			}
 			call = new Call(rtcc, this, Call.Native.JNI, mpid, Call.Type.CONFERENCE_ATTENDEE, parameters);
-			if (!nativeInterface.callAttendee(mpid)) call.updateStatus(28993);
+			if (!nativeInterface.callAttendee(mpid)) call.updateStatus(Constants.CallStatus.LOCAL_ENDED);
 		}
 	}
 
@@ -222,10 +223,10 @@ public class CallModule {
 			}
 		}
 
-		// With no local call, only event 24832 may create one, from the id and data sent by the
+		// With no local call, only CALL_CREATED may create one, from the id and data sent by the
 		// native side.
 		if (call == null) {
-			if (event != 24832) {
+			if (event != Constants.Call.CALL_CREATED) {
 				log.w("A [call] must exist");
 				return;
 			}
@@ -234,16 +235,16 @@ public class CallModule {
 		}
 
 		switch (event) {
-			case 24832:
+			case Constants.Call.CALL_CREATED:
 				call.created(id, code, data);
 				break;
-			case 28928:
+			case Constants.Call.CALL_STATUS:
 				// Recording codes return early so that they never reach updateStatus.
 				switch (code) {
 					// recording status codes go to the recording module
-					case 29088:
-					case 29089:
-					case 29104: {
+					case Constants.CallStatus.RECORD_STARTED:
+					case Constants.CallStatus.RECORD_PAUSED:
+					case Constants.CallStatus.RECORD_STOPPED: {
 						call.conferenceModule.recordingModule.handle(code);
 						return;
 					}
@@ -252,31 +253,30 @@ public class CallModule {
 						break;
 				}
 				break;
-			case 29440:
+			case Constants.Call.SIP_ID:
 				call.updateSipId(data);
 				break;
 		}
 	}
 
 	/**
-	 * Events 37424 and 37440 set the status true and false; stream 37377 is sending, 37378
-	 * receiving, 37379 both.
+	 * VIDEO_START and VIDEO_STOP set the status true and false for the stream's direction.
 	 */
 	void handleVideoStartStop(final int event, final int stream) {
 		if (!Preconditions.enforceCall(log, call)) return;
 
 		switch (event) {
-			case 37424:
-			case 37440: {
-				final boolean status = event == 37424;
+			case Constants.Call.VIDEO_START:
+			case Constants.Call.VIDEO_STOP: {
+				final boolean status = event == Constants.Call.VIDEO_START;
 				switch (stream) {
-					case 37377:
+					case Constants.Direction.SEND:
 						call.videoModule.updateSendingStatus(status);
 						break;
-					case 37378:
+					case Constants.Direction.RECV:
 						call.videoModule.updateReceivingStatus(status);
 						break;
-					case 37379:
+					case Constants.Direction.BOTH:
 						call.videoModule.updateStatus(status);
 						break;
 				}
@@ -292,24 +292,24 @@ public class CallModule {
 	}
 
 	/**
-	 * Location 37379 updates both receiving and sending, while video uses a single updateStatus
+	 * Location BOTH updates both receiving and sending, while video uses a single updateStatus
 	 * for its equivalent stream.
 	 */
 	void handleShareStartStop(final int event, final int location) {
 		if (!Preconditions.enforceCall(log, call)) return;
 
 		switch (event) {
-			case 37635:
-			case 37636: {
-				final boolean status = event == 37635;
+			case Constants.Call.SHARE_START:
+			case Constants.Call.SHARE_STOP: {
+				final boolean status = event == Constants.Call.SHARE_START;
 				switch (location) {
-					case 37377:
+					case Constants.Direction.SEND:
 						call.screenshareModule.updateSendingStatus(status);
 						break;
-					case 37378:
+					case Constants.Direction.RECV:
 						call.screenshareModule.updateReceivingStatus(status);
 						break;
-					case 37379: {
+					case Constants.Direction.BOTH: {
 						call.screenshareModule.updateReceivingStatus(status);
 						call.screenshareModule.updateSendingStatus(status);
 						break;

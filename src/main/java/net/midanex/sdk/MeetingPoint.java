@@ -2,6 +2,7 @@ package net.midanex.sdk;
 
 import java.util.Arrays;
 
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.Preconditions;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.internal.util.Utils;
@@ -138,12 +139,12 @@ public class MeetingPoint {
 			this.location = location;
 			this.startTime = startTime;
 			this.endTime = endTime;
-			// Native config type: 1 = scheduled, 2 = adhoc, anything else = permanent
+			// Any other native config type is permanent.
 			switch (type) {
-				case 1:
+				case Constants.MeetingPointType.SCHEDULED:
 					this.type = Type.SCHEDULED;
 					break;
-				case 2:
+				case Constants.MeetingPointType.ADHOC:
 					this.type = Type.ADHOC;
 					break;
 				default:
@@ -324,16 +325,15 @@ public class MeetingPoint {
 		this.status = status;
 	}
 	
-	// Native lock state: 8 = locked, 9 = auto-accept, 10 = default
 	void updateLock(final int lock) {
 		switch (lock) {
-			case 9:
+			case Constants.MeetingPointControl.AUTOACCEPT:
 				this.lock = Lock.AUTO_ACCEPT;
 				break;
-			case 8:
+			case Constants.MeetingPointControl.LOCKED:
 				this.lock = Lock.LOCKED;
 				break;
-			case 10:
+			case Constants.MeetingPointControl.DEFAULT:
 				this.lock = Lock.DEFAULT;
 				break;
 			default:

@@ -1,6 +1,7 @@
 package net.midanex.sdk;
 
 import net.midanex.sdk.event.call.RecordingEvent;
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.Preconditions;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.util.Logger;
@@ -227,19 +228,18 @@ public class RecordingModule {
      * Codes other than the three handled ones are ignored and leave the status unchanged.
      */
     void handle(int eventNumber) {
-        // Native recording event codes: started, paused, stopped.
         switch (eventNumber) {
-            case 29088:
+            case Constants.CallStatus.RECORD_STARTED:
                 status = Status.RECORDING;
                 // The event's flag is true only for the started code. Paused and stopped both post
                 // false.
                 rtcc.bus.post(new RecordingEvent(call, true));
                 break;
-            case 29089:
+            case Constants.CallStatus.RECORD_PAUSED:
                 status = Status.PAUSED;
                 rtcc.bus.post(new RecordingEvent(call, false));
                 break;
-            case 29104:
+            case Constants.CallStatus.RECORD_STOPPED:
                 status = Status.STOPPED;
                 rtcc.bus.post(new RecordingEvent(call, false));
                 break;

@@ -9,6 +9,7 @@ import net.midanex.sdk.Call;
 import net.midanex.sdk.ConferenceModule;
 import net.midanex.sdk.MeetingPoint;
 import net.midanex.sdk.Rtcc;
+import net.midanex.sdk.Sink;
 import net.midanex.sdk.User;
 import net.midanex.sdk.util.Logger;
 import net.midanex.sdk.util.Permission;
@@ -455,7 +456,7 @@ public final class Preconditions
         {
             // The limit is on total pixel area, not on each side. For example, 1080x1920 passes,
             // while 2000x1100 (2,200,000 pixels) fails.
-            final int maxSize = 2073600;// 1920x1080
+            final int maxSize = Sink.Screenshare.MAX_RESOLUTION;
             // int multiplication can overflow for very large dimensions and wrap to a value at or
             // below the limit, which would pass.
             final int size = width * height;
@@ -483,7 +484,7 @@ public final class Preconditions
         {
             // Video has a smaller area limit than screen share. For example, 1280x720 passes and
             // 1281x720 fails.
-            final int maxSize = 921600;// 1280x720
+            final int maxSize = Sink.Video.MAX_RESOLUTION;
             final int size = width * height;
             if (size > maxSize)
             {
