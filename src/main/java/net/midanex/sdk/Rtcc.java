@@ -29,11 +29,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class Rtcc {
 
-	public static int VERSION_CODE = 1120000;
-	public static String VERSION_NAME = "1.12.0";
+	public static int VERSION_CODE = BuildConfig.VERSION_CODE;
+	public static String VERSION_NAME = BuildConfig.VERSION_NAME;
 
 	static {
-		Log.i("Rtcc", String.format("Version:%s, Code:%d, Date:%s, Git:#%s, Mucl:%d, Type:%s", "1.12.0", 1120000, "2018-08-20 08:11:30 UTC", "8691909", 1158, "release"));
+		Log.i("Rtcc", String.format("Version:%s, Code:%d, Date:%s, Git:#%s, Mucl:%d, Type:%s", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, BuildConfig.BUILD_DATE, BuildConfig.GIT_SHA, BuildConfig.VERSION_MUCL, BuildConfig.BUILD_TYPE));
 	}
 
 	private static final String HAP_DEFAULT = "https://hap{#}.voicecloud.example/v3/rtcc/mobile/";

@@ -43,6 +43,8 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import net.midanex.sdk.BuildConfig;
+import net.midanex.sdk.internal.Constants;
 import net.midanex.sdk.internal.RtccExceptions;
 import net.midanex.sdk.util.Input;
 import net.midanex.sdk.util.Logger;
@@ -93,11 +95,11 @@ public final class Utils {
   public static void printVersion() {
     final String[] header = new String[]{"Rtcc", " \u00a9 2017 Example Corp "};
     final String[][] data = new String[][]{
-        {"Type", "release"},
-        {"Version", "1.12.0 (0)"},
-        {"Code", String.valueOf(1120000)},
-        {"Date", "2018-08-20 08:11:30 UTC"},
-        {"Git", "#8691909"}
+        {"Type", BuildConfig.BUILD_TYPE},
+        {"Version", BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_BUILD + ")"},
+        {"Code", String.valueOf(BuildConfig.VERSION_CODE)},
+        {"Date", BuildConfig.BUILD_DATE},
+        {"Git", "#" + BuildConfig.GIT_SHA}
     };
 
     final String table = FlipTable.of(header, data);
@@ -118,7 +120,7 @@ public final class Utils {
 
   public static String version(Context context) {
     // SDK version and commit | SDK build number | app version name : app version code
-    return "1.12.0:8691909|1158|" + Utils.appVersionName(context) + ":" + Utils.appVersionCode(context);
+    return BuildConfig.VERSION_NAME + ":" + BuildConfig.GIT_SHA + "|" + BuildConfig.VERSION_MUCL + "|" + Utils.appVersionName(context) + ":" + Utils.appVersionCode(context);
   }
 
   public static String deviceName() {
@@ -256,19 +258,19 @@ public final class Utils {
     final int height = dm.heightPixels;
     final float density = dm.density;
     // Smallest side in dp, e.g. 1080x1920 px at density 3.0 gives min(360, 640) = 360, which falls
-    // to type 6.
+    // to APHONE.
     final float smallestWidth = Math.min(width / density, height / density); // smallest screen width in dp
 
     // Tablets and large phones share the same return value; only the comments tell them apart.
     if (smallestWidth >= 720) {
       // Tablets
-      return 5;
+      return Constants.DeviceType.APAD;
     } else if (smallestWidth >= 600) {
       // Large mobiles
-      return 5;
+      return Constants.DeviceType.APAD;
     } else {
       // Mobiles
-      return 6;
+      return Constants.DeviceType.APHONE;
     }
   }
 
