@@ -98,7 +98,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
 
                 // At 10 real photos the extra add cell is hidden; removeImage shows it again below
                 // 10.
-                if (super.getCount() >= 10) {
+                if (super.getCount() >= AppState.MAX_ADDITIONAL_PHOTOS) {
                     isAddButtonVisible = false;
                 }
             } else {
@@ -119,7 +119,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
         reIdAdditionalImages();
 
 
-        if (hasAddAdditional && super.getCount() < 10) {
+        if (hasAddAdditional && super.getCount() < AppState.MAX_ADDITIONAL_PHOTOS) {
             isAddButtonVisible = true;
         }
     }
@@ -142,7 +142,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
     private void reIdAdditionalImages() {
         ImageMetadata metadata;
         boolean dirty = false;
-        int order = 9;
+        int order = AppState.ADDITIONAL_IMAGES_ORDER_START;
         if (data != null && !data.isEmpty()) {
             ImageCollection mergedImageCollection = dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY);
 
@@ -165,8 +165,8 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
 
                     // Index order - 9 is the current item's own position, because the counter
                     // starts at 9 and rises by one per item.
-                    data.get(order - 9).setOrder(order);
-                    data.get(order - 9).setId(metadata.getId());
+                    data.get(order - AppState.ADDITIONAL_IMAGES_ORDER_START).setOrder(order);
+                    data.get(order - AppState.ADDITIONAL_IMAGES_ORDER_START).setId(metadata.getId());
 
 
                     // Sets appropriate fields for the thumb nail object
@@ -185,7 +185,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
         // title "Photo 4" and order 12.
         if (takePhotoItem != null) {
             takePhotoItem.setTitle("Photo " + getCount());
-            takePhotoItem.setOrder(getCount() - 1 + 9);
+            takePhotoItem.setOrder(getCount() - 1 + AppState.ADDITIONAL_IMAGES_ORDER_START);
         }
 
         notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
                 !imageItem.getSubtitle().equals(textVIN) &&
                 !imageItem.getSubtitle().equals(context.getString(R.string.odometer)) &&
                 !imageItem.getSubtitle().equals("") &&
-                imageItem.getOrder() < 9) {
+                imageItem.getOrder() < AppState.ADDITIONAL_IMAGES_ORDER_START) {
             holder.subtitle.setText(loacalizedThumbName[1]);
         }
 
@@ -378,7 +378,7 @@ public class RetakeCommentPhotoGridAdapter extends ArrayAdapter {
             takePhotoItem.setTitle(context.getString(R.string.text_photo_english_only) + " " + getCount());
             takePhotoItem.setSubtitle("");
             takePhotoItem.setRetakeComments("");
-            takePhotoItem.setOrder(getCount() - 1 + 9);
+            takePhotoItem.setOrder(getCount() - 1 + AppState.ADDITIONAL_IMAGES_ORDER_START);
             takePhotoItem.setType(IMAGE_TYPE.ADDITIONAL);
         }
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belremex.qebase.R;
+import com.belremex.qebase.appconfig.AppState;
 import com.belremex.qebase.helper.Utility;
 import com.belremex.qebase.photovideointerface.iPhotoPendingUpload;
 import com.belremex.sdk.android.common.legacy.ImageItem;
@@ -95,7 +96,7 @@ public class RetakeIssuePhotoGridAdapter extends ReviewPhotosGridViewAdapter {
                 !imageItem.getSubtitle().equals(textVIN) &&
                 !imageItem.getSubtitle().equals(textODO) &&
                 !imageItem.getSubtitle().equals("") &&
-                imageItem.getOrder() < 9){
+                imageItem.getOrder() < AppState.ADDITIONAL_IMAGES_ORDER_START){
             holder.subtitle.setText(loacalizedThumbName[1]);
         }
 

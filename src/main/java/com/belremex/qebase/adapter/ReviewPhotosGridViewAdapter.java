@@ -98,7 +98,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
 
                 // Ten is the cap on held items. At 10 or more, getCount stops adding the extra
                 // cell.
-                if (super.getCount() >= 10) {
+                if (super.getCount() >= AppState.MAX_ADDITIONAL_PHOTOS) {
                     this.isAddButtonVisible = false;
                 }
             } else {
@@ -119,7 +119,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
         remove(image);
         reIdAdditionalImages();
 
-        if (hasAddAdditional && super.getCount() < 10) {
+        if (hasAddAdditional && super.getCount() < AppState.MAX_ADDITIONAL_PHOTOS) {
             this.isAddButtonVisible = true;
         }
     }
@@ -143,8 +143,8 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
             final ImageCollection collection = this.dataService.getImageCollection(AppState.IMAGE_COLLECTION_KEY);
 
             boolean changed = false;
-            // Orders start at 9, matching the base used by the take-photo item.
-            int current = 9;
+            // Orders start where the take-photo item's base does.
+            int current = AppState.ADDITIONAL_IMAGES_ORDER_START;
 
             for (ImageItem source : data) {
                 if (source.getOrder() != current) {
@@ -161,14 +161,14 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
                         }
                         destination.setOrder(current);
                         destination.setCollectionId(AppState.IMAGE_COLLECTION_KEY);
-                        destination.setDescription("Additional photo " + (current - 9 + 1));
-                        destination.setName("Photo " + (current - 9 + 1));
-                        // data.get(current - 9) is the same element as source, because current
-                        // advances once per loop pass from 9.
-                        data.get(current - 9).setOrder(current);
-                        data.get(current - 9).setId(destination.getId());
+                        destination.setDescription("Additional photo " + (current - AppState.ADDITIONAL_IMAGES_ORDER_START + 1));
+                        destination.setName("Photo " + (current - AppState.ADDITIONAL_IMAGES_ORDER_START + 1));
+                        // This data element is the same as source, because current advances once
+                        // per loop pass from the start order.
+                        data.get(current - AppState.ADDITIONAL_IMAGES_ORDER_START).setOrder(current);
+                        data.get(current - AppState.ADDITIONAL_IMAGES_ORDER_START).setId(destination.getId());
                         source.setOrder(current);
-                        source.setTitle("Photo " + (current - 9 + 1));
+                        source.setTitle("Photo " + (current - AppState.ADDITIONAL_IMAGES_ORDER_START + 1));
                         changed = true;
                     }
                 }
@@ -185,7 +185,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
         // the title is "Photo 4" and the order is 12.
         if (takePhotoItem != null) {
             takePhotoItem.setTitle("Photo " + getCount());
-            takePhotoItem.setOrder((getCount() - 1) + 9);
+            takePhotoItem.setOrder((getCount() - 1) + AppState.ADDITIONAL_IMAGES_ORDER_START);
         }
 
         notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
 
         // Only the fixed photos (order below 9) get a localized subtitle. The VIN, odometer and
         // empty subtitles keep whatever text the row already shows.
-        if (holder.subtitle != null && image.getSubtitle() != null && !image.getSubtitle().equals(textVIN) && !image.getSubtitle().equals(textODO) && !image.getSubtitle().equals("") && !image.getSubtitle().equals("Odometer") && image.getOrder() < 9) {
+        if (holder.subtitle != null && image.getSubtitle() != null && !image.getSubtitle().equals(textVIN) && !image.getSubtitle().equals(textODO) && !image.getSubtitle().equals("") && !image.getSubtitle().equals("Odometer") && image.getOrder() < AppState.ADDITIONAL_IMAGES_ORDER_START) {
             holder.subtitle.setText(titleAndSubtitle[1]);
         }
 
@@ -360,7 +360,7 @@ public class ReviewPhotosGridViewAdapter extends ArrayAdapter {
             takePhotoItem.setImage(addImage);
             takePhotoItem.setTitle(context.getString(R.string.text_photo_english_only) + " " + getCount());
             takePhotoItem.setSubtitle("");
-            takePhotoItem.setOrder((getCount() - 1) + 9);
+            takePhotoItem.setOrder((getCount() - 1) + AppState.ADDITIONAL_IMAGES_ORDER_START);
             takePhotoItem.setType(IMAGE_TYPE.ADDITIONAL);
         }
 
