@@ -15,6 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
 
+import com.belremex.sdk.android.common.ConstantsCommon;
 import com.belremex.sdk.android.qephotocapture.R;
 
 import java.util.ArrayList;
@@ -113,9 +114,9 @@ public class QEUtility {
         if (callPhonePermissionResult != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         if (!listPermissionsNeeded.isEmpty()) {
-            // The cast requires the context to be an Activity. The result arrives asynchronously
-            // with request code 1, and false means the request was shown, not that it was denied.
-            ActivityCompat.requestPermissions((Activity) context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            // The cast requires the context to be an Activity. The result arrives asynchronously,
+            // and false means the request was shown, not that it was denied.
+            ActivityCompat.requestPermissions((Activity) context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), ConstantsCommon.REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
