@@ -147,7 +147,7 @@ public class NitroAuthClientService extends RESTService{
 			final ServiceRequestCallback<IdentityTokenResponse, APIPortalResponse> callback) {
 		// Values above 1440 fail locally with status 400 and no request; zero and negative values
 		// are sent to the server.
-		if (ttl > 1440) {
+		if (ttl > SDKConfigurator.IDENTITY_TTL_MAX) {
 			APIPortalResponse resp = new APIPortalResponse();
 			resp.setMessage("Max TTL for Identity token is 1440");
 			resp.setStatus("400");
@@ -182,7 +182,7 @@ public class NitroAuthClientService extends RESTService{
 			String token,
 			final ServiceRequestCallback<GetSessionResponse, APIPortalResponse> callback) {
 		// Values above 30 fail locally with status 400 and no request.
-		if (ttl > 30) {
+		if (ttl > SDKConfigurator.SESSION_TTL_MAX) {
 			APIPortalResponse resp = new APIPortalResponse();
 			resp.setMessage("Max TTL for Session token is 30");
 			resp.setStatus("400");
