@@ -197,7 +197,7 @@ public class MeetingPointModule {
      */
     private static ErrorEvent.Action findCorrespondingError(int param, int status) {
         switch (param) {
-            case 12288:
+            case Constants.MeetingPointEvent.CONFIG:
                 switch (status) {
                     case 1:
                         return ErrorEvent.Action.CREATE;
@@ -210,7 +210,7 @@ public class MeetingPointModule {
                     default:
                         return ErrorEvent.Action.UNKNOWN;
                 }
-            case 12304:
+            case Constants.MeetingPointEvent.CONTROL:
                 switch (status) {
                     case 1:
                         return ErrorEvent.Action.HOST;
