@@ -40,10 +40,6 @@ public class IncidentWorkflowStatusResponseContent implements Serializable {
      * IncidentPerson is used here but is not defined in this file.
      */
     private List<IncidentPerson> incidentPerson;
-    /**
-     * IncidentVehicle keeps its data in static fields. Every element of this list therefore shows
-     * the same values, and serializing this object writes none of them.
-     */
     private List<IncidentVehicle> incidentVehicle;
     /**
      * Elements are untyped Objects. Callers must check their runtime type before casting, and
