@@ -35,15 +35,11 @@ public class DrpOnlySmartAppraiserSearchHandler implements SmartAppraiserSearchH
 
     @Override
     public void smartSearch(MobileSmartSearchInput input, final OnHandlerCompletion<MobileSmartSearchOutput, RESTErrorResponse> callback) throws Exception {
-        // The caller's input object is mutated in place, so any network type or start date it set
-        // is overwritten and remains changed after the call. A null input throws
-        // NullPointerException here.
+        // The caller's input object is mutated in place, so any network type it set is overwritten
+        // and remains changed after the call. A null input throws NullPointerException here.
         input.setNetworkType(NetworkType.DRP);
-        // The start date is cleared on every DRP search, so any start date the caller supplies is
-        // discarded before the request.
-        input.setSearchStartDate(null);
 
-        // The 10-day limit check still runs in the client after these overrides, and an input over
+        // The 10-day limit check still runs in the client after this override, and an input over
         // the limit throws back to the caller.
         advancePackagesClientService.smartSearch(input, new BaseCCCAPIRequestCallback<MobileSmartSearchOutput>() {
             @Override

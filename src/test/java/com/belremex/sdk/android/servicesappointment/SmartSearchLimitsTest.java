@@ -61,7 +61,7 @@ public class SmartSearchLimitsTest {
     }
 
     @Test
-    public void theDrpOnlyHandlerSearchesTheDrpNetworkFromNow() throws Exception {
+    public void theDrpOnlyHandlerSearchesTheDrpNetworkFromTheChosenDate() throws Exception {
         MobileSmartSearchInput input = input();
         input.setNetworkType(NetworkType.All);
         input.setSearchStartDate("2030-01-07T00:00:00Z");
@@ -71,7 +71,7 @@ public class SmartSearchLimitsTest {
 
         JsonNode sent = backEnd.received("smart-search").get(0);
         assertEquals("DRP", sent.path("networkType").asText());
-        assertFalse(sent.hasNonNull("searchStartDate"));
+        assertEquals("2030-01-07T00:00:00Z", sent.path("searchStartDate").asText());
         // RF300 and RF400 are open-network shops within the radius
         assertEquals(Arrays.asList("RF200", "RF100"), result.codes);
     }
