@@ -148,18 +148,16 @@ public class PostEstimateActionsController implements PostEstimateOperations {
     }
 
     public void cancelAssignment(@NonNull final Appraiser appraiser, @NonNull final MobileAppointment mobileAppointment,  @NonNull final BaseRestHandlerCompletion<Void> onHandlerCompletion) {
-        // Ends with true, the cancel form of the call that updateAssignment makes with false. The
-        // appraiser, appointment and a new creation time are still stored on success.
+        // Ends with true, the cancel form of the call that updateAssignment makes with false. On
+        // success the stored appointment and selected shop are cleared.
         AssignmentHandler.callAssignmentService(context, new OnHandlerCompletion<Void, RESTErrorResponse>() {
             @Override
             public void onSuccess(Void aVoid) {
                 log.d(TAG, "callAssignmentService onSuccess() called with: aVoid = [" + aVoid + "]");
 
-                // Now need to set selected appraiser values and created date/time
-                Long createdDate = System.currentTimeMillis();
-                QeDataUtil.saveSelectedShop(dataService, appraiser);
-                QeDataUtil.saveApptCreatedDate(dataService, createdDate);
-                QeDataUtil.saveAppointment(dataService, mobileAppointment);
+                // The booking is cancelled, so its appointment and shop are no longer current
+                QeDataUtil.clearLocalApptInfo(dataService);
+                QeDataUtil.clearLocalAppraiserSelectefInfo(dataService);
 
                 // if we get here then the assignment was successful
                 onHandlerCompletion.onSuccess(aVoid);

@@ -15,6 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belremex.qebase.R;
+import com.belremex.qebase.userhistory.QeDataUtil;
+import com.belremex.sdk.android.common.config.OnHandlerCompletion;
+import com.belremex.sdk.android.common.config.SDKConfigurator;
+import com.belremex.sdk.android.common.config.SmartAppraiserSearchHandler;
+import com.belremex.sdk.android.domain.advancepackage.MobileShopReviewRequest;
+import com.belremex.sdk.android.domain.advancepackage.MobileShopReviews;
+import com.belremex.sdk.android.rest.RESTErrorResponse;
+import com.belremex.sdk.android.servicesappointment.DefaultSmartAppraiserSearchHandler;
+import com.belremex.sdk.android.services.data.DataService;
 import com.belremex.sdk.android.ui.appraisersearch_ap.AppointmentTimeActivity;
 import com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserDetailActivity;
 import com.belremex.sdk.android.ui.appraisersearch_ap.FakeGeocoder;
@@ -45,6 +54,7 @@ import static com.belremex.sdk.android.ui.appraisersearch_ap.AppraiserSearchRule
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +116,21 @@ public class FindRepairFacilityJobTest {
         View root = detail.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         ClaimStart.waitFor(() -> backEnd.requests().stream().anyMatch(r -> r.contains("shop/image -> 200")), 10);
+        // a second look at the shop, left before its reviews arrive, lets them go
+        List<OnHandlerCompletion<MobileShopReviews, RESTErrorResponse>> late = new ArrayList<>();
+        SmartAppraiserSearchHandler shops = SDKConfigurator.getSmartAppraiserSearchHandler();
+        SDKConfigurator.setSmartAppraiserSearchHandler(new DefaultSmartAppraiserSearchHandler(app) {
+            @Override
+            public void getShopReviews(MobileShopReviewRequest input, OnHandlerCompletion<MobileShopReviews, RESTErrorResponse> callback) {
+                late.add(callback);
+            }
+        });
+        Robolectric.buildActivity(AppraiserDetailActivity.class, toDetail.intent).setup().pause().stop().destroy();
+        MobileShopReviews arrived = new MobileShopReviews();
+        arrived.setItems(new ArrayList<>());
+        late.get(0).onSuccess(arrived);
+        late.get(0).onFailure(null);
+        SDKConfigurator.setSmartAppraiserSearchHandler(shops);
         photos.getChildAt(1).performClick();
         Activity photo = Robolectric.buildActivity(ShopPhotosDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(texts(photo.getWindow().getDecorView()).contains("2 of 2"));
@@ -146,6 +171,7 @@ public class FindRepairFacilityJobTest {
         ShadowDialog.getLatestDialog().dismiss();
         ClaimStart.waitFor(() -> result.getChildCount() == 0 && find.isShown(), 10);
         assertEquals("C RF100", lastAssignmentAction(backEnd) + " " + lastAssignmentRecipient(backEnd));
+        assertNull(QeDataUtil.getSavedAppointment(DataService.getInstance(app)));
         search.pause().stop().destroy();
     }
 

@@ -490,11 +490,11 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
         String uriString = "";
 
         // Stored coordinates are used only when both are nonzero; if either one is 0, the address
-        // string is geocoded instead.
+        // string is geocoded instead, and without an address the shared text stays empty.
         if(appraiserSearchResult != null && appraiserSearchResult.getAddress() != null
                 && appraiserSearchResult.getLatitude() != 0 && appraiserSearchResult.getLongitude() != 0) {
             uriString = "http://maps.google.com/?q="+appraiserSearchResult.getLatitude()+","+appraiserSearchResult.getLongitude()  +" \n\n " + this.appraiserSearchResult.getName();
-        } else {
+        } else if (appraiserSearchResult.getAddress() != null) {
             // Geocoding asks for one match only. An IOException only prints a stack trace, and
             // with no match the shared text stays empty while the subject is still sent.
             Geocoder geocoder = new Geocoder(getContext());
@@ -930,7 +930,8 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
         try {
             log.i(TAG, "setupShopPhotoViews: retrieving image for id " + mobileImage.getUid());
             // The request is asynchronous; both callbacks move to the UI thread through
-            // runOnUiThread before touching views.
+            // runOnUiThread before touching views, and stop once the fragment has left its
+            // activity.
             SDKConfigurator.getSmartAppraiserSearchHandler().getImage(
                     mobileImage, new OnHandlerCompletion<byte[], RESTErrorResponse>(){
                         @Override
@@ -944,6 +945,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run () {
@@ -989,6 +991,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                                 log.e(TAG, "getImage onFailure: retrieving imagef failed. RESTErrorResponse or " +
                                         "the first error was null. ");
                             }
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1103,6 +1106,7 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                                             mobileShopReviews.getItems().size());
                                     // The outer review section is shown only after its rows exist,
                                     // so it never appears empty on this path.
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1123,7 +1127,8 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                             // first error detail when there is one, otherwise a string resource.
                             @Override
                             public void onFailure(RESTErrorResponse restErrorResponse) {
-                                // handle errors from retrieving the reviews.
+                                // handle errors from retrieving the reviews, while the fragment is still in its activity.
+                                if (getActivity() == null) return;
                                 String errMessage = null;
                                 if (restErrorResponse != null && restErrorResponse.firstErrorIsNotNull()) {
                                     log.e(TAG, "onFailure: error retrieving carwise reviews " +
