@@ -2,6 +2,7 @@ package com.belremex.sdk.android.ui.appraisersearch_ap;
 
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.DateRange;
 import com.belremex.sdk.android.ui.appraisersearch_ap.domain.ShopDaySchedule;
+import com.belremex.sdk.android.ui.appraisersearch_ap.domain.SlotAndAppraiser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,7 +85,7 @@ class FakeDataCreator {
             cal.add(Calendar.DATE, 1);
 
             // set hours
-            List<String> hours = new ArrayList<String>();
+            List<SlotAndAppraiser> hours = new ArrayList<SlotAndAppraiser>();
 
             // random number of hours from 3 to 7
             int numHours = new Random().nextInt(5) + 3;
@@ -102,9 +103,10 @@ class FakeDataCreator {
             SimpleDateFormat hourSDF = new SimpleDateFormat("h:mm a");
 
             for (int i = 0; i < numHours; i++) {
-                hours.add(hourSDF.format(hourCal.getTime()));
+                hours.add(new SlotAndAppraiser(hourSDF.format(hourCal.getTime()), null));
                 hourCal.add(Calendar.HOUR, 1);
             }
+            dSch.setTimeSlots(hours);
 
             dSchedules.add(dSch);
         }

@@ -22,6 +22,11 @@ public class ShopPhotosDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_photos_detail);
+        // The cache is gone after the process was restarted; the photos are then no longer here.
+        if (ShopPhotosImageInterActivityCache.imageCache == null) {
+            finish();
+            return;
+        }
         // Defaults to the first photo when no index is given.
         int startingIndex = getIntent().getIntExtra(INTENT_CUR_PHOTO, 0);
 

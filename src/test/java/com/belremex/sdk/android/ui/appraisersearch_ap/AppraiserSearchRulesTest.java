@@ -177,6 +177,20 @@ public class AppraiserSearchRulesTest {
         assertEquals(noon, days.get(0).getTimeSlots().get(1).getAppraiser());
     }
 
+    @Test
+    public void madeUpDaySchedulesHoldTheirHours() {
+        List<ShopDaySchedule> week = FakeDataCreator.getDaySchedules("Monday, Dec 21 ");
+        assertEquals(7, week.size());
+        assertTrue(week.get(0).getTimeSlots().size() >= 3);
+    }
+
+    /** Back to the shop's photos after the process was restarted: their cache is gone. */
+    @Test
+    public void shopPhotosWithoutTheirCacheCloseAtOnce() {
+        ShopPhotosImageInterActivityCache.clearCache();
+        assertTrue(Robolectric.buildActivity(ShopPhotosDetailActivity.class).setup().get().isFinishing());
+    }
+
     private static Appraiser appraiser(String start, String end) {
         Appraiser appraiser = new Appraiser();
         appraiser.setAppointmentWindowStartTime(start);
