@@ -40,11 +40,14 @@ public abstract class VinDecodingActivity extends LogSupportActivity {
         if (scanResult != null) {
 
             // A result with no image path counts as cancelled, even when contents were decoded.
-            // The contents are not validated here, so onInvalidVin is never called from this path.
             if (scanResult.getContents() != null && (intent.getStringExtra("SCAN_RESULT_IMAGE_PATH")!= null && !"".equals(intent.getStringExtra("SCAN_RESULT_IMAGE_PATH")))) {
                 String imgPath = intent.getStringExtra("SCAN_RESULT_IMAGE_PATH");
                 String vinBarcodeContents = scanResult.getContents();
-                this.onValidVin(vinBarcodeContents, imgPath);
+                if (validator.validate(vinBarcodeContents)) {
+                    this.onValidVin(vinBarcodeContents, imgPath);
+                } else {
+                    this.onInvalidVin(vinBarcodeContents, imgPath);
+                }
             }
             else {
                 this.onCancelled();

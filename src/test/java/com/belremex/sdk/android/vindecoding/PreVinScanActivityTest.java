@@ -12,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureManager;
 import com.google.zxing.client.android.SourceData;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +67,31 @@ public class PreVinScanActivityTest {
         Intent answer = shadowOf(choice).getResultIntent();
         assertEquals("5YJ3E1EA7JF000316", answer.getStringExtra(PreVinScanActivity.EXTRA_VIN_VALUE));
         assertTrue(new File(answer.getStringExtra(PreVinScanActivity.EXTRA_IMG_PATH)).length() > 0);
+    }
+
+    /** A barcode read in a VIN format whose text is no VIN is handed on as an invalid one. */
+    @Test
+    public void aScannedTextThatIsNoVinIsInvalid() {
+        Scanner scanner = new Scanner();
+        scanner.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putExtra("SCAN_RESULT", "HELLO-WORLD").putExtra("SCAN_RESULT_FORMAT", "CODE_39")
+                .putExtra("SCAN_RESULT_IMAGE_PATH", "vin.jpg"));
+        assertEquals("HELLO-WORLD", scanner.invalid);
+        assertNull(scanner.valid);
+    }
+
+    /** A calling app's scan screen, as the SDK's callers extend it. */
+    static class Scanner extends VinDecodingActivity {
+        String valid;
+        String invalid;
+
+        @Override
+        protected void onValidVin(String vin, String imgPath) { valid = vin; }
+
+        @Override
+        protected void onInvalidVin(String vin, String imgPath) { invalid = vin; }
+
+        @Override
+        protected void onCancelled() { }
     }
 }
