@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.lanmezo.universal.internal.model.DataChannelAction;
 import com.lanmezo.universal.internal.view.CallButtonImageView;
 import com.lanmezo.universal.internal.view.Drawing;
 import com.lanmezo.universal.internal.view.ScreenshareProducerHandler;
+import net.midanex.sdk.DataChannelModule;
 import net.midanex.sdk.Sink;
 
 import com.belremex.qebase.R;
@@ -50,6 +52,7 @@ import stubs.VideoAssistBackEnd;
 import static com.belremex.qebase.activity.ClaimStart.waitFor;
 import static com.belremex.qebase.activity.ClaimStart.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +173,14 @@ public class VideoChatJobTest {
         Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         drawing.draw(new Canvas(shown));
         assertNotEquals(0, shown.getPixel(50, 50));
+    }
+
+    /** The peer's OCR answers are read as such, not as an OCR request; a share is sent with its argument. */
+    @Test
+    public void dataChannelCommandsAreReadAsTheirOwnAndSentWithTheirArguments() {
+        assertEquals(DataChannelAction.OCR_ERROR, DataChannelAction.valueOf("RTCCOCRERROR".getBytes(), new DataChannelAction.Wrapper()));
+        assertEquals(DataChannelAction.OCR_SUCCESS, DataChannelAction.valueOf("RTCCOCRSUCCESS".getBytes(), new DataChannelAction.Wrapper()));
+        assertFalse(DataChannelAction.START_SHARE.send((DataChannelModule) null, "screen"));
     }
 
     /** A view shared before it is laid out is sent once it has a size, by the call's and the engine's capture. */

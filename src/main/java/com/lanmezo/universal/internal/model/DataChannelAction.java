@@ -80,11 +80,11 @@ public enum DataChannelAction {
     STOPPED_COLLIMATOR("RTCCSTOPPEDCOLLIMATOR"),
     /**
      * "RTCCOCR" is also a prefix of "RTCCOCRSUCCESS" and "RTCCOCRERROR". Declaration order decides
-     * which constant valueOf matches first.
+     * which constant valueOf matches first, so OCR follows them.
      */
-    OCR("RTCCOCR", "%s"),
     OCR_SUCCESS("RTCCOCRSUCCESS"),
     OCR_ERROR("RTCCOCRERROR"),
+    OCR("RTCCOCR", "%s"),
     GET_IP_ADDRESS("RTCCGETIP"),
     IP_ADDRESS("RTCCIP", "%s"),
     GET_PROPERTIES("RTCCGETPROPERTIES"),
@@ -120,7 +120,7 @@ public enum DataChannelAction {
     RESUMED_PLAYER("RTCCRESUMEDPLAYER"),
     PAUSE_PLAYER("RTCCPAUSEPLAYER"),
     PAUSED_PLAYER("RTCCPAUSEDPLAYER"),
-    START_SHARE("RTCCSTARTSHARE", "%"),
+    START_SHARE("RTCCSTARTSHARE", "%s"),
     STARTED_SHARE("RTCCSTARTEDSHARE"),
     STOP_SHARE("RTCCSTOPSHARE"),
     STOPPED_SHARE("RTCCSTOPPEDSHARE"),

@@ -284,10 +284,10 @@ public class State {
             final VideoProducer     producer    = videoModule.producer();
 
             // Player details are read only while video is sent from the player view; otherwise the
-            // output is stopped with zero seek. Seek carries getDuration().
+            // output is stopped with zero seek. Seek carries the playback position.
             if (videoModule.isSending() && producer instanceof MyVideoProducerPlayerView) {
                 final MyVideoProducerPlayerView playerView = (MyVideoProducerPlayerView)producer;
-                return new Player(playerView.isStarted(), playerView.isPaused(), playerView.getDuration());
+                return new Player(playerView.isStarted(), playerView.isPaused(), playerView.getCurrentPosition());
             }
 
             return new Player(false, false, 0);
