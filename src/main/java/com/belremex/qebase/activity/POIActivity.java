@@ -50,7 +50,8 @@ import com.belremex.sdk.android.services.data.DataService;
  * one, chooses classic or non-classic, then accepts permissions and the terms text before capture
  * starts.
  */
-public class POIActivity extends LogSupportActivity implements ToggleButtonsFragment.ToggleSelectListener {
+public class POIActivity extends LogSupportActivity implements ToggleButtonsFragment.ToggleSelectListener,
+        OnboardingFragmentPOI.OnProceedListener {
 
     private static final String TAG = "POIActivity";
 
@@ -170,6 +171,12 @@ public class POIActivity extends LogSupportActivity implements ToggleButtonsFrag
                 }
             }
         });
+    }
+
+    /** The onboarding dialog's Proceed, once the system has recreated the dialog. */
+    @Override
+    public void onProceed() {
+        goToNextScreen();
     }
 
     private void goToNextScreen() {

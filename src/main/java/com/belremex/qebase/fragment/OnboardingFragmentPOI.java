@@ -40,6 +40,10 @@ public class OnboardingFragmentPOI extends DialogFragment implements
         super.onCreate(savedInstanceState);
 
         onboardingPagerAdapterPOI = new OnboardingPagerAdapterPOI(getContext());
+        // After the system recreates the fragment the field is empty; the host activity listens then.
+        if (onProceedListener == null && getActivity() instanceof OnProceedListener) {
+            onProceedListener = (OnProceedListener) getActivity();
+        }
     }
 
     public static OnboardingFragmentPOI newInstance(OnProceedListener listener) {
@@ -49,8 +53,8 @@ public class OnboardingFragmentPOI extends DialogFragment implements
         OnboardingFragmentPOI fragment = new OnboardingFragmentPOI();
         fragment.setArguments(args);
 
-        // The listener is held only in a field, not in the Bundle, so it is null after the system
-        // recreates the fragment.
+        // The listener is held only in a field, not in the Bundle, so after the system recreates
+        // the fragment onCreate takes the host activity in its place.
         fragment.onProceedListener = listener;
 
         return fragment;
@@ -93,7 +97,10 @@ public class OnboardingFragmentPOI extends DialogFragment implements
         viewPager.addOnPageChangeListener(new OnboardingPageListener());
 
         // The first argument, 2, matches the two onboarding pages that showButtonForPage handles.
-        viewPagerPageIndicator = ViewPagerPageIndicator.newInstance(
+        // A recreated dialog keeps the indicator that the system restored.
+        viewPagerPageIndicator = savedInstanceState != null
+                ? (ViewPagerPageIndicator) getChildFragmentManager().findFragmentById(R.id.viewpage_indicator_container)
+                : ViewPagerPageIndicator.newInstance(
                 2,
                 12,
                 10);
@@ -115,9 +122,11 @@ public class OnboardingFragmentPOI extends DialogFragment implements
         });
 
         // The indicator is added as a child fragment into the container inside the dialog's view.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.viewpage_indicator_container, viewPagerPageIndicator)
-                .commit();
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.viewpage_indicator_container, viewPagerPageIndicator)
+                    .commit();
+        }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(), R.style.ThemeOverlay_AppCompat_Dialog);
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,5 +54,23 @@ public class POIActivityTest {
         Intent next = shadowOf(poi).getNextStartedActivity();
         assertEquals(ScanVINActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(QeDataUtil.savedPoiExists(DataService.getInstance(app)));
+    }
+
+    @Test
+    public void theOnboardingDialogTurnedWithTheScreenShowsOneIndicatorAndProceeds() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppState.CLAIM_REF_ID = "QE1003";
+        app.getSharedPreferences(app.getString(R.string.shared_pref_key), 0).edit().putString("POI" + "QE1003", "N").commit();
+        ActivityController<POIActivity> controller = Robolectric.buildActivity(POIActivity.class).setup();
+        controller.get().findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        POIActivity poi = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment onboarding = (DialogFragment) poi.getSupportFragmentManager().findFragmentByTag("onboarding");
+        assertEquals(1, onboarding.getChildFragmentManager().getFragments().size());
+        onboarding.getDialog().findViewById(R.id.proceed_button).performClick();
+        assertEquals(ScanVINActivity.class.getName(), shadowOf(poi).getNextStartedActivity().getComponent().getClassName());
     }
 }
