@@ -1,8 +1,9 @@
 /*
  * Shows a full-screen pager over images passed through the static
  * AppState.imageCollectionViewImageData, opening at the position given in the intent. Callers must
- * set that field before starting this screen, and onDestroy clears it, so each launch needs fresh
- * data. When there are no images, the activity finishes with RESULT_NO_IMAGES and shows nothing. A
+ * set that field before starting this screen, and onDestroy clears it once the screen closes, so
+ * each launch needs fresh data. When there are no images, the activity finishes with
+ * RESULT_NO_IMAGES and shows nothing. A
  * "position of total" counter follows page changes, and the close button hides while the pager is
  * being dragged or is settling.
  */
@@ -141,8 +142,11 @@ public class ImageCollectionViewActivity extends LogSupportActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the shared data means a later launch without fresh data finishes with
-        // RESULT_NO_IMAGES instead of showing stale images.
-        AppState.imageCollectionViewImageData = null;
+        // RESULT_NO_IMAGES instead of showing stale images; a screen recreated after a rotation
+        // keeps it.
+        if (isFinishing()) {
+            AppState.imageCollectionViewImageData = null;
+        }
     }
 
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belremex.qebase.R;
 import com.belremex.qebase.activity.HeatmapDetailActivity;
+import com.belremex.qebase.activity.SummaryActivity;
 import com.belremex.qebase.adapter.HeatmapPhotosGridViewAdapter;
 import com.belremex.qebase.appconfig.AppState;
 import com.belremex.sdk.android.common.fragment.LogSupportAppCompatFragment;
@@ -19,6 +20,7 @@ import com.belremex.sdk.android.services.data.DataService;
 import com.belremex.sdk.android.services.rest.response.HeatmapImageQE;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -38,7 +40,15 @@ public class HeatmapPhotosCardFragment extends LogSupportAppCompatFragment {
 
         gallery = (GridView) view.findViewById(R.id.heatmap_photo_view);
         // imageData is set only by newInstance and is not stored in the arguments Bundle, so a
-        // recreated fragment passes null here.
+        // recreated fragment reads the heatmaps that SummaryActivity stored.
+        if (imageData == null) {
+            try {
+                imageData = Arrays.asList(DataService.getInstance(getActivity().getApplicationContext())
+                        .getPersistenceService().find(SummaryActivity.getHeatmapPersistenceKey(), HeatmapImageQE[].class));
+            } catch (Exception e) {
+                log.e(TAG, "onCreateView: reading the stored heatmaps failed.", e);
+            }
+        }
         adapter = new HeatmapPhotosGridViewAdapter(view.getContext(), imageData);
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +46,8 @@ public class SummaryJobTest {
         ClaimStart.login("QE1002", "Garcia");
         ClaimStart.submitPhotos();
         QeDataUtil.savePoi(DataService.getInstance(app), 3);
-        SummaryActivity summary = ClaimStart.startFromSplash(SummaryActivity.class).get();
+        ActivityController<SummaryActivity> summaryController = ClaimStart.startFromSplash(SummaryActivity.class);
+        SummaryActivity summary = summaryController.get();
 
         // status: the back end says the estimate is available, the estimate card shows it
         TextView cost = summary.findViewById(R.id.summary_cost_of_repair_value);
@@ -90,14 +93,22 @@ public class SummaryJobTest {
         HeatmapDetailActivity detail = Robolectric.buildActivity(HeatmapDetailActivity.class, detailIntent).setup().get();
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.heatmap_pager)).getAdapter().getCount());
         assertEquals("Rear bumper", ((TextView) detail.findViewById(R.id.txtHeader)).getText().toString());
+        // a summary recreated after a rotation still shows the heatmaps on its card
+        Bundle state = new Bundle();
+        summaryController.saveInstanceState(state);
+        ActivityController<SummaryActivity> turned = Robolectric.buildActivity(SummaryActivity.class, summary.getIntent()).setup(state);
+        assertEquals(2, ((GridView) turned.get().findViewById(R.id.heatmap_photo_view)).getAdapter().getCount());
+        turned.pause().stop().destroy();
 
         // the gallery shows the submitted photos
         GridView gallery = summary.findViewById(R.id.summary_photo_view);
         assertEquals(ClaimStart.PHOTOS.length, gallery.getAdapter().getCount());
         gallery.performItemClick(gallery.getChildAt(1), 1, 1);
         Intent galleryIntent = shadowOf(app).getNextStartedActivity();
-        ImageCollectionViewActivity viewer = Robolectric.buildActivity(ImageCollectionViewActivity.class, galleryIntent).setup().get();
-        assertEquals("2 of " + ClaimStart.PHOTOS.length, ((TextView) viewer.findViewById(R.id.photo_counter)).getText().toString());
+        ActivityController<ImageCollectionViewActivity> viewer = Robolectric.buildActivity(ImageCollectionViewActivity.class, galleryIntent).setup();
+        assertEquals("2 of " + ClaimStart.PHOTOS.length, ((TextView) viewer.get().findViewById(R.id.photo_counter)).getText().toString());
+        // turned with the phone, the viewer keeps its photos
+        assertEquals("2 of " + ClaimStart.PHOTOS.length, ((TextView) viewer.recreate().get().findViewById(R.id.photo_counter)).getText().toString());
 
         // the adjuster's name and phone, from the toolbar's adjuster menu
         ViewGroup icons = summary.findViewById(R.id.additional_icons);
