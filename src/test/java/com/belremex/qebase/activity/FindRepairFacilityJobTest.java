@@ -20,6 +20,7 @@ import com.belremex.sdk.android.common.config.OnHandlerCompletion;
 import com.belremex.sdk.android.common.config.SDKConfigurator;
 import com.belremex.sdk.android.common.config.SmartAppraiserSearchHandler;
 import com.belremex.sdk.android.domain.advancepackage.MobileShopReviewRequest;
+import com.belremex.sdk.android.domain.advancepackage.appraisersearch.Appraiser;
 import com.belremex.sdk.android.domain.advancepackage.MobileShopReviews;
 import com.belremex.sdk.android.rest.RESTErrorResponse;
 import com.belremex.sdk.android.servicesappointment.DefaultSmartAppraiserSearchHandler;
@@ -131,6 +132,16 @@ public class FindRepairFacilityJobTest {
         late.get(0).onSuccess(arrived);
         late.get(0).onFailure(null);
         SDKConfigurator.setSmartAppraiserSearchHandler(shops);
+        // a shop without an address is shared without its place, and its address row leads nowhere
+        Appraiser unplaced = (Appraiser) toDetail.intent.getSerializableExtra(AppraiserDetailActivity.APPRAISER_SELECT_EXTRA);
+        unplaced.setAddress(null);
+        Activity noAddress = Robolectric.buildActivity(AppraiserDetailActivity.class,
+                new Intent(toDetail.intent).putExtra(AppraiserDetailActivity.APPRAISER_SELECT_EXTRA, unplaced)).setup().get();
+        shadowOf(noAddress).clickMenuItem(R.id.menu_item_share);
+        assertEquals("", shadowOf(noAddress).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(noAddress).clearNextStartedActivities();
+        noAddress.findViewById(R.id.address_wrapper).performClick();
+        assertNull(shadowOf(noAddress).getNextStartedActivity());
         photos.getChildAt(1).performClick();
         Activity photo = Robolectric.buildActivity(ShopPhotosDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(texts(photo.getWindow().getDecorView()).contains("2 of 2"));

@@ -668,6 +668,8 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
      * if no matching app is installed.
      */
     public void navigateToAppraiser() {
+        // A shop without an address has nothing to navigate to.
+        if (appraiserSearchResult.getAddress() == null) return;
         // Create a Uri from an intent string. Use the result to create an Intent.
         Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(appraiserSearchResult.getAddress().getAddressString()));
 
