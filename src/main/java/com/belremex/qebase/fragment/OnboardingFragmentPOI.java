@@ -97,10 +97,7 @@ public class OnboardingFragmentPOI extends DialogFragment implements
         viewPager.addOnPageChangeListener(new OnboardingPageListener());
 
         // The first argument, 2, matches the two onboarding pages that showButtonForPage handles.
-        // A recreated dialog keeps the indicator that the system restored.
-        viewPagerPageIndicator = savedInstanceState != null
-                ? (ViewPagerPageIndicator) getChildFragmentManager().findFragmentById(R.id.viewpage_indicator_container)
-                : ViewPagerPageIndicator.newInstance(
+        viewPagerPageIndicator = ViewPagerPageIndicator.newInstance(
                 2,
                 12,
                 10);
@@ -121,11 +118,14 @@ public class OnboardingFragmentPOI extends DialogFragment implements
             }
         });
 
-        // The indicator is added as a child fragment into the container inside the dialog's view.
+        // The indicator is added as a child fragment into the container inside the dialog's view;
+        // a recreated dialog keeps the one that the system restored.
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.viewpage_indicator_container, viewPagerPageIndicator)
                     .commit();
+        } else {
+            viewPagerPageIndicator = (ViewPagerPageIndicator) getChildFragmentManager().findFragmentById(R.id.viewpage_indicator_container);
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(), R.style.ThemeOverlay_AppCompat_Dialog);

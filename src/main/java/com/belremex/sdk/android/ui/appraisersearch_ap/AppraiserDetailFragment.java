@@ -1129,7 +1129,8 @@ public class AppraiserDetailFragment extends LogSupportAppCompatFragment impleme
                             // first error detail when there is one, otherwise a string resource.
                             @Override
                             public void onFailure(RESTErrorResponse restErrorResponse) {
-                                // handle errors from retrieving the reviews, while the fragment is still in its activity.
+                                // handle errors from retrieving the reviews, while the fragment is
+                                // still in its activity.
                                 if (getActivity() == null) return;
                                 String errMessage = null;
                                 if (restErrorResponse != null && restErrorResponse.firstErrorIsNotNull()) {
